@@ -1,0 +1,19 @@
+package app.backup;
+
+import android.view.View;
+
+import app.dialog.AlertDialogFragment;
+
+class RestoreCancelListener implements View.OnClickListener {
+    final RestoreItemClickListener itemListener;
+    final AlertDialogFragment dialog;
+    RestoreCancelListener(RestoreItemClickListener restoreFragment, AlertDialogFragment alertDialog){
+        this.itemListener = restoreFragment;
+        this.dialog =alertDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

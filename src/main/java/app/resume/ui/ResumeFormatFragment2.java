@@ -1,0 +1,590 @@
+package app.resume.ui;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.t_2;
+import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalterex.resume.R;
+import com.zalterex.resumemaker.MainActivity;
+import com.zalterex.resumemaker.manageProfile.GradientView;
+
+import app.sections.ProfileFragment;
+import ui.styleable.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResumeFormatFragment2 extends Fragment {
+	
+	public static String resumeMode = "Resume";
+	public static String sampleMode = "Sample";
+	
+	
+	ViewPager pager;
+	FormatPagerAdapter adapter;
+	String profileName = "" ;
+	int selectedIndex = 0;
+	String callFrom = "";
+	static int dialogWidth;
+	
+	public static ResumeFormatFragment2 instance;
+	
+	@Override
+	
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		
+				super.onCreateOptionsMenu(menu, inflater);
+				menu.clear();
+				inflater.inflate(R.menu.action_resume_format_options, menu);
+				
+				if(callFrom.equalsIgnoreCase(sampleMode)){
+					MenuItem menuItem = menu.findItem(R.id.action_edit);
+					menuItem.setVisible(false);
+					
+					menuItem = menu.findItem(R.id.action_theme_setting);
+					menuItem.setVisible(false);
+					
+				}else if(callFrom.equalsIgnoreCase(resumeMode)){
+					MenuItem menuItem = menu.findItem(R.id.action_edit);
+					menuItem.setVisible(true);
+					
+					menuItem = menu.findItem(R.id.action_theme_setting);
+					menuItem.setVisible(true);
+				}
+	}
+	
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	    super.onCreateView(inflater, container, savedInstanceState);
+	    
+	    View v = inflater.inflate(R.layout.fragment_profile_main, container,false);
+	    pager = (ViewPager)v.findViewById(R.id.profilePager);
+	    setHasOptionsMenu(true);
+	    profileName = getArguments().getString("ProfileName");
+	    callFrom = getArguments().getString("CallFrom");
+	    
+	    instance = this;
+	    
+	    PagerTabStrip tStrip = (PagerTabStrip)v.findViewById(R.id.pgStrip);
+	    
+	    for(int num = 0; num < tStrip.getChildCount(); num++){
+	    	  View nextChild = tStrip.getChildAt(num);
+	    	  
+	    	  if(nextChild instanceof TextView){
+	    		  TextView alterText = (TextView)nextChild;
+	    	      alterText.setTypeface(null, Typeface.BOLD);
+	    	      alterText.setTextColor(Color.WHITE);
+	    	      alterText.setGravity(Gravity.CENTER);
+	    	  }
+	    }
+	    DisplayMetrics displayMetrics = new DisplayMetrics();
+	    getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+	    dialogWidth = displayMetrics.widthPixels - 50;
+	    
+	    v.setFocusableInTouchMode(true);
+	    v.requestFocus();
+	    v.setOnKeyListener(new View.OnKeyListener() {
+	        @Override
+	        public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+	            if (event.getAction() == KeyEvent.ACTION_UP) {
+	                    return false;
+	            }
+
+	            return false;
+	        }
+	    });
+	    
+	    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+	        
+	        public void onPageSelected(int position) {
+
+	        	((MainActivity)getActivity()).showInterstitialAd();
+	        	
+	        	// refresh the pages so the newly selected format is redrawn
+	        	pager.getAdapter().i();
+	        	
+	        	
+	        }
+
+			
+			public void onPageScrollStateChanged(int arg0) {
+				
+			}
+
+			
+			public void onPageScrolled(int i, float arg1, int arg2) {
+				
+			}
+	    });
+	    
+	     adapter = new FormatPagerAdapter(getChildFragmentManager());
+	     
+	     pager.setAdapter(adapter);
+	    return v;
+	}
+	
+	
+	 
+    
+	
+	public boolean onOptionsItemSelected(MenuItem mnuItem) {
+		 int id = mnuItem.getItemId();
+		 
+       if (id == R.id.action_edit) {
+    	   ((MainActivity)getActivity()).showInterstitialAd();
+    	   
+    	   FragmentManager fm = getActivity().getSupportFragmentManager();
+    	   Fragment frag = new ProfileFragment();
+    	   Bundle bund = new Bundle();
+    	   bund.putString("ProfileName", profileName);
+    	   frag.setArguments(bund);
+    	   
+    	   if (fm.l0() >= 2) {
+        	   fm.W0();
+        	   }
+
+	           FragmentTransaction transaction = fm.m();
+	           transaction.p(R.id.container, frag,"ManageProfileMainFragment");
+	            transaction.g("ManageProfileMainFragment");
+	           transaction.h();
+
+	           return true;
+        }
+       else if (id == R.id.action_theme_setting) {
+    	   ThemeSettingsDialog frag = new ThemeSettingsDialog();
+		   DialogFragment dialog  = (DialogFragment)frag;
+		   dialog.show(this.getFragmentManager(), dialog.getClass().getName());
+       }
+
+        return super.onOptionsItemSelected(mnuItem);
+	}
+	 
+	
+	class FormatPagerAdapter extends t_2{
+		String[] formatNames = getResources().getStringArray(R.array.format_arr);
+		public FormatPagerAdapter(FragmentManager fm) {
+			super(fm);
+			
+		}
+
+		
+		@Override
+		public Fragment q(int pos) {
+			
+			currentFormatFragment = new ResumeFormatFragment();
+			Bundle bund = new Bundle();
+			bund.putInt("FormatNo", pos + 1);
+			bund.putString("ProfileName", profileName);
+			bund.putString("CallFrom", callFrom);
+			
+			currentFormatFragment.setArguments(bund);
+			
+			 return currentFormatFragment;
+			
+		}
+
+	
+		@Override
+		public int c() {
+			return formatNames.length;
+		}
+
+		@Override
+		public CharSequence e(int position) {
+			return formatNames[position];
+		}
+		
+		
+		@Override
+		public void k(Parcelable state, ClassLoader loader) {
+			super.k(state, loader);
+		}
+		
+	}
+	
+	public static class ThemeSettingsDialog extends DialogFragment implements ColorChangeListener {
+
+		
+		public ThemeSettingsDialog() {
+		}
+
+		
+		
+		ImageView bannerBgImg;
+		ImageView bannerFontImg;
+		ImageView sectionBgImg;
+		ImageView sectionFontImg;
+		
+		
+		  @Override
+          public Dialog onCreateDialog(Bundle savedInstanceState) {
+              Dialog dialog = super.onCreateDialog(savedInstanceState);
+              // request a window without the title
+              dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+              return dialog;
+          }
+
+
+		  
+		  @Override
+		  public void onColorSelected(int selColor, String theme) {
+			    
+			  try{
+
+				  GradientDrawable drawable = null;
+				  
+				if(theme.equalsIgnoreCase("BannerBg")){
+					 drawable = (GradientDrawable) bannerBgImg.getBackground();
+					
+					 AppState.ProfileStore.themeJson.put("bannerBgColor",selColor);
+				
+				}
+				else if(theme.equalsIgnoreCase("BannerFont")){
+					
+					 drawable = (GradientDrawable) bannerFontImg.getBackground();
+					 
+					 AppState.ProfileStore.themeJson.put("bannerFontColor",selColor);
+				}
+				else if(theme.equalsIgnoreCase("SectionBg")){
+					  drawable = (GradientDrawable) sectionBgImg.getBackground();
+					  
+					  AppState.ProfileStore.themeJson.put("sectionBgColor",selColor);
+				}
+				else if(theme.equalsIgnoreCase("SectionFont")){
+					 drawable = (GradientDrawable) sectionFontImg.getBackground();
+					 AppState.ProfileStore.themeJson.put("sectionFontColor",selColor);
+				}
+					
+				drawable.setColor(selColor);
+
+				  
+			  }catch(JSONException ex){
+				  ex.printStackTrace();
+			  }
+		  }
+
+		  void bindViews(View v){
+			  
+			    LinearLayout bannerBgLayout = (LinearLayout) v.findViewById(R.id.llBannerBgColor);
+			    LinearLayout bannerFontLayout = (LinearLayout) v.findViewById(R.id.llBannerFontColor);
+			    LinearLayout secBgLayout = (LinearLayout) v.findViewById(R.id.llSecBgColor);
+			    LinearLayout secFontLayout = (LinearLayout) v.findViewById(R.id.llSecFontColor);
+			    
+			    bannerBgImg = (ImageView) v.findViewById(R.id.bannerBgColorImg);
+			    bannerFontImg = (ImageView) v.findViewById(R.id.bannerFontColorImg);
+			    sectionBgImg = (ImageView) v.findViewById(R.id.secBgColorImg);
+			    sectionFontImg  = (ImageView) v.findViewById(R.id.secFontColorImg);
+			    
+			    Button okButton = (Button) v.findViewById(R.id.ok);
+			    Button cancelButton = (Button) v.findViewById(R.id.cancel);
+			    Button resetButton = (Button) v.findViewById(R.id.reset);
+			    
+			    JSONObject obj = AppState.ProfileStore.themeJson;
+				if(obj != null){
+					try{
+						if(obj.has("bannerBgColor")){
+						  GradientDrawable dr = (GradientDrawable) bannerBgImg.getBackground();
+						  dr.setColor(obj.getInt("bannerBgColor"));
+						}
+						if(obj.has("bannerFontColor")){
+							GradientDrawable dr = (GradientDrawable) bannerFontImg.getBackground();
+							  dr.setColor(obj.getInt("bannerFontColor"));
+						}
+						if(obj.has("sectionBgColor")){
+							GradientDrawable dr = (GradientDrawable) sectionBgImg.getBackground();
+							  dr.setColor(obj.getInt("sectionBgColor"));
+						}
+						if(obj.has("sectionFontColor")){
+							GradientDrawable dr = (GradientDrawable) sectionFontImg.getBackground();
+							  dr.setColor(obj.getInt("sectionFontColor"));
+						}
+
+					}catch(Exception ex){
+						ex.printStackTrace();
+					}
+				}
+			    
+			    bannerBgLayout.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						
+						ColorPickerDialog diag = new ColorPickerDialog();
+						Bundle bund = new Bundle();
+						bund.putString("Theme", "BannerBg");
+						diag.setArguments(bund);
+						diag.setListener(ThemeSettingsDialog.this);
+						diag.show(getFragmentManager(), diag.getClass().getName());
+						
+					}
+				});
+			    
+			    bannerFontLayout.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						
+						ColorPickerDialog diag = new ColorPickerDialog();
+						Bundle bund = new Bundle();
+						bund.putString("Theme", "BannerFont");
+						diag.setArguments(bund);
+						diag.setListener(ThemeSettingsDialog.this);
+						diag.show(getFragmentManager(), diag.getClass().getName());
+						
+					}
+				});
+			    
+			    secBgLayout.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						ColorPickerDialog diag = new ColorPickerDialog();
+						Bundle bund = new Bundle();
+						bund.putString("Theme", "SectionBg");
+						diag.setArguments(bund);
+						diag.setListener(ThemeSettingsDialog.this);
+						diag.show(getFragmentManager(), diag.getClass().getName());
+						
+					}
+				});
+			    
+			    secFontLayout.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						ColorPickerDialog diag = new ColorPickerDialog();
+						Bundle bund = new Bundle();
+						bund.putString("Theme", "SectionFont");
+						diag.setArguments(bund);
+						diag.setListener(ThemeSettingsDialog.this);
+						diag.show(getFragmentManager(), diag.getClass().getName());
+						
+					}
+				});
+			    
+			    
+			   okButton.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					try{
+						AppState.ProfileStore.themeJson.put("changeColor", true);
+						
+					}catch(JSONException ex){
+						ex.printStackTrace();
+					}
+
+					AppState.ProfileStore.saveTheme();
+					
+					  int pagerPos = instance.pager.getCurrentItem();
+					   
+					  ResumeFormatFragment frag =    (ResumeFormatFragment)instance.adapter.q(pagerPos);
+					
+					FragmentManager fm = instance.getChildFragmentManager();
+					fm.m();
+							
+				   ResumeFormatFragment.enabled = false;
+					
+					  // re-setting the adapter rebuilds the pages with the new colors
+					  instance.pager.setAdapter(instance.adapter);
+					
+					getDialog().dismiss();
+				}
+			});
+			    
+			    cancelButton.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						getDialog().dismiss();
+
+
+					}
+				});
+
+				
+				resetButton.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						
+						try{
+							AppState.ProfileStore.themeJson.put("changeColor", false);
+						}catch(JSONException ex){
+							ex.printStackTrace();
+						}
+						
+						if(instance != null){
+							AppState.ProfileStore.saveTheme();
+							  instance.pager.setAdapter(instance.adapter);
+						}
+						
+						getDialog().dismiss();
+					}
+				});
+			  
+		  }
+		
+		 @Override
+         public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                         Bundle savedIntanceState) {
+                 super.onCreateView(inflater, container, savedIntanceState);
+                 
+                 View View1 = inflater.inflate( R.layout.fragment_resume_properties, container, false);
+                 bindViews(View1);
+                 
+                 return View1;
+         }
+		  
+		  @Override
+		public void onStart() {
+			super.onStart();
+			
+			 // safety check
+            Dialog dialog = getDialog();
+            
+            	if (dialog != null) {
+                    int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    dialog.getWindow().setLayout(dialogWidth, height);
+                    dialog.getWindow().setBackgroundDrawable(
+                           new ColorDrawable(Color.WHITE));
+            
+            	}
+			
+		}
+	}
+	
+	 public static class ColorPickerDialog extends DialogFragment {
+		 
+		 String theme;
+		 int selectedColor ;
+		 ColorChangeListener listener;
+		 
+		 public void setListener(ColorChangeListener listener) {
+			this.listener = listener;
+		}
+		 
+		 @Override
+	        public Dialog onCreateDialog(Bundle savedInstanceState) {
+	            Dialog dialog = super.onCreateDialog(savedInstanceState);
+	            // request a window without the title
+	            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+	            return dialog;
+	        }
+
+		 
+		 @Override
+         public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                         Bundle savedIntanceState) {
+                 super.onCreateView(inflater, container, savedIntanceState);
+                 
+                 View View1 = inflater.inflate( R.layout.dialog_color_picker, container, false);
+                 
+                 Button bOk = (Button)View1.findViewById(R.id.ok);
+                 Button bCancel = (Button) View1.findViewById(R.id.cancel);
+                 theme = getArguments().getString("Theme");
+                 
+                 final GradientView bottom = (GradientView) View1.findViewById(R.id.bottom);
+                 final ImageView selColor = (ImageView) View1.findViewById(R.id.selColor);
+                 
+                 GradientView top = (GradientView) View1.findViewById(R.id.top);
+                 top.setBrightnessGradientView(bottom);
+                 
+                 selectedColor = 0xFF394572;
+                 
+                 top.setColor(selectedColor);
+                 
+                 GradientDrawable selColorGradnObj = (GradientDrawable) selColor.getBackground();
+				 selColorGradnObj.setColor(selectedColor);
+				
+                 bottom.setOnColorChangedListener(new GradientView.OnObjectiveSelectedListener() {
+					
+					@Override
+					public void onColorChanged(GradientView thizz, int color) {
+						
+						 GradientDrawable selColorGradnObj = (GradientDrawable) selColor.getBackground();
+						 selColorGradnObj.setColor(color);
+						 
+						 selectedColor = color;
+						
+						
+					}
+				});
+
+
+                 bOk.setOnClickListener(new View.OnClickListener() {
+ 					
+ 					@Override
+ 					public void onClick(View v) {
+
+ 					     if(listener != null){
+ 					    	 listener.onColorSelected(selectedColor, theme);
+ 					     }
+ 					     	getDialog().dismiss();
+
+ 						
+ 					}
+ 				});
+
+ 				bCancel.setOnClickListener(new View.OnClickListener() {
+ 					public void onClick(View v) {
+ 						getDialog().dismiss();
+ 					
+ 					}
+ 				});
+                 
+                 return View1;
+		 }
+
+		 @Override
+		public void onStart() {
+			super.onStart();
+			
+			 // safety check
+           Dialog dialog = getDialog();
+           
+           	if (dialog != null) {
+                   int width = ViewGroup.LayoutParams.FILL_PARENT;
+                   int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                   dialog.getWindow().setLayout(width, height);
+                   dialog.getWindow().setBackgroundDrawable(
+                          new ColorDrawable(Color.WHITE));
+           
+           	}
+			
+		}
+	}
+	
+	ResumeFormatFragment currentFormatFragment = null;
+
+
+	
+}

@@ -1,0 +1,388 @@
+package app.sections;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resume.util.UiUtils;
+import com.zalterex.resume.R;
+import com.zalterex.resumemaker.MainActivity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExperienceFragment extends Fragment {
+    private RecyclerView rv;
+    private String title;
+    private JSONArray sections = new JSONArray();
+
+    public ExperienceFragment() { }
+
+    public static ExperienceFragment newInstance(JSONObject object) {
+        ExperienceFragment fragment = new ExperienceFragment();
+        Bundle args = new Bundle();
+        String sectionId = object.optString("KEY_SECTION_ID");
+        String sectionName = object.optString("KEY_SECTION_LABEL");
+        args.putString("ARG_SECTION_ID", sectionId);
+        args.putString("ARG_SECTION_LABEL", sectionName);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            String sectionId = args.getString("ARG_SECTION_ID");
+            sections = ResumeStore.instance.getArray(sectionId);
+            title = args.getString("ARG_SECTION_LABEL");
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.clear();
+        inflater.inflate(R.menu.menu_resume_section, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((MainActivity) getActivity()).setTitle(title);
+        setHasOptionsMenu(true);
+        View view = inflater.inflate(R.layout.fragment_experience_list, container, false);
+
+        // Set the adapter
+        Context context = view.getContext();
+        rv = (RecyclerView) view.findViewById(R.id.titleAndDetailList);
+        rv.setLayoutManager(new LinearLayoutManager(context));
+
+        ExperienceAdapter adapter = new ExperienceAdapter();
+        rv.setAdapter(adapter);
+
+        FloatingActionButton addNew = (FloatingActionButton) view.findViewById(R.id.add_new);
+        addNew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    addEntry("", "", "", "", "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return view;
+    }
+
+    private boolean dirty = false;
+    // Position of a newly added entry that should take focus once bound, or -1
+    private int pendingFocus = -1;
+
+    private void addEntry(String org, String desig, String startDate, String endDate, String resp) {
+        try {
+            sections.put(new JSONObject()
+                    .put("KEY_ORGANIZATION", org)
+                    .put("KEY_DESIGNATION", desig)
+                    .put("KEY_START_DATE", startDate)
+                    .put("KEY_END_DATE", endDate)
+                    .put("KEY_RESPONSIBILITY", resp)
+            );
+            dirty = true;
+            pendingFocus = sections.length() - 1;
+            rv.scrollToPosition(sections.length() - 1);
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.ExperienceViewHolder> {
+        public class ExperienceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            private TextWatcher watcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    dirty = true;
+                }
+            };
+
+            private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    int pos = getAbsoluteAdapterPosition();
+
+                    if (hasFocus) {
+                        if (view instanceof EditText) {
+                            ((EditText) view).addTextChangedListener(watcher);
+                        }
+                    }
+                    else {
+                        if (dirty && view instanceof EditText) {
+                            EditText et =  (EditText) view;
+                            et.removeTextChangedListener(watcher);
+                            JSONObject object = sections.optJSONObject(pos);
+                            try {
+                                if (et == organizationField) {
+                                    object.putOpt("KEY_ORGANIZATION", organizationField.getText().toString());
+                                } else if (et == designationField) {
+                                    object.putOpt("KEY_DESIGNATION", designationField.getText().toString());
+                                } else if (et == startDateField) {
+                                    object.putOpt("KEY_START_DATE", startDateField.getText().toString());
+                                } else if (et == endDateField) {
+                                    object.putOpt("KEY_END_DATE", endDateField.getText().toString());
+                                } else if (et == responsibilityField) {
+                                    // Stored as HTML so the rich formatting is kept
+                                    Editable editable = responsibilityField.getText();
+                                    SpannableStringBuilder ssb = new SpannableStringBuilder(editable);
+                                    String html = Html.toHtml(ssb);
+                                    object.putOpt("KEY_RESPONSIBILITY", html);
+                                }
+                            }
+                            catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        try {
+                            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        }
+                        catch (Exception e) {
+
+                        }
+                    }
+                }
+            };
+
+            private ViewGroup header;
+            private ViewGroup dataContainer;
+            private final TextView headerText;
+            private View moveUpButton;
+            private View moveDownButton;
+            private View deleteButton;
+            private final EditText organizationField;
+            private final EditText designationField;
+            private final EditText startDateField;
+            private final EditText endDateField;
+            private final EditText responsibilityField;
+
+            public ExperienceViewHolder(View view) {
+                super(view);
+                header = (ViewGroup) view.findViewById(R.id.experience_header_container);
+                header.setOnClickListener(this);
+                dataContainer = (ViewGroup) view.findViewById(R.id.experience_data_container);
+                headerText = (TextView) view.findViewById(R.id.header_text_view);
+                moveUpButton = view.findViewById(R.id.move_up);
+                moveUpButton.setOnClickListener(this);
+                moveDownButton = view.findViewById(R.id.move_down);
+                moveDownButton.setOnClickListener(this);
+                deleteButton = view.findViewById(R.id.delete);
+                deleteButton.setOnClickListener(this);
+                organizationField = (EditText) view.findViewById(R.id.organization);
+                organizationField.setOnFocusChangeListener(focusListener);
+                designationField = (EditText) view.findViewById(R.id.designation);
+                designationField.setOnFocusChangeListener(focusListener);
+                startDateField = (EditText) view.findViewById(R.id.fromDate);
+                startDateField.setOnFocusChangeListener(focusListener);
+                endDateField = (EditText) view.findViewById(R.id.toDate);
+                endDateField.setOnFocusChangeListener(focusListener);
+                responsibilityField = (EditText) view.findViewById(R.id.responsibility);
+                responsibilityField.setOnFocusChangeListener(focusListener);
+            }
+
+            public void populate(int position) {
+                if (position == 0) {
+                    moveUpButton.setVisibility(View.GONE);
+                }
+                else {
+                    moveUpButton.setVisibility(View.VISIBLE);
+                }
+
+                if (position == sections.length() - 1) {
+                    moveDownButton.setVisibility(View.GONE);
+                }
+                else {
+                    moveDownButton.setVisibility(View.VISIBLE);
+                }
+
+                JSONObject object = sections.optJSONObject(position);
+
+                try {
+                    String org = object.optString("KEY_ORGANIZATION");
+                    String desg = object.optString("KEY_DESIGNATION");
+                    String start = object.optString("KEY_START_DATE");
+                    String end = object.optString("KEY_END_DATE");
+                    String resp = object.optString("KEY_RESPONSIBILITY");
+
+                    headerText.setText("Experience " + (position + 1));
+                    organizationField.setText(org);
+                    designationField.setText(desg);
+                    startDateField.setText(start);
+                    endDateField.setText(end);
+                    Spanned spanned = Html.fromHtml(resp);
+                    responsibilityField.setText(spanned);
+                    organizationField.setText(org);
+
+                    if (pendingFocus != -1 && pendingFocus == position) {
+                        organizationField.requestFocus();
+                        pendingFocus = -1;
+                    }
+                    else if (position == 0) {
+                        organizationField.setSelection(organizationField.length());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onClick(View view) {
+                try {
+                    getActivity().getWindow().getCurrentFocus().clearFocus();
+                } catch (Exception e) {}
+
+                if (view == header) {
+                    if (dataContainer.getVisibility() == View.GONE) {
+                        dataContainer.setVisibility(View.VISIBLE);
+                    }
+                    else {
+                        dataContainer.setVisibility(View.GONE);
+                    }
+                }
+                else if (view == moveUpButton) {
+                    int pos = getAbsoluteAdapterPosition();
+                    try {
+                        Object upper = sections.get(pos - 1);
+                        Object curr = sections.get(pos);
+                        sections.put(pos - 1, curr);
+                        sections.put(pos, upper);
+                        dirty = true;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                else if (view == moveDownButton) {
+                    int pos = getAbsoluteAdapterPosition();
+                    try {
+                        Object curr = sections.get(pos);
+                        Object lower = sections.get(pos + 1);
+                        sections.put(pos, lower);
+                        sections.put(pos + 1, curr);
+                        dirty = true;
+                    }
+                    catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                else if (view == deleteButton) {
+                    int pos = getAbsoluteAdapterPosition();
+                    sections.remove(pos);
+                    dirty = true;
+                }
+                else {
+                    return;
+                }
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ExperienceViewHolder holder, int position) {
+            holder.populate(position);
+        }
+
+        @NonNull
+        @Override
+        public ExperienceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.experience_list_item, parent, false);
+            ExperienceViewHolder holder = new ExperienceViewHolder(view);
+            return holder;
+        }
+
+        @Override
+        public int getItemCount() {
+            return sections.length();
+        }
+    }
+
+    private void showHelp() {
+        HelpBottomSheet bottomSheetFragment = HelpBottomSheet.newInstance(R.string.helpWorkExperience);
+        bottomSheetFragment.show(getChildFragmentManager(), bottomSheetFragment.getTag());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_help) {
+            showHelp();
+            return true;
+        } else if (itemId == R.id.action_save) {
+            View current = getActivity().getCurrentFocus();
+            if (current != null && (current instanceof EditText)) {
+                View.OnFocusChangeListener l = ((EditText) current).getOnFocusChangeListener();
+                if (l != null) {
+                    // Commit the field being edited before saving
+                    l.onFocusChange(current, false);
+                }
+            }
+            saveIfDirty();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void saveIfDirty() {
+        if (!dirty) return;
+        ResumeStore.instance.save();
+        UiUtils.showToast(getActivity(), "Data saved!");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        saveIfDirty();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+}

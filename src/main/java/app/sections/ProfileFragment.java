@@ -1,0 +1,347 @@
+package app.sections;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalterex.resume.R;
+import com.zalterex.resumemaker.MainActivity;
+import com.zalterex.resumemaker.manageProfile.ManageProfileFragment;
+import com.zalterex.resumemaker.manageProfile.ManageSkillsFragment;
+import com.zalterex.resumemaker.manageProfile.WorkExperienceFragment;
+
+import app.resume.ui.ResumeFormatFragment2;
+import ui.styleable.AppState;
+
+import org.json.JSONObject;
+
+// This fragment showing the Sections of a profile in a page
+public class ProfileFragment extends Fragment {
+
+	View rootView;
+	ViewPager pager;
+
+	ContactInfoFragment profileInfoFragment;
+	ResumeHeadingFragment skillsFragment ;
+	CareerObjectiveFragment achievementsFragment;
+	OtherDetailFragment strengthsFragment;
+	UserDefineSectionFragment projectsFragment;
+	ReferenceListFragment languagesFragment ;
+	DeclarationFragment hobbiesFragment ;
+
+	ManageProfileFragment manageProfileFragment ;
+    WorkExperienceFragment manageDetailFragment;
+    ManageSkillsFragment manageSkillsFragment;
+
+	int currentPage = 0 ;
+
+	String profileName ;
+
+	class ProfilePagerAdapter extends androidx.fragment.app.t_2 {
+		String[] sectionTitles = getResources().getStringArray(R.array.profile_detail_arr) ;
+		public ProfilePagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public int c() {
+			return sectionTitles.length;
+		}
+
+		@Override
+		public CharSequence e(int position) {
+			return sectionTitles[position] ;
+		}
+
+		@Override
+		public Fragment q(int position) {
+
+			switch (position) {
+				case 0 :
+					profileInfoFragment = new ContactInfoFragment() ;
+					Bundle bundle = new Bundle() ;
+					bundle.putString("ProfileName", profileName);
+					profileInfoFragment.setArguments(bundle);
+					return profileInfoFragment ;
+
+                case 1 :
+                    skillsFragment = new ResumeHeadingFragment();
+                    return skillsFragment ;
+
+                case 2 :
+					achievementsFragment = new CareerObjectiveFragment();
+					return achievementsFragment ;
+
+                case 3 :
+					manageProfileFragment = new ManageProfileFragment();
+					return manageProfileFragment ;
+
+                case 4 :
+                    manageDetailFragment = new WorkExperienceFragment();
+                    return manageDetailFragment;
+
+                case 5 :
+                    manageSkillsFragment = new ManageSkillsFragment();
+                    return manageSkillsFragment;
+
+                case 6:
+					strengthsFragment = new OtherDetailFragment() ;
+					return strengthsFragment ;
+
+                case 7 :
+                    projectsFragment = new UserDefineSectionFragment();
+                    return projectsFragment;
+
+                case 8 :
+					languagesFragment = new ReferenceListFragment() ;
+					return languagesFragment;
+
+                case 9:
+					hobbiesFragment = new DeclarationFragment();
+					return hobbiesFragment;
+
+                default:
+					return null ;
+			}
+
+		}
+	}
+
+	void refreshCurrentPage(){
+
+		if(currentPage==0){
+
+			profileInfoFragment.saveProfile() ;
+
+		} else if(currentPage==1) {
+
+			skillsFragment.saveHeading() ;
+
+		} else if(currentPage==2){
+
+			achievementsFragment.saveObjective() ;
+
+		} else if(currentPage==3) {
+
+			manageProfileFragment.save();
+
+        }  else if(currentPage==4) {
+
+			manageDetailFragment.reload() ;
+
+		} else if(currentPage==5) {
+
+			manageSkillsFragment.refresh();
+
+		} else if(currentPage==6) {
+
+			strengthsFragment.reset() ;
+
+        } else if(currentPage==8) {
+
+			languagesFragment.refresh() ;
+
+        } else if(currentPage==9 || currentPage == 7) {
+
+			hobbiesFragment.saveDeclaration() ;
+
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		//Setting has option menu to true so that the fragment can add its own menu items.
+		setHasOptionsMenu(true);
+
+		profileName = getArguments().getString("ProfileName") ;
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		menu.clear();
+		//Inflating the specific menu for this fragment.
+		inflater.inflate(R.menu.frag_profile_menu, menu);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		profileName = getArguments().getString("ProfileName") ;
+
+		((MainActivity)getActivity()).q().w(profileName);
+
+		rootView = inflater.inflate(R.layout.fragment_profile_main, container, false);
+		pager = (ViewPager)rootView.findViewById(R.id.profilePager) ;
+		pager.setAdapter(new ProfilePagerAdapter(getChildFragmentManager()));
+		PagerTabStrip pgStrip = (PagerTabStrip)rootView.findViewById(R.id.pgStrip) ;
+		//Setting font style for title of pages
+		for(int i=0; i<pgStrip.getChildCount(); i++){
+			View v = pgStrip.getChildAt(i);
+			if(v instanceof TextView){
+				TextView txtView = (TextView)v ;
+				txtView.setTypeface(null, Typeface.BOLD);
+				txtView.setTextColor(Color.WHITE);
+				txtView.setGravity(Gravity.CENTER_VERTICAL);
+			}
+		}
+
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int pageNo) {
+
+				((MainActivity)getActivity()).showInterstitialAd();
+
+				refreshCurrentPage() ;
+
+				currentPage = pager.getCurrentItem() ;
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+
+		rootView.setFocusableInTouchMode(true);
+		rootView.requestFocus();
+
+        profileInfoFragment = new ContactInfoFragment();
+        skillsFragment = new ResumeHeadingFragment();
+        manageProfileFragment = new ManageProfileFragment() ;
+        manageDetailFragment = new WorkExperienceFragment();
+        manageSkillsFragment = new ManageSkillsFragment() ;
+        achievementsFragment = new CareerObjectiveFragment() ;
+        hobbiesFragment = new DeclarationFragment() ;
+        languagesFragment = new ReferenceListFragment() ;
+        strengthsFragment = new OtherDetailFragment() ;
+        projectsFragment = new UserDefineSectionFragment() ;
+
+        return rootView;
+    }
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == R.id.action_save) {
+
+            ((MainActivity)getActivity()).showInterstitialAd();
+
+            if(getActivity()!=null) {
+
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+
+                refreshCurrentPage();
+
+                //Ask user to enter primary details if not entered
+                JSONObject appData = AppState.ProfileStore.contactDetails ;
+                try {
+                    boolean primaryDetails = (appData.optString("Name").isEmpty() && appData.getString("Name").isEmpty()) ;
+                    primaryDetails = (appData.optString("EmailId").isEmpty() && appData.getString("EmailId").isEmpty()) || primaryDetails;
+                    primaryDetails = (appData.optString("ContactNo").isEmpty() && appData.getString("ContactNo").isEmpty()) || primaryDetails;
+                    if(primaryDetails){
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+                        dialog.g(getResources().getString(R.string.no_primary_details));
+                        //Hide title
+                        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                        dialog.f(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                pager.setCurrentItem(0);
+                                profileInfoFragment.validateFields();
+                            }
+                        });
+                        dialog.show();
+                        return true ;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                //Save the profile now
+                AppState.ProfileStore.save();
+                Toast.makeText(getActivity(), getResources().getString(R.string.save_msg), Toast.LENGTH_LONG).show();
+                //Show the resume format page.
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                Fragment fragment = new ResumeFormatFragment2();
+                Bundle bundle = new Bundle();
+                bundle.putString("ProfileName", profileName);
+                bundle.putString("CallFrom", ResumeFormatFragment2.resumeMode);
+                fragment.setArguments(bundle);
+				if(fm.l0() >=2)
+				    fm.W0();
+				FragmentTransaction ft = fm.m();
+                ft.p(R.id.container, fragment, "ResumeFormatPageFragment");
+                ft.g("ResumeFormatPageFragment");
+                ft.h();
+            }
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStop() {
+
+        refreshCurrentPage();
+
+        JSONObject appData = AppState.ProfileStore.contactDetails ;
+
+        try {
+            boolean primaryDetails = (appData.optString("Name").isEmpty() && appData.getString("Name").isEmpty()) ;
+            primaryDetails = (appData.optString("EmailId").isEmpty() && appData.getString("EmailId").isEmpty()) || primaryDetails;
+            primaryDetails = (appData.optString("ContactNo").isEmpty() && appData.getString("ContactNo").isEmpty()) || primaryDetails;
+            if(primaryDetails){
+                AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+                dialog.g(getResources().getString(R.string.no_primary_details));
+                //Hide title
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                dialog.f(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }});
+                dialog.show();
+            }
+            //Save the profile now
+            AppState.ProfileStore.save();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onStop();
+    }
+}

@@ -1,0 +1,925 @@
+package app.sections;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.resume.util.FileUtils;
+
+public class ResumeStore {
+
+    public static ResumeStore instance = new ResumeStore();
+    private String currentFileName = "";
+    private JSONObject resumeData = new JSONObject();
+
+    private ResumeStore() {
+        super();
+    }
+
+    public static void createProfile(String name) {
+        try {
+            JSONObject blankProfile = new JSONObject();
+            blankProfile.putOpt("KEY_RESUME_DATA_VERSION", "2");
+            if (name != null && !name.isEmpty()) {
+                blankProfile.putOpt("KEY_RESUME_NAME", name);
+            }
+            JSONArray orderedList = new JSONArray();
+            blankProfile.putOpt("KEY_SECTION_ORDERED_LIST", orderedList);
+
+
+            JSONObject basicPersonal = new JSONObject();
+            basicPersonal.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_BASIC_PERSONAL_INFO");
+            basicPersonal.putOpt("KEY_SECTION_ID", "KEY_BASIC_PERSONAL_INFO");
+            basicPersonal.putOpt("KEY_SECTION_LABEL", "Basic personal info");
+            orderedList.put(basicPersonal);
+
+            JSONObject mBasicObj = new JSONObject();
+            blankProfile.putOpt("KEY_BASIC_PERSONAL_INFO", mBasicObj);
+
+
+            JSONObject objectiveSection = new JSONObject();
+            objectiveSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SINGLE_INPUT");
+            objectiveSection.putOpt("KEY_SECTION_ID", "KEY_CAREER_OBJECTIVE");
+            objectiveSection.putOpt("KEY_SECTION_LABEL", "Objective");
+            orderedList.put(objectiveSection);
+
+            JSONArray objectiveItems = new JSONArray();
+            blankProfile.putOpt("KEY_CAREER_OBJECTIVE", objectiveItems);
+
+
+            JSONObject skillsSection = new JSONObject();
+            skillsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SKILLS");
+            skillsSection.putOpt("KEY_SECTION_ID", "KEY_SKILLS");
+            skillsSection.putOpt("KEY_SECTION_LABEL", "Skills");
+            orderedList.put(skillsSection);
+
+            JSONArray skillsDetail = new JSONArray();
+            blankProfile.putOpt("KEY_SKILLS", skillsDetail);
+
+
+            JSONObject workExperienceSection = new JSONObject();
+            workExperienceSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_EXPERIENCE");
+            workExperienceSection.putOpt("KEY_SECTION_ID", "KEY_EXPERIENCE");
+            workExperienceSection.putOpt("KEY_SECTION_LABEL", "Experience");
+            orderedList.put(workExperienceSection);
+
+            JSONArray experienceObj = new JSONArray();
+            blankProfile.putOpt("KEY_EXPERIENCE", experienceObj);
+
+
+            JSONObject projectsSection = new JSONObject();
+            projectsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_PROJECTS");
+            projectsSection.putOpt("KEY_SECTION_ID", "KEY_PROJECTS");
+            projectsSection.putOpt("KEY_SECTION_LABEL", "Projects");
+            orderedList.put(projectsSection);
+
+            JSONArray projectsObj = new JSONArray();
+            blankProfile.putOpt("KEY_PROJECTS", projectsObj);
+
+
+            JSONObject eduDetailInfo = new JSONObject();
+            eduDetailInfo.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_EDUCATION");
+            eduDetailInfo.putOpt("KEY_SECTION_ID", "KEY_EDUCATION");
+            eduDetailInfo.putOpt("KEY_SECTION_LABEL", "Education");
+            orderedList.put(eduDetailInfo);
+
+            JSONArray educationObj = new JSONArray();
+            blankProfile.putOpt("KEY_EDUCATION", educationObj);
+
+
+            JSONObject additionalPersonal = new JSONObject();
+            additionalPersonal.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ADDITIONAL_PERSONAL_INFO");
+            additionalPersonal.putOpt("KEY_SECTION_ID", "KEY_ADDITIONAL_PERSONAL_INFO");
+            additionalPersonal.putOpt("KEY_SECTION_LABEL", "Additional personal info");
+            orderedList.put(additionalPersonal);
+
+            JSONObject mAdditionalObj = new JSONObject();
+            blankProfile.putOpt("KEY_ADDITIONAL_PERSONAL_INFO", mAdditionalObj);
+
+
+            JSONObject declarationSign = new JSONObject();
+            declarationSign.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SIGN_DECLARATION");
+            declarationSign.putOpt("KEY_SECTION_ID", "KEY_DECLARATION_AND_SIGN");
+            declarationSign.putOpt("KEY_SECTION_LABEL", "Declaration & Sign");
+            orderedList.put(declarationSign);
+
+            JSONObject declaration = new JSONObject();
+            blankProfile.putOpt("KEY_DECLARATION_AND_SIGN", declaration);
+
+
+            File fileDir = FileUtils.instance.getResumeDir();
+            try {
+                String fname = "Profile_" + System.currentTimeMillis() + ".v2";
+                File file = new File(fileDir, fname);
+                FileUtils.writeText(file, blankProfile.toString());
+            } catch (IOException ioEx) {
+                ioEx.printStackTrace();
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private JSONArray getDefaultSectionIds() {
+        JSONArray defaultSectionIds = new JSONArray();
+        defaultSectionIds.put("KEY_BASIC_PERSONAL_INFO");
+        defaultSectionIds.put("KEY_SKILLS");
+        defaultSectionIds.put("KEY_EXPERIENCE");
+        defaultSectionIds.put("KEY_PROJECTS");
+        defaultSectionIds.put("KEY_EDUCATION");
+        defaultSectionIds.put("KEY_ADDITIONAL_PERSONAL_INFO");
+
+        return defaultSectionIds;
+    }
+
+    private JSONObject readSummary(File fname) {
+        try {
+            JSONObject which = new JSONObject();
+            String fileName = fname.getName();
+            String data = FileUtils.readStream(new FileInputStream(fname));
+            JSONObject resume = parseResume(data);
+            JSONObject basicPersnInfo = resume.optJSONObject("KEY_BASIC_PERSONAL_INFO");
+            String resumeName = basicPersnInfo.optString("KEY_NAME");
+            String phone = basicPersnInfo.optString("KEY_PHONE");
+            String email = basicPersnInfo.optString("KEY_EMAIL");
+            String resumeHeadline = basicPersnInfo.optString("KEY_RESUME_HEADLINE");
+            String profilePhoto = basicPersnInfo.optString("KEY_PROFILE_PHOTO");
+
+            String resumeNameNew = resume.optString("KEY_RESUME_NAME");
+            if (resumeNameNew == null || resumeNameNew.isEmpty()) {
+                resumeNameNew = resumeName;
+            }
+            which.putOpt("KEY_FILE_NAME", fileName);
+            which.putOpt("KEY_NAME", resumeName);
+            which.putOpt("KEY_RESUME_NAME", resumeNameNew);
+            which.putOpt("KEY_PHONE", phone);
+            which.putOpt("KEY_EMAIL", email);
+            which.putOpt("KEY_RESUME_HEADLINE", resumeHeadline);
+            which.putOpt("KEY_PROFILE_PHOTO", profilePhoto);
+            which.putOpt("KEY_LAST_MODIFIED_TIME", fname.lastModified());
+            return which;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    private JSONObject convertLegacyFormat(JSONObject mJsonData) {
+        JSONObject v2Format = new JSONObject();
+        try {
+
+            JSONObject otherDetailObj = mJsonData.optJSONObject("otherDetail");
+            JSONObject resumeHeadingObj = mJsonData.optJSONObject("resumeHeading");
+            String resumeHeading = resumeHeadingObj.optString("resumeHeading");
+            JSONArray dataJsonArray = null;
+            JSONObject dataObj = null;
+
+            // Basic details
+            String mName="", mAddress="", mCity="", mState="", mZipCode="", mPhone="", mEmail="",
+                   mDob="", mNationality="", mPassport="";
+            JSONObject mBasicInfoObj = mJsonData.optJSONObject("contactInfo");
+            mName = mBasicInfoObj.optString("Name");
+            mPhone = mBasicInfoObj.optString("ContactNo");
+            mEmail = mBasicInfoObj.optString("EmailId");
+            mDob = mBasicInfoObj.optString("DOB");
+            mAddress = mBasicInfoObj.optString("Address");
+            mCity = mBasicInfoObj.optString("City");
+            mState = mBasicInfoObj.optString("State");
+            mZipCode = mBasicInfoObj.optString("Pincode");
+            String fullAdddress = "";
+            fullAdddress += mAddress != null ? mAddress : "";
+            fullAdddress += (mCity != null && !mCity.isEmpty()) ? ", " + mCity : "";
+            fullAdddress += (mState != null && !mState.isEmpty()) ? ", " + mState : "";
+            fullAdddress += (mZipCode != null && !mZipCode.isEmpty()) ? ", " + mZipCode : "";
+            mNationality = mBasicInfoObj.optString("Nationality");
+            mPassport = mBasicInfoObj.optString("Passport");
+
+            JSONObject basicPersonalInfo = new JSONObject();
+            basicPersonalInfo.putOpt("KEY_NAME", mName);
+            basicPersonalInfo.putOpt("KEY_PHONE", mPhone);
+            basicPersonalInfo.putOpt("KEY_EMAIL", mEmail);
+            basicPersonalInfo.putOpt("KEY_RESUME_HEADLINE", resumeHeading);
+            v2Format.putOpt("KEY_BASIC_PERSONAL_INFO", basicPersonalInfo);
+
+            JSONObject addInfo = new JSONObject();
+            addInfo.putOpt("KEY_NAME", mName);
+            addInfo.putOpt("KEY_PHONE", mPhone);
+            addInfo.putOpt("KEY_EMAIL", mEmail);
+            addInfo.putOpt("KEY_ADDRESS", fullAdddress);
+            addInfo.putOpt("KEY_DOB", mDob);
+            // Deal with languages
+            dataJsonArray = otherDetailObj.optJSONArray("LanguageDetail");
+            if (dataJsonArray != null && (dataJsonArray.length() > 0)) {
+                int len = dataJsonArray.length();
+                String langs = "";
+                for (int i=0; i<len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String td = dataObj.getString("Title");
+                    String ld = dataObj.getString("Detail");
+                    if(ld!=null & !ld.isEmpty()) {
+                        td += " - " + ld;
+                    }
+                    langs += td;
+                    if (i < (len-1)) {
+                        langs += ", ";
+                    }
+                }
+                addInfo.putOpt("KEY_LANGUAGES", langs);
+            }
+            v2Format.putOpt("KEY_ADDITIONAL_PERSONAL_INFO", addInfo);
+
+            // Objective
+            String careerObjective = "";
+            JSONObject objectiveInfo = mJsonData.optJSONObject("CareerObjective");
+            if(objectiveInfo==null) {
+                objectiveInfo = mJsonData.optJSONObject("careerObjective");
+            }
+            careerObjective = objectiveInfo.optString("CareerObjective");
+            JSONObject careerObjectiveObj = new JSONObject();
+            careerObjectiveObj.putOpt("KEY_TITLE",careerObjective);
+            v2Format.putOpt("KEY_CAREER_OBJECTIVE",careerObjectiveObj);
+
+            // Skills
+            dataJsonArray = otherDetailObj.optJSONArray("SkillDetail");
+            JSONArray keySkills = new JSONArray();
+            if (dataJsonArray != null) {
+                int len = dataJsonArray.length();
+                for (int i=0; i<len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String td = dataObj.getString("Title");
+                    String ld = dataObj.getString("Detail");
+                    if(ld!=null & !ld.isEmpty()) {
+                        td += " - " + ld;
+                    }
+                    JSONObject skillObj = new JSONObject();
+                    skillObj.putOpt("KEY_TITLE", td);
+                    keySkills.put(skillObj);
+                }
+            }
+            v2Format.putOpt("KEY_SKILLS", keySkills);
+
+            // Experience
+            JSONArray experienceArray = new JSONArray();
+            v2Format.putOpt("KEY_EXPERIENCE", experienceArray);
+            dataJsonArray = mJsonData.optJSONArray("workExperience");
+            if (dataJsonArray != null) {
+                int len = dataJsonArray.length();
+                for (int i=0; i<len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String company = dataObj.getString("Company");
+                    String designation = dataObj.getString("Designation");
+                    String startDate = dataObj.getString("From");
+                    String endDate = dataObj.getString("To");
+                    String resp = dataObj.getString("responsibility");
+
+                    JSONObject exp = new JSONObject();
+                    exp.put("KEY_ORGANIZATION", company);
+                    exp.put("KEY_DESIGNATION", designation);
+                    exp.put("KEY_START_DATE", startDate);
+                    exp.put("KEY_END_DATE", endDate);
+                    exp.put("KEY_RESPONSIBILITY", resp);
+                    experienceArray.put(exp);
+                }
+            }
+
+            // Projects
+            JSONArray projectsArray = new JSONArray();
+            v2Format.putOpt("KEY_PROJECTS", projectsArray);
+            dataJsonArray = mJsonData.optJSONArray("projectDetail");
+            if (dataJsonArray != null) {
+                int len = dataJsonArray.length();
+                for (int i=0; i<len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String title = dataObj.optString("ProjectName");
+                    String role = dataObj.optString("Role");
+                    String duration = dataObj.optString("ProjectDuration");
+                    String teamSize = dataObj.optString("TeamSize");
+                    String details = dataObj.optString("ProjectDetail");
+
+                    JSONObject proj = new JSONObject();
+                    proj.put("KEY_PROJECT_TITLE", title);
+                    proj.put("KEY_ROLE", role);
+                    proj.put("KEY_DURATION", duration);
+                    proj.put("KEY_TEAM_SIZE", teamSize);
+                    proj.put("KEY_PROJECT_DETAIL", details);
+                    projectsArray.put(proj);
+                }
+            }
+
+
+            // Education
+            JSONArray educationArray = new JSONArray();
+            v2Format.putOpt("KEY_EDUCATION", educationArray);
+            dataJsonArray = mJsonData.optJSONArray("educationDetail");
+            if (dataJsonArray != null) {
+                int len = dataJsonArray.length();
+                for (int i=0; i<len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String degree = dataObj.optString("Degree");
+                    String school = dataObj.optString("Institute");
+                    String uni = dataObj.optString("University");
+                    if(uni != null && !uni.isEmpty()) {
+                        school = uni;
+                    }
+                    String grade = dataObj.optString("Percentage");
+                    String year = dataObj.optString("YearOfPassing");
+
+                    JSONObject mEdu = new JSONObject();
+                    mEdu.put("KEY_COURSE_OR_DEGREE", degree);
+                    mEdu.put("KEY_UNI_OR_SCHOOL", school);
+                    mEdu.put("KEY_GRADE_OR_SCORE", grade);
+                    mEdu.put("KEY_COMPLETION_YEAR", year);
+                    educationArray.put(mEdu);
+                }
+            }
+
+
+            // Achievements
+            JSONArray achievementsArray = new JSONArray();
+            dataJsonArray = otherDetailObj.optJSONArray("AchievementDetail");
+            if(dataJsonArray != null && (dataJsonArray.length() > 0)) {
+                int len = dataJsonArray.length();
+                for (int i = 0; i < len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String td = dataObj.getString("Title");
+                    String ld = dataObj.getString("Detail");
+                    if (ld != null & !ld.isEmpty()) {
+                        td += " - " + ld;
+                    }
+                    JSONObject achievementsObj = new JSONObject();
+                    achievementsObj.putOpt("KEY_TITLE", td);
+                    achievementsArray.put(achievementsObj);
+                }
+                v2Format.putOpt("KEY_ACHIEVEMENTS", achievementsArray);
+            }
+
+
+            // Hobbies
+            dataJsonArray = otherDetailObj.optJSONArray("HobbyDetail");
+            JSONArray hobbiesArray = new JSONArray();
+            if(dataJsonArray != null && (dataJsonArray.length() > 0)) {
+                int len = dataJsonArray.length();
+                for (int i = 0; i < len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String td = dataObj.getString("Title");
+                    String ld = dataObj.getString("Detail");
+                    if (ld != null & !ld.isEmpty()) {
+                        td += " - " + ld;
+                    }
+                    JSONObject hobbyObj = new JSONObject();
+                    hobbyObj.putOpt("KEY_TITLE", td);
+                    hobbiesArray.put(hobbyObj);
+                }
+                v2Format.putOpt("KEY_HOBBIES", hobbiesArray);
+            }
+
+
+            // Interests
+            dataJsonArray = otherDetailObj.optJSONArray("AreaInterestDetail");
+            JSONArray interestsArray = new JSONArray();
+            if(dataJsonArray != null && (dataJsonArray.length() > 0)) {
+                int len = dataJsonArray.length();
+                for (int i = 0; i < len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String td = dataObj.getString("Title");
+                    String ld = dataObj.getString("Detail");
+                    if (ld != null & !ld.isEmpty()) {
+                        td += " - " + ld;
+                    }
+                    JSONObject interestObj = new JSONObject();
+                    interestObj.putOpt("KEY_TITLE", td);
+                    interestsArray.put(interestObj);
+                }
+                v2Format.putOpt("KEY_INTERESTS", interestsArray);
+            }
+
+
+            // Strengths
+            dataJsonArray = otherDetailObj.optJSONArray("StrengthDetail");
+            JSONArray strengthsArray = new JSONArray();
+            if(dataJsonArray != null && (dataJsonArray.length() > 0)) {
+                int len = dataJsonArray.length();
+                for (int i = 0; i < len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String td = dataObj.getString("Title");
+                    String ld = dataObj.getString("Detail");
+                    if (ld != null & !ld.isEmpty()) {
+                        td += " - " + ld;
+                    }
+                    JSONObject strengthObj = new JSONObject();
+                    strengthObj.putOpt("KEY_TITLE", td);
+                    strengthsArray.put(strengthObj);
+                }
+                v2Format.putOpt("KEY_STRENGTHS", strengthsArray);
+            }
+
+
+            // References
+            JSONArray referencesArray = new JSONArray();
+            v2Format.putOpt("KEY_REFERENCES", referencesArray);
+            dataJsonArray = mJsonData.optJSONArray("referenceDetail");
+            if(dataJsonArray != null && (dataJsonArray.length() > 0)) {
+                int len = dataJsonArray.length();
+                for (int i = 0; i < len; ++i) {
+                    dataObj = dataJsonArray.optJSONObject(i);
+                    String nm = dataObj.optString("ReferenceName");
+                    String ds = dataObj.optString("ReferenceDesignation");
+                    String org = dataObj.optString("ReferenceOrganization");
+                    String ph = dataObj.optString("ReferenceContactNo");
+                    String em = dataObj.optString("ReferenceEmail");
+
+                    JSONObject reference = new JSONObject();
+                    reference.put("KEY_NAME", nm);
+                    reference.put("KEY_DESIGNATION", ds);
+                    reference.put("KEY_ORGANIZATION", org);
+                    reference.put("KEY_PHONE", ph);
+                    reference.put("KEY_EMAIL", em);
+                    referencesArray.put(reference);
+                }
+            }
+
+
+            // User defined sections
+            JSONObject userSectionsObj = mJsonData.optJSONObject("UserDefineSections");
+            JSONArray userSectionsList = new JSONArray();
+            if (userSectionsObj != null) {
+                Iterator<String> userSectionKeys = userSectionsObj.keys();
+
+                while (userSectionKeys.hasNext()) {
+                    String sname = userSectionKeys.next();
+
+                    JSONObject userSectionHeaderObj = new JSONObject();
+                    userSectionHeaderObj.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+                    userSectionHeaderObj.putOpt("KEY_SECTION_ID", sname);
+                    userSectionHeaderObj.putOpt("KEY_SECTION_LABEL", sname);
+                    userSectionsList.put(userSectionHeaderObj);
+
+                    JSONArray sectionDataArray = userSectionsObj.getJSONArray(sname);
+                    if (sectionDataArray != null && (sectionDataArray.length() > 0)) {
+                        JSONArray userSectionDetails = new JSONArray();
+                        int len = sectionDataArray.length();
+                        for (int i = 0; i < len; ++i) {
+                            dataObj = sectionDataArray.optJSONObject(i);
+                            String td = dataObj.getString("Title");
+                            String ld = dataObj.getString("Detail");
+                            if (ld != null & !ld.isEmpty()) {
+                                td += " - " + ld;
+                            }
+                            JSONObject sectionObj = new JSONObject();
+                            sectionObj.putOpt("KEY_TITLE", td);
+                            userSectionDetails.put(sectionObj);
+                        }
+                        v2Format.putOpt(sname, userSectionDetails);
+                    }
+                }
+            }
+
+
+            // Now update the section headings list
+            JSONArray orderedList = new JSONArray();
+            v2Format.putOpt("KEY_SECTION_ORDERED_LIST", orderedList);
+
+            JSONObject basicPersonal = new JSONObject();
+            basicPersonal.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_BASIC_PERSONAL_INFO");
+            basicPersonal.putOpt("KEY_SECTION_ID", "KEY_BASIC_PERSONAL_INFO");
+            basicPersonal.putOpt("KEY_SECTION_LABEL", "Basic personal info");
+            orderedList.put(basicPersonal);
+
+            JSONObject objectiveSection = new JSONObject();
+            objectiveSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SINGLE_INPUT");
+            objectiveSection.putOpt("KEY_SECTION_ID", "KEY_CAREER_OBJECTIVE");
+            objectiveSection.putOpt("KEY_SECTION_LABEL", "Objective");
+            if (careerObjective != null && !careerObjective.isEmpty()) {
+                orderedList.put(objectiveSection);
+            }
+
+            JSONObject skillsSection = new JSONObject();
+            skillsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SKILLS");
+            skillsSection.putOpt("KEY_SECTION_ID", "KEY_SKILLS");
+            skillsSection.putOpt("KEY_SECTION_LABEL", "Skills");
+            orderedList.put(skillsSection);
+
+            JSONObject workExperienceSection = new JSONObject();
+            workExperienceSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_EXPERIENCE");
+            workExperienceSection.putOpt("KEY_SECTION_ID", "KEY_EXPERIENCE");
+            workExperienceSection.putOpt("KEY_SECTION_LABEL", "Experience");
+            orderedList.put(workExperienceSection);
+
+            JSONObject projectsSection = new JSONObject();
+            projectsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_PROJECTS");
+            projectsSection.putOpt("KEY_SECTION_ID", "KEY_PROJECTS");
+            projectsSection.putOpt("KEY_SECTION_LABEL", "Projects");
+            orderedList.put(projectsSection);
+
+            JSONObject educationSection = new JSONObject();
+            educationSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_EDUCATION");
+            educationSection.putOpt("KEY_SECTION_ID", "KEY_EDUCATION");
+            educationSection.putOpt("KEY_SECTION_LABEL", "Education");
+            orderedList.put(educationSection);
+
+            JSONObject achievementsSection = new JSONObject();
+            achievementsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            achievementsSection.putOpt("KEY_SECTION_ID", "KEY_ACHIEVEMENTS");
+            achievementsSection.putOpt("KEY_SECTION_LABEL", "Achievements");
+            if(achievementsArray != null && (achievementsArray.length() > 0)) {
+                orderedList.put(achievementsSection);
+            }
+
+            JSONObject interestsSection = new JSONObject();
+            interestsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            interestsSection.putOpt("KEY_SECTION_ID", "KEY_INTERESTS");
+            interestsSection.putOpt("KEY_SECTION_LABEL", "Interests");
+            if(interestsArray != null && (interestsArray.length() > 0)) {
+                orderedList.put(interestsSection);
+            }
+
+            JSONObject hobbiesSection = new JSONObject();
+            hobbiesSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            hobbiesSection.putOpt("KEY_SECTION_ID", "KEY_HOBBIES");
+            hobbiesSection.putOpt("KEY_SECTION_LABEL", "Hobbies");
+            if(hobbiesArray != null && (hobbiesArray.length() > 0)) {
+                orderedList.put(hobbiesSection);
+            }
+
+            JSONObject strengthsSection = new JSONObject();
+            strengthsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            strengthsSection.putOpt("KEY_SECTION_ID", "KEY_STRENGTHS");
+            strengthsSection.putOpt("KEY_SECTION_LABEL", "Strengths");
+            if(strengthsArray != null && (strengthsArray.length() > 0)) {
+                orderedList.put(strengthsSection);
+            }
+
+            JSONObject addInfoSection = new JSONObject();
+            addInfoSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ADDITIONAL_PERSONAL_INFO");
+            addInfoSection.putOpt("KEY_SECTION_ID", "KEY_ADDITIONAL_PERSONAL_INFO");
+            addInfoSection.putOpt("KEY_SECTION_LABEL", "Additional personal info");
+            orderedList.put(addInfoSection);
+
+            if(userSectionsList.length() > 0) {
+                int len = userSectionsList.length();
+                for (int i=0; i<len; ++i) {
+                    orderedList.put(userSectionsList.optJSONObject(i));
+                }
+            }
+
+            JSONObject refsSection = new JSONObject();
+            refsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_REFERENCES");
+            refsSection.putOpt("KEY_SECTION_ID", "KEY_REFERENCES");
+            refsSection.putOpt("KEY_SECTION_LABEL", "References");
+            if(referencesArray != null && (referencesArray.length() > 0)) {
+                orderedList.put(refsSection);
+            }
+
+            JSONObject declSignSection = new JSONObject();
+            declSignSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SIGN_DECLARATION");
+            declSignSection.putOpt("KEY_SECTION_ID", "KEY_DECLARATION_AND_SIGN");
+            declSignSection.putOpt("KEY_SECTION_LABEL", "Declaration & Sign");
+        } catch(JSONException jex) {
+            jex.printStackTrace();
+        } catch(Exception ex) {
+            ex.printStackTrace();
+        }
+        return v2Format;
+    }
+
+    // for migrating old format resumes to v2
+    public static void migrateFiles() {
+        File fileDir = FileUtils.instance.getResumeDir();
+        File[] list = fileDir.listFiles();
+        if (list != null) {
+            for (int i = 0; i < list.length; i++) {
+                File file = list[i];
+                String name = file.getName();
+                if (name.endsWith(".v2")) {
+                    continue;
+                }
+                try {
+                    String data = FileUtils.readStream(new FileInputStream(file));
+                    ResumeStore sm = ResumeStore.instance;
+                    JSONObject resObj = sm.parseResume(data);
+                    try {
+                        String resumeName = name;
+                        if (name.endsWith(".js")) {
+                            resumeName = name.substring(0, name.length()-2);
+                        }
+                        resObj.putOpt("KEY_RESUME_NAME", resumeName);
+                    } catch (JSONException ex) {
+                        ex.printStackTrace();
+                    }
+                    name += ".v2";
+                    FileUtils.writeText(new File(fileDir, name), resObj.toString());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    file.delete();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        list = fileDir.listFiles();
+        if (list != null) {
+            for (int i = 0; i < list.length; i++) {
+                File file = list[i];
+                String name = file.getName();
+            }
+        }
+    }
+
+    // newest files first
+    private List sortByModified(File[] files) {
+        List list = new ArrayList<>(Arrays.asList(files));
+        // -ve value if object1 should come before object2
+        Collections.sort(list, new Comparator<File>() {
+            public int compareByLastModified(File fileA, File fileB) {
+                return Long.compare(fileA.lastModified(), fileB.lastModified());
+            }
+
+            @Override
+            public int compare(File a, File b) {
+                return compareByLastModified(a, b);
+            }
+        });
+        list.toArray();
+        Collections.reverse(list);
+        return list;
+    }
+
+    public void addSection(JSONObject sdObj) {
+        try {
+            JSONArray orderedListArray = getOrderedSectionList();
+            JSONObject declSign = orderedListArray.optJSONObject(orderedListArray.length() - 1);
+            if (declSign != null && "KEY_DECLARATION_AND_SIGN".equalsIgnoreCase(declSign.optString("KEY_SECTION_ID"))) {
+                Object obj = orderedListArray.remove(orderedListArray.length() - 1);
+                orderedListArray.put(sdObj);
+                orderedListArray.put(obj);
+            } else {
+                orderedListArray.put(sdObj);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public String readFile(String fname) throws IOException {
+        File fileDir = FileUtils.instance.getResumeDir();
+        File file = new File(fileDir, fname);
+        String data = FileUtils.readStream(new FileInputStream(file));
+        return data;
+    }
+
+    public JSONArray listResumes() {
+        JSONArray summary = new JSONArray();
+        File fileDir = FileUtils.instance.getResumeDir();
+        File[] list = fileDir.listFiles();
+        if (list != null) {
+            List sortedList = sortByModified(list);
+            for (int i = 0; i < sortedList.size(); i++) {
+                File file = (File) sortedList.get(i);
+                JSONObject summOrmation = readSummary(file);
+                if (summOrmation != null) {
+                    summary.put(summOrmation);
+                }
+            }
+        }
+        return summary;
+    }
+
+    public JSONArray getArray(String key) {
+        JSONArray obj = resumeData.optJSONArray(key);
+        if (obj == null) {
+            obj = new JSONArray();
+            try {
+                resumeData.put(key, obj);
+            } catch(JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return obj;
+    }
+
+    public JSONObject getObject(String key) {
+        JSONObject obj = resumeData.optJSONObject(key);
+        if (obj == null) {
+            obj = new JSONObject();
+            try {
+                resumeData.put(key, obj);
+            } catch(JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return obj;
+    }
+
+    public String getThemeBgColor() {
+        String bgColor = resumeData.optString("KEY_RESUME_THEME_BG_COLOR");
+        return (bgColor.isEmpty()) ? "#D0D0D0" : bgColor;
+    }
+
+    public String getThemeFontColor() {
+        String fontColor = resumeData.optString("KEY_RESUME_THEME_FONT_COLOR");
+        return (fontColor.isEmpty()) ? "#000000" : fontColor;
+    }
+
+    public String getSectionHeaderAlignment() {
+        String alignment = null;
+        try {
+            alignment = resumeData.optString("KEY_SECTION_HEADER_ALIGNMENT");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            alignment = "";
+        }
+        return alignment;
+    }
+
+    public JSONArray getOrderedSectionList() {
+        JSONArray obj = resumeData.optJSONArray("KEY_SECTION_ORDERED_LIST");
+        if (obj == null) {
+            obj = new JSONArray();
+        }
+        return obj;
+    }
+
+    public JSONArray getDefaultSections() {
+        JSONArray defSects = new JSONArray();
+        try {
+
+            JSONObject objectiveSection = new JSONObject();
+            objectiveSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SINGLE_INPUT");
+            objectiveSection.putOpt("KEY_SECTION_ID", "KEY_CAREER_OBJECTIVE");
+            objectiveSection.putOpt("KEY_SECTION_LABEL", "Objective");
+            defSects.put(objectiveSection);
+
+            JSONObject declSignSection = new JSONObject();
+            declSignSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SIGN_DECLARATION");
+            declSignSection.putOpt("KEY_SECTION_ID", "KEY_DECLARATION_AND_SIGN");
+            declSignSection.putOpt("KEY_SECTION_LABEL", "Declaration & Sign");
+            defSects.put(declSignSection);
+
+            JSONObject refsSection = new JSONObject();
+            refsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_REFERENCES");
+            refsSection.putOpt("KEY_SECTION_ID", "KEY_REFERENCES");
+            refsSection.putOpt("KEY_SECTION_LABEL", "References");
+            defSects.put(refsSection);
+
+            JSONObject certsSection = new JSONObject();
+            certsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            certsSection.putOpt("KEY_SECTION_ID", "KEY_CERTIFICATES");
+            certsSection.putOpt("KEY_SECTION_LABEL", "Certifications");
+            defSects.put(certsSection);
+
+            JSONObject achievementsSection = new JSONObject();
+            achievementsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            achievementsSection.putOpt("KEY_SECTION_ID", "KEY_ACHIEVEMENTS");
+            achievementsSection.putOpt("KEY_SECTION_LABEL", "Achievements");
+            defSects.put(achievementsSection);
+
+            JSONObject hobbiesSection = new JSONObject();
+            hobbiesSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            hobbiesSection.putOpt("KEY_SECTION_ID", "KEY_HOBBIES");
+            hobbiesSection.putOpt("KEY_SECTION_LABEL", "Hobbies");
+            defSects.put(hobbiesSection);
+
+            JSONObject interestsSection = new JSONObject();
+            interestsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            interestsSection.putOpt("KEY_SECTION_ID", "KEY_INTERESTS");
+            interestsSection.putOpt("KEY_SECTION_LABEL", "Interests");
+            defSects.put(interestsSection);
+
+            JSONObject publicationsSection = new JSONObject();
+            publicationsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            publicationsSection.putOpt("KEY_SECTION_ID", "KEY_PUBLICATIONS");
+            publicationsSection.putOpt("KEY_SECTION_LABEL", "Publications");
+            defSects.put(publicationsSection);
+
+            JSONObject awardsSection = new JSONObject();
+            awardsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            awardsSection.putOpt("KEY_SECTION_ID", "KEY_AWARDS");
+            awardsSection.putOpt("KEY_SECTION_LABEL", "Awards");
+            defSects.put(awardsSection);
+
+            JSONObject addnInfoSection = new JSONObject();
+            addnInfoSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            addnInfoSection.putOpt("KEY_SECTION_ID", "KEY_ADDITIONAL_INFO");
+            addnInfoSection.putOpt("KEY_SECTION_LABEL", "Additional Info");
+            defSects.put(addnInfoSection);
+
+            JSONObject internsSection = new JSONObject();
+            internsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
+            internsSection.putOpt("KEY_SECTION_ID", "KEY_INTERNSHIPS");
+            internsSection.putOpt("KEY_SECTION_LABEL", "Internships");
+            defSects.put(internsSection);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return defSects;
+
+    }
+
+    // data without the v2 version marker is converted from the legacy format
+    public JSONObject parseResume(String jsonData) {
+        try {
+            JSONObject resObj = new JSONObject(jsonData);
+            String version = resObj.optString("KEY_RESUME_DATA_VERSION");
+            if (version != null && version.equalsIgnoreCase("2")) {
+                return resObj;
+            }
+            try {
+                JSONObject v2Format = convertLegacyFormat(resObj);
+                v2Format.putOpt("KEY_RESUME_DATA_VERSION", "2");
+                return v2Format;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        return new JSONObject();
+    }
+
+    public boolean isDefaultSection(String sectionId) {
+        JSONArray defaultIds = getDefaultSectionIds();
+        for (int i=0; i<defaultIds.length(); ++i) {
+            String id = defaultIds.optString(i);
+            if (id != null && id.equalsIgnoreCase(sectionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void loadResume(String fname) {
+        if (currentFileName != null && currentFileName.equalsIgnoreCase(fname)) {
+            return;
+        }
+        currentFileName = fname;
+        try {
+            File fileDir = FileUtils.instance.getResumeDir();
+            File file = new File(fileDir, currentFileName);
+            if (file.exists()) {
+                String data = FileUtils.readFile(file);
+                resumeData = parseResume(data);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void removeField(String fld) {
+        resumeData.remove(fld);
+    }
+
+    public void save() {
+        try {
+            File fileDir = FileUtils.instance.getResumeDir();
+            FileUtils.writeText(new File(fileDir, currentFileName), resumeData.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void renameResume(String file, String newName) {
+        try {
+            File fileDir = FileUtils.instance.getResumeDir();
+            File fileGl = new File(fileDir, file);
+            if (fileGl.exists()) {
+                JSONObject resObj = parseResume(FileUtils.readFile(fileGl));
+                resObj.putOpt("KEY_RESUME_NAME", newName);
+                FileUtils.writeText(fileGl, resObj.toString());
+                currentFileName = "";
+            }
+        } catch(Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void setThemeColors(String bgColor, String fontColor) {
+        try {
+            resumeData.putOpt("KEY_RESUME_THEME_BG_COLOR", bgColor);
+            resumeData.putOpt("KEY_RESUME_THEME_FONT_COLOR", fontColor);
+        } catch(JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void setSectionHeaderAlignment(String alignment) {
+        try {
+            resumeData.putOpt("KEY_SECTION_HEADER_ALIGNMENT", alignment);
+        } catch(JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

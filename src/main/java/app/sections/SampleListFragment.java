@@ -1,0 +1,81 @@
+package app.sections;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zalterex.resume.R;
+import com.zalterex.resumemaker.MainActivity;
+
+public class SampleListFragment extends Fragment {
+    void openTemplate(String templateName, String fileName) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment newSectionFragment = TemplateListFragment.newInstanceFromAsset(templateName, fileName, true);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.p(R.id.container, newSectionFragment, newSectionFragment.getTag());
+        fragmentTransaction.addToBackStack(newSectionFragment.getTag());
+        fragmentTransaction.h();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu,inflater);
+        menu.clear();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.activity_samples, container, false);
+
+        TextView sample1 = (TextView) view.findViewById(R.id.sample1);
+        TextView sample2 = (TextView) view.findViewById(R.id.sample2);
+        TextView sample3 = (TextView) view.findViewById(R.id.sample3);
+        TextView sample4 = (TextView) view.findViewById(R.id.sample4);
+
+        setHasOptionsMenu(true);         // lets this fragment supply the app bar menu
+
+        sample1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTemplate("Android Developer","AndroidDeveloper.v2");
+            }
+        });
+        sample2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTemplate("Marketing Executive","Marketing Executive.v2");
+            }
+        });
+
+        sample3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTemplate("Mechanical Engineer","Mechanical Engineer.v2");
+            }
+        });
+
+        sample4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // no action for this sample
+            }
+        });
+
+        return view;
+    }
+    @Override
+    public void onResume(){
+        super.onResume();
+        ((MainActivity)getActivity()).getSupportActionBar().w(getString(R.string.app_name));
+    }
+
+}
