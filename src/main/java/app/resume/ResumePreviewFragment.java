@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -193,9 +193,9 @@ public class ResumePreviewFragment extends Fragment {
         if (item.getItemId() == R.id.action_edit) {
             Fragment fragment = SectionListFragment.newInstanceForEdit(profileName, profileFileName, true);
             FragmentTransaction trans = ((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction();
-            trans.p(R.id.container, fragment, fragment.getTag());
+            trans.replace(R.id.container, fragment, fragment.getTag());
             trans.addToBackStack(fragment.getTag());
-            trans.h();
+            trans.commit();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -207,7 +207,7 @@ public class ResumePreviewFragment extends Fragment {
     }
 
     public void exportPdf(final WebView webView, final Activity activity, String fileName) {
-        final c_2 loadingDialog = UiUtils.createLoadingDialog(getActivity());
+        final AlertDialog loadingDialog = UiUtils.createLoadingDialog(getActivity());
         loadingDialog.show();
         try {
             String jobName = activity.getString(R.string.app_name) + " Document";
@@ -246,7 +246,7 @@ public class ResumePreviewFragment extends Fragment {
     }
 
     public void sharePdf(final WebView webView, final Activity activity, String fileName) {
-        final c_2 loadingDialog = UiUtils.createLoadingDialog(getActivity());
+        final AlertDialog loadingDialog = UiUtils.createLoadingDialog(getActivity());
         loadingDialog.show();
         try {
             String jobName = activity.getString(R.string.app_name) + " Document";
@@ -285,7 +285,7 @@ public class ResumePreviewFragment extends Fragment {
     }
 
     public void downloadPdf(final WebView webView, final Activity activity, String fileName) {
-        final c_2 loadingDialog = UiUtils.createLoadingDialog(getActivity());
+        final AlertDialog loadingDialog = UiUtils.createLoadingDialog(getActivity());
         loadingDialog.show();
         try {
             String jobName = activity.getString(R.string.app_name) + " Document";
@@ -326,7 +326,7 @@ public class ResumePreviewFragment extends Fragment {
     }
 
     public void emailPdf(final WebView webView, final Activity activity, String profileFileName) {
-        final c_2 loadingDialog = UiUtils.createLoadingDialog(getActivity());
+        final AlertDialog loadingDialog = UiUtils.createLoadingDialog(getActivity());
         loadingDialog.show();
         try {
             String jobName = activity.getString(R.string.app_name) + " Document";

@@ -4,10 +4,15 @@ import android.content.DialogInterface;
 
 class CancelDeleteListener implements DialogInterface.OnClickListener {
 
-    final DeleteClickListener owner;
+    DeleteClickListener owner;
+    DeleteItemClickListener itemClickListener;
 
     CancelDeleteListener(DeleteClickListener owner) {
         this.owner = owner;
+    }
+
+    CancelDeleteListener(DeleteItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CareerObjectiveFragment extends Fragment {
 		try {
 			if (getActivity() != null && isAdded()) {
 				try {
-					AppState.ProfileStore.profileData.put("CareerObjective",
+					AppState.ProfileStore.careerObjective.put("CareerObjective",
 							careerObjectiveInput.getText().toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -58,10 +58,10 @@ public class CareerObjectiveFragment extends Fragment {
 
 		tvTitle.setText(getResources().getStringArray(R.array.profile_detail_arr)[2]);
 
-		if (AppState.ProfileStore.profileData != null) {
+		if (AppState.ProfileStore.careerObjective != null) {
 			try {
-				if (!AppState.ProfileStore.profileData.optString("CareerObjective").isEmpty()) {
-					careerObjectiveInput.setText(AppState.ProfileStore.profileData.getString("CareerObjective"));
+				if (!AppState.ProfileStore.careerObjective.optString("CareerObjective").isEmpty()) {
+					careerObjectiveInput.setText(AppState.ProfileStore.careerObjective.getString("CareerObjective"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

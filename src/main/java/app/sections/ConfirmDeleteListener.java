@@ -27,7 +27,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         ListView list = (ListView) itemView.getParent().getParent();
         UserDefineSectionFragment.measureListHeight(list);
         try {
-            AppState.ProfileStore.sections.put(owner.adapter.topic, owner.adapter.items);
+            AppState.ProfileStore.userDefinedFields.put(owner.adapter.topic, owner.adapter.items);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ import com.zalterex.resume.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import data.ProfileStore;
+import ui.styleable.AppState.ProfileStore;
 import app.resume.util.FileUtils;
 import app.resume.ui.PdfExporter;
 
@@ -119,7 +119,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                     onCropImageComplete(cropView, result);
 
                 } else if (resultCode == 204) {
-                    result.c();
+                    result.getError();
                 }
             }
         }
@@ -138,7 +138,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-        Uri path = result.g();
+        Uri path = result.getUri();
         cropView.setImageUriAsync(path);
         String filename = saveCroppedImage(result);
 
@@ -206,7 +206,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
         String result = "";
 
         try {
-            String sourcePath = bitmap.g().getPath();
+            String sourcePath = bitmap.getUri().getPath();
 
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -347,7 +347,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
         if (item.getItemId() == R.id.action_save) {
             saveProfile();
-            ProfileStore.current.save();
+            ProfileStore.save();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -412,20 +412,20 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
             if (getActivity() != null && isAdded()) {
 
-                ProfileStore.current.profile.put("Name", name.getText().toString().trim());
-                ProfileStore.current.profile.put("EmailId", email.getText().toString().trim());
-                ProfileStore.current.profile.put("ContactNo", contactNo.getText().toString().trim());
+                ProfileStore.contactDetails.put("Name", name.getText().toString().trim());
+                ProfileStore.contactDetails.put("EmailId", email.getText().toString().trim());
+                ProfileStore.contactDetails.put("ContactNo", contactNo.getText().toString().trim());
 
-                ProfileStore.current.profile.put("Address", address.getText().toString().trim());
-                ProfileStore.current.profile.put("City", city.getText().toString().trim());
-                ProfileStore.current.profile.put("State", state.getText().toString().trim());
-                ProfileStore.current.profile.put("Pincode", pincode.getText().toString().trim());
-                ProfileStore.current.profile.put("Nationality", nationality.getText().toString().trim());
-                ProfileStore.current.profile.put("DOB", dob.getText().toString().trim());
-                ProfileStore.current.profile.put("Gender", gender);
-                ProfileStore.current.profile.put("MaritalStatus", maritalStatus);
-                ProfileStore.current.profile.put("Passport", passport.getText().toString().trim());
-                ProfileStore.current.profile.put("Sign", sign);
+                ProfileStore.contactDetails.put("Address", address.getText().toString().trim());
+                ProfileStore.contactDetails.put("City", city.getText().toString().trim());
+                ProfileStore.contactDetails.put("State", state.getText().toString().trim());
+                ProfileStore.contactDetails.put("Pincode", pincode.getText().toString().trim());
+                ProfileStore.contactDetails.put("Nationality", nationality.getText().toString().trim());
+                ProfileStore.contactDetails.put("DOB", dob.getText().toString().trim());
+                ProfileStore.contactDetails.put("Gender", gender);
+                ProfileStore.contactDetails.put("MaritalStatus", maritalStatus);
+                ProfileStore.contactDetails.put("Passport", passport.getText().toString().trim());
+                ProfileStore.contactDetails.put("Sign", sign);
 
             }
         } catch (JSONException e) {
@@ -553,7 +553,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
         });
 
 
-        JSONObject info = ProfileStore.current.profile;
+        JSONObject info = ProfileStore.contactDetails;
 
         try {
             if (info != null) {

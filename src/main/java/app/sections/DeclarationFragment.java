@@ -35,7 +35,7 @@ public class DeclarationFragment extends Fragment {
     public void saveDeclaration() {
         try {
             if (getActivity()!=null && isAdded() && declarationInput!=null)
-                AppState.ProfileStore.profile.put("declaration", declarationInput.getText().toString());
+                AppState.ProfileStore.declaration.put("declaration", declarationInput.getText().toString());
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class DeclarationFragment extends Fragment {
         ImageView help = view.findViewById(R.id.helpTip);
         TextView title = view.findViewById(R.id.title);
         title.setText(arr[9]);
-        JSONObject profile=AppState.ProfileStore.profile;
+        JSONObject profile=AppState.ProfileStore.declaration;
         try {
             if (profile != null && !profile.optString("declaration").isEmpty())
                 declarationInput.setText(profile.getString("declaration"));

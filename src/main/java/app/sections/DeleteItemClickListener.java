@@ -26,12 +26,12 @@ class DeleteItemClickListener implements View.OnClickListener{
             final JSONObject object = (JSONObject)adapter.items.get(position) ;
 
             if(object != null){
-                final AlertDialog dialog = new AlertDialog.Builder(adapter.fragment.getActivity()).create();
-                dialog.g(adapter.fragment.getResources().getString(R.string.delete_field) + object.get("Title").toString() + adapter.fragment.getResources().getString(R.string.del_confirmation_end));
+                final AlertDialog dialog = new AlertDialog.Builder(adapter.getFragment().getActivity()).create();
+                dialog.setMessage(adapter.getFragment().getResources().getString(R.string.delete_field) + object.get("Title").toString() + adapter.getFragment().getResources().getString(R.string.del_confirmation_end));
                 //Hide title
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.f(-1, adapter.fragment.getResources().getString(R.string.delete), new DeleteConfirmListener(this));
-                dialog.f(-2, adapter.fragment.getResources().getString(R.string.cancel), new CancelDeleteListener(this));
+                dialog.setButton(-1, adapter.getFragment().getResources().getString(R.string.delete), new DeleteConfirmListener(this));
+                dialog.setButton(-2, adapter.getFragment().getResources().getString(R.string.cancel), new CancelDeleteListener(this));
                 dialog.show();
             }
         }catch (JSONException e){

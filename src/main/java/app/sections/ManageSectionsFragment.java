@@ -120,7 +120,7 @@ public class ManageSectionsFragment extends Fragment {
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT
         ) {
             @Override
-            public int k(RecyclerView recyclerView,
+            public int getMovementFlags(RecyclerView recyclerView,
                                         RecyclerView.ViewHolder viewHolder) {
                 int position = viewHolder.getAbsoluteAdapterPosition();
                 if (position == 0) {
@@ -128,7 +128,7 @@ public class ManageSectionsFragment extends Fragment {
                     return 0;
                 }
                 if (position > 0 && position < activeSections.length()) {
-                    return super.k(recyclerView, viewHolder);
+                    return super.getMovementFlags(recyclerView, viewHolder);
                 } else {
                     return 0;
                 }
@@ -138,10 +138,10 @@ public class ManageSectionsFragment extends Fragment {
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {}
 
             @Override
-            public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
+            public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
                                     @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY,
                                     int actionState, boolean isCurrentlyActive) {
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override

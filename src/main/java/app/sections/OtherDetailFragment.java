@@ -117,6 +117,9 @@ public class OtherDetailFragment extends Fragment {
             items = array;
             this.topic=topic;
         }
+        OtherDetailFragment getFragment() {
+            return OtherDetailFragment.this;
+        }
         @Override
         public int getCount() {
             return items.length();
@@ -226,7 +229,7 @@ public class OtherDetailFragment extends Fragment {
 
         skillList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject item = AppState.ProfileStore.data;
+                JSONObject item = AppState.ProfileStore.otherDetails;
                 try {
                     item = (JSONObject) item.getJSONArray("SkillDetail").get(position);
                 } catch (JSONException e) {
@@ -246,7 +249,7 @@ public class OtherDetailFragment extends Fragment {
 
         achievementList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject item = AppState.ProfileStore.data;
+                JSONObject item = AppState.ProfileStore.otherDetails;
                 try {
                     item = (JSONObject) item.getJSONArray("AchievementDetail").get(position);
                 } catch (JSONException e) {
@@ -265,7 +268,7 @@ public class OtherDetailFragment extends Fragment {
         });
         hobbyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject item = AppState.ProfileStore.data;
+                JSONObject item = AppState.ProfileStore.otherDetails;
                 try {
                     item = (JSONObject) item.getJSONArray("HobbyDetail").get(position);
                 } catch (JSONException e) {
@@ -284,7 +287,7 @@ public class OtherDetailFragment extends Fragment {
         });
         languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject item = AppState.ProfileStore.data;
+                JSONObject item = AppState.ProfileStore.otherDetails;
                 try {
                     item = (JSONObject) item.getJSONArray("LanguageDetail").get(position);
                 } catch (JSONException e) {
@@ -304,7 +307,7 @@ public class OtherDetailFragment extends Fragment {
 
         interestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject item = AppState.ProfileStore.data;
+                JSONObject item = AppState.ProfileStore.otherDetails;
                 try {
                     item = (JSONObject) item.getJSONArray("AreaInterestDetail").get(position);
                 } catch (JSONException e) {
@@ -324,7 +327,7 @@ public class OtherDetailFragment extends Fragment {
 
         strengthList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject item = AppState.ProfileStore.data;
+                JSONObject item = AppState.ProfileStore.otherDetails;
                 try {
                     item = (JSONObject) item.getJSONArray("StrengthDetail").get(position);
                 } catch (JSONException e) {
@@ -418,7 +421,7 @@ public class OtherDetailFragment extends Fragment {
             }
         });
 
-        JSONObject p = AppState.ProfileStore.data;
+        JSONObject p = AppState.ProfileStore.otherDetails;
         if (p != null) {
             try {
                 if (p.optJSONArray("SkillDetail") != null) {
@@ -427,7 +430,7 @@ public class OtherDetailFragment extends Fragment {
                     setListHeight(skillList);
                     skillAdapter.notifyDataSetChanged();
                 } else {
-                    AppState.ProfileStore.data.put("SkillDetail",new JSONArray());
+                    AppState.ProfileStore.otherDetails.put("SkillDetail",new JSONArray());
                     skillAdapter = new DetailAdapter(new JSONArray(),"Skill");
                     skillList.setAdapter(skillAdapter);
                 }
@@ -437,7 +440,7 @@ public class OtherDetailFragment extends Fragment {
                     setListHeight(achievementList);
                     achievementAdapter.notifyDataSetChanged();
                 } else {
-                    AppState.ProfileStore.data.put("AchievementDetail",new JSONArray());
+                    AppState.ProfileStore.otherDetails.put("AchievementDetail",new JSONArray());
                     achievementAdapter = new DetailAdapter(new JSONArray(),"Achievement");
                     achievementList.setAdapter(achievementAdapter);
                 }
@@ -448,7 +451,7 @@ public class OtherDetailFragment extends Fragment {
                     hobbyAdapter.notifyDataSetChanged();
 
                 } else {
-                    AppState.ProfileStore.data.put("HobbyDetail",new JSONArray());
+                    AppState.ProfileStore.otherDetails.put("HobbyDetail",new JSONArray());
                     hobbyAdapter = new DetailAdapter(new JSONArray(),"Hobby");
                     hobbyList.setAdapter(hobbyAdapter);
 
@@ -459,7 +462,7 @@ public class OtherDetailFragment extends Fragment {
                     setListHeight(languageList);
                     languageAdapter.notifyDataSetChanged();
                 } else {
-                    AppState.ProfileStore.data.put("LanguageDetail",new JSONArray());
+                    AppState.ProfileStore.otherDetails.put("LanguageDetail",new JSONArray());
                     languageAdapter = new DetailAdapter(new JSONArray(),"Language");
                     languageList.setAdapter(languageAdapter);
 
@@ -471,7 +474,7 @@ public class OtherDetailFragment extends Fragment {
                     interestAdapter.notifyDataSetChanged();
 
                 } else {
-                    AppState.ProfileStore.data.put("AreaInterestDetail",new JSONArray());
+                    AppState.ProfileStore.otherDetails.put("AreaInterestDetail",new JSONArray());
                     interestAdapter = new DetailAdapter(new JSONArray(),"AreaInterest");
                     interestList.setAdapter(interestAdapter);
 
@@ -483,7 +486,7 @@ public class OtherDetailFragment extends Fragment {
                     strengthAdapter.notifyDataSetChanged();
 
                 } else {
-                    AppState.ProfileStore.data.put("StrengthDetail",new JSONArray());
+                    AppState.ProfileStore.otherDetails.put("StrengthDetail",new JSONArray());
                     strengthAdapter = new DetailAdapter(new JSONArray(),"Strength");
                     strengthList.setAdapter(strengthAdapter);
 
@@ -573,66 +576,66 @@ public class OtherDetailFragment extends Fragment {
 
                         if (getArguments().getString("Data").isEmpty()) {
                             if(topic.equalsIgnoreCase("Skill")) {
-                                AppState.ProfileStore.data.getJSONArray("SkillDetail").put(detailObj);
-                                skillAdapter.items = AppState.ProfileStore.data.getJSONArray("SkillDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("SkillDetail").put(detailObj);
+                                skillAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("SkillDetail");
                                 skillAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("Achievement")) {
-                                AppState.ProfileStore.data.getJSONArray("AchievementDetail").put(detailObj);
-                                achievementAdapter.items = AppState.ProfileStore.data.getJSONArray("AchievementDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("AchievementDetail").put(detailObj);
+                                achievementAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("AchievementDetail");
                                 achievementAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("Hobby")) {
-                                AppState.ProfileStore.data.getJSONArray("HobbyDetail").put(detailObj);
-                                hobbyAdapter.items = AppState.ProfileStore.data.getJSONArray("HobbyDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("HobbyDetail").put(detailObj);
+                                hobbyAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("HobbyDetail");
                                 hobbyAdapter.notifyDataSetChanged();
 
                             }
                             if(topic.equalsIgnoreCase("Language")) {
-                                AppState.ProfileStore.data.getJSONArray("LanguageDetail").put(detailObj);
-                                languageAdapter.items = AppState.ProfileStore.data.getJSONArray("LanguageDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("LanguageDetail").put(detailObj);
+                                languageAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("LanguageDetail");
                                 languageAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("AreaInterest")) {
-                                AppState.ProfileStore.data.getJSONArray("AreaInterestDetail").put(detailObj);
-                                interestAdapter.items = AppState.ProfileStore.data.getJSONArray("AreaInterestDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("AreaInterestDetail").put(detailObj);
+                                interestAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("AreaInterestDetail");
                                 interestAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("Strength")) {
-                                AppState.ProfileStore.data.getJSONArray("StrengthDetail").put(detailObj);
-                                strengthAdapter.items = AppState.ProfileStore.data.getJSONArray("StrengthDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("StrengthDetail").put(detailObj);
+                                strengthAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("StrengthDetail");
                                 strengthAdapter.notifyDataSetChanged();
                             }
 
                         } else {
                             if(topic.equalsIgnoreCase("Skill")) {
-                                AppState.ProfileStore.data.getJSONArray("SkillDetail").put(selectedIndex, detailObj);
-                                skillAdapter.items = AppState.ProfileStore.data.getJSONArray("SkillDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("SkillDetail").put(selectedIndex, detailObj);
+                                skillAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("SkillDetail");
                                 skillAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("Achievement")) {
-                                AppState.ProfileStore.data.getJSONArray("AchievementDetail").put(selectedIndex, detailObj);
-                                achievementAdapter.items = AppState.ProfileStore.data.getJSONArray("AchievementDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("AchievementDetail").put(selectedIndex, detailObj);
+                                achievementAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("AchievementDetail");
                                 achievementAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("Hobby")) {
-                                AppState.ProfileStore.data.getJSONArray("HobbyDetail").put(selectedIndex, detailObj);
-                                hobbyAdapter.items = AppState.ProfileStore.data.getJSONArray("HobbyDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("HobbyDetail").put(selectedIndex, detailObj);
+                                hobbyAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("HobbyDetail");
                                 hobbyAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("Language")) {
-                                AppState.ProfileStore.data.getJSONArray("LanguageDetail").put(selectedIndex, detailObj);
-                                languageAdapter.items = AppState.ProfileStore.data.getJSONArray("LanguageDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("LanguageDetail").put(selectedIndex, detailObj);
+                                languageAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("LanguageDetail");
                                 languageAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("AreaInterest")) {
-                                AppState.ProfileStore.data.getJSONArray("AreaInterestDetail").put(selectedIndex, detailObj);
-                                interestAdapter.items = AppState.ProfileStore.data.getJSONArray("AreaInterestDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("AreaInterestDetail").put(selectedIndex, detailObj);
+                                interestAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("AreaInterestDetail");
                                 interestAdapter.notifyDataSetChanged();
                             }
                             if(topic.equalsIgnoreCase("Strength")) {
-                                AppState.ProfileStore.data.getJSONArray("StrengthDetail").put(selectedIndex, detailObj);
-                                strengthAdapter.items = AppState.ProfileStore.data.getJSONArray("StrengthDetail");
+                                AppState.ProfileStore.otherDetails.getJSONArray("StrengthDetail").put(selectedIndex, detailObj);
+                                strengthAdapter.items = AppState.ProfileStore.otherDetails.getJSONArray("StrengthDetail");
                                 strengthAdapter.notifyDataSetChanged();
                             }
                         }

@@ -32,10 +32,10 @@ import com.zalterex.resumemaker.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.e_2;
-import h2.m_2;
-import h2.n_2;
-import h2.s_2;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 import app.resume.util.FileUtils;
 import app.resume.util.UiUtils;
 
@@ -54,7 +54,7 @@ public class PersonalInfoFragment2 extends Fragment {
 
 	// Launchers for picking and cropping the profile photo
 	ActivityResultLauncher<PickVisualMediaRequest> photoPicker;
-	ActivityResultLauncher<n_2> cropLauncher;
+	ActivityResultLauncher<CropImageContractOptions> cropLauncher;
 
 	String sectionLabel;
 
@@ -88,8 +88,8 @@ public class PersonalInfoFragment2 extends Fragment {
 			sectionLabel = bundle.getString("ARG_SECTION_LABEL");
 		}
 
-		photoPicker = registerForActivityResult(new e_2(), result -> startCrop(result));
-		cropLauncher = registerForActivityResult(new m_2(), result -> onCropResult(result));
+		photoPicker = registerForActivityResult(new PickVisualMedia(), result -> startCrop(result));
+		cropLauncher = registerForActivityResult(new CropImageContract(), result -> onCropResult(result));
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class PersonalInfoFragment2 extends Fragment {
 			public void onClick(View v) {
 				try {
 					photoPicker.launch(new PickVisualMediaRequest.Builder()
-							.setMediaType(e_2.c_2.a)
+							.setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
 							.build());
 
 				} catch (Exception ex) {
@@ -229,16 +229,16 @@ public class PersonalInfoFragment2 extends Fragment {
 
 	private void startCrop(Uri uri) {
 		if (uri != null) {
-			s_2 mOptions = new s_2();
-			mOptions.c = true;
-			mOptions.d = true;
-			mOptions.W = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50F, Resources.getSystem().getDisplayMetrics());
-			mOptions.X = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, Resources.getSystem().getDisplayMetrics());
-			mOptions.Y = CropImageView.RequestSizeOptions.RESIZE_FIT;
-			mOptions.U = Bitmap.CompressFormat.JPEG;
-			mOptions.V = 30;
+			CropImageOptions mOptions = new CropImageOptions();
+			mOptions.imageSourceIncludeGallery = true;
+			mOptions.imageSourceIncludeCamera = true;
+			mOptions.outputRequestWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50F, Resources.getSystem().getDisplayMetrics());
+			mOptions.outputRequestHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, Resources.getSystem().getDisplayMetrics());
+			mOptions.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_FIT;
+			mOptions.outputCompressFormat = Bitmap.CompressFormat.JPEG;
+			mOptions.outputCompressQuality = 30;
 
-			n_2 request = new n_2(uri, mOptions);
+			CropImageContractOptions request = new CropImageContractOptions(uri, mOptions);
 			cropLauncher.launch(request);
 		}
 		else {

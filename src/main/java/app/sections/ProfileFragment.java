@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalterex.resume.R;
 import com.zalterex.resumemaker.MainActivity;
 import com.zalterex.resumemaker.manageProfile.ManageProfileFragment;
-import com.zalterex.resumemaker.manageProfile.ManageSkillsFragment;
+import com.zalterex.resumemaker.manageProfile.ProjectListFragment;
 import com.zalterex.resumemaker.manageProfile.WorkExperienceFragment;
 
 import app.resume.ui.ResumeFormatFragment2;
@@ -51,30 +51,30 @@ public class ProfileFragment extends Fragment {
 
 	ManageProfileFragment manageProfileFragment ;
     WorkExperienceFragment manageDetailFragment;
-    ManageSkillsFragment manageSkillsFragment;
+    ProjectListFragment manageSkillsFragment;
 
 	int currentPage = 0 ;
 
 	String profileName ;
 
-	class ProfilePagerAdapter extends androidx.fragment.app.t_2 {
+	class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 		String[] sectionTitles = getResources().getStringArray(R.array.profile_detail_arr) ;
 		public ProfilePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return sectionTitles.length;
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return sectionTitles[position] ;
 		}
 
 		@Override
-		public Fragment q(int position) {
+		public Fragment getItem(int position) {
 
 			switch (position) {
 				case 0 :
@@ -101,7 +101,7 @@ public class ProfileFragment extends Fragment {
                     return manageDetailFragment;
 
                 case 5 :
-                    manageSkillsFragment = new ManageSkillsFragment();
+                    manageSkillsFragment = new ProjectListFragment();
                     return manageSkillsFragment;
 
                 case 6:
@@ -192,7 +192,7 @@ public class ProfileFragment extends Fragment {
 
 		profileName = getArguments().getString("ProfileName") ;
 
-		((MainActivity)getActivity()).q().w(profileName);
+		((MainActivity)getActivity()).getSupportActionBar().setTitle(profileName);
 
 		rootView = inflater.inflate(R.layout.fragment_profile_main, container, false);
 		pager = (ViewPager)rootView.findViewById(R.id.profilePager) ;
@@ -237,7 +237,7 @@ public class ProfileFragment extends Fragment {
         skillsFragment = new ResumeHeadingFragment();
         manageProfileFragment = new ManageProfileFragment() ;
         manageDetailFragment = new WorkExperienceFragment();
-        manageSkillsFragment = new ManageSkillsFragment() ;
+        manageSkillsFragment = new ProjectListFragment() ;
         achievementsFragment = new CareerObjectiveFragment() ;
         hobbiesFragment = new DeclarationFragment() ;
         languagesFragment = new ReferenceListFragment() ;
@@ -276,10 +276,10 @@ public class ProfileFragment extends Fragment {
                     primaryDetails = (appData.optString("ContactNo").isEmpty() && appData.getString("ContactNo").isEmpty()) || primaryDetails;
                     if(primaryDetails){
                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-                        dialog.g(getResources().getString(R.string.no_primary_details));
+                        dialog.setMessage(getResources().getString(R.string.no_primary_details));
                         //Hide title
                         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                        dialog.f(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialog.setButton(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 pager.setCurrentItem(0);
@@ -302,12 +302,12 @@ public class ProfileFragment extends Fragment {
                 bundle.putString("ProfileName", profileName);
                 bundle.putString("CallFrom", ResumeFormatFragment2.resumeMode);
                 fragment.setArguments(bundle);
-				if(fm.l0() >=2)
-				    fm.W0();
-				FragmentTransaction ft = fm.m();
-                ft.p(R.id.container, fragment, "ResumeFormatPageFragment");
-                ft.g("ResumeFormatPageFragment");
-                ft.h();
+				if(fm.getBackStackEntryCount() >=2)
+				    fm.popBackStack();
+				FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.container, fragment, "ResumeFormatPageFragment");
+                ft.addToBackStack("ResumeFormatPageFragment");
+                ft.commit();
             }
             return true;
         }
@@ -328,10 +328,10 @@ public class ProfileFragment extends Fragment {
             primaryDetails = (appData.optString("ContactNo").isEmpty() && appData.getString("ContactNo").isEmpty()) || primaryDetails;
             if(primaryDetails){
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-                dialog.g(getResources().getString(R.string.no_primary_details));
+                dialog.setMessage(getResources().getString(R.string.no_primary_details));
                 //Hide title
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.f(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                dialog.setButton(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }});

@@ -42,9 +42,9 @@ public class ProfileListFragment extends Fragment {
 
     private void openResume(String key, String filename) {
         Fragment sectionListFragment = SectionListFragment.newInstance(key, filename);
-        FragmentTransaction transaction = ((AppCompatActivity) getContext()).getSupportFragmentManager().m();
-        transaction.p(R.id.container, sectionListFragment, sectionListFragment.getTag());
-        transaction.g(sectionListFragment.getTag()).h();
+        FragmentTransaction transaction = ((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, sectionListFragment, sectionListFragment.getTag());
+        transaction.addToBackStack(sectionListFragment.getTag()).commit();
     }
 
     public static ProfileListFragment newInstance() {
@@ -62,13 +62,13 @@ public class ProfileListFragment extends Fragment {
 
             dialog.setTitle("Enter profile name");
 
-            dialog.h(input);
+            dialog.setView(input);
 
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Add", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dia, int which) {
-                    ResumeRepository.createProfile(input.getText().toString());
-                    profiles = ResumeRepository.instance.listResumes();
+                    ResumeStore.createProfile(input.getText().toString());
+                    profiles = ResumeStore.instance.listResumes();
                     recyclerView.getAdapter().notifyDataSetChanged();
                     dialog.dismiss();
                 }
@@ -119,7 +119,7 @@ public class ProfileListFragment extends Fragment {
         recyclerView = view.findViewById(R.id.profileList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        profiles = ResumeRepository.instance.listResumes();
+        profiles = ResumeStore.instance.listResumes();
         ProfileAdapter adapter = new ProfileAdapter();
 
         recyclerView.setAdapter(adapter);
@@ -187,7 +187,7 @@ public class ProfileListFragment extends Fragment {
 
             try {
                 FileUtils.instance.backupProfile(filename);
-                profiles = ResumeRepository.instance.listResumes();
+                profiles = ResumeStore.instance.listResumes();
                 notifyDataSetChanged();
             } catch (Exception e) {
                 Toast.makeText(getContext(), "Unable to duplicate!", Toast.LENGTH_LONG).show();
@@ -213,7 +213,7 @@ public class ProfileListFragment extends Fragment {
 
                     try {
                         FileUtils.instance.deleteFile(filename);
-                        profiles = ResumeRepository.instance.listResumes();
+                        profiles = ResumeStore.instance.listResumes();
                         notifyDataSetChanged();
                     } catch (Exception e) {
                         Toast.makeText(getContext(), "Unable to delete!", Toast.LENGTH_LONG).show();
@@ -247,7 +247,7 @@ public class ProfileListFragment extends Fragment {
 
                 dialog.setTitle("Enter profile name");
 
-                dialog.h(input);
+                dialog.setView(input);
 
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Rename", new DialogInterface.OnClickListener() {
                     @Override
@@ -255,9 +255,9 @@ public class ProfileListFragment extends Fragment {
                         String name = input.getText().toString();
                         JSONObject profile = profiles.optJSONObject(position);
                         String filename = profile.optString("KEY_FILE_NAME");
-                        ResumeRepository.instance.renameResume(filename, name);
+                        ResumeStore.instance.renameResume(filename, name);
 
-                        profiles = ResumeRepository.instance.listResumes();
+                        profiles = ResumeStore.instance.listResumes();
                         notifyDataSetChanged();
                         dialog.dismiss();
                     }
@@ -281,7 +281,7 @@ public class ProfileListFragment extends Fragment {
 
         private void showPopupMenu(final int position, View view) {
             PopupMenu popup = new PopupMenu(getContext(), view);
-            popup.b().inflate(R.menu.profile_list_popup_menu, popup.a());
+            popup.getMenuInflater().inflate(R.menu.profile_list_popup_menu, popup.getMenu());
 
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
@@ -302,7 +302,7 @@ public class ProfileListFragment extends Fragment {
                 }
             });
 
-            popup.d();
+            popup.show();
         }
 
         public void bindItem(ProfileViewHolder item, final int position) {
@@ -433,9 +433,9 @@ public class ProfileListFragment extends Fragment {
 
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         Fragment templateListFragment = TemplateListFragment.newInstance(name, fileName);
-                        FragmentTransaction transaction = fm.m();
-                        transaction.p(R.id.container, templateListFragment, templateListFragment.getTag());
-                        transaction.g(templateListFragment.getTag()).h();
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.replace(R.id.container, templateListFragment, templateListFragment.getTag());
+                        transaction.addToBackStack(templateListFragment.getTag()).commit();
                     }
                 } else if (view == popupOptionsButton) {
                     int position = getAbsoluteAdapterPosition();
@@ -457,7 +457,7 @@ public class ProfileListFragment extends Fragment {
     }
 
     public void refreshProfiles() {
-        profiles = ResumeRepository.instance.listResumes();
+        profiles = ResumeStore.instance.listResumes();
         if (recyclerView != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }

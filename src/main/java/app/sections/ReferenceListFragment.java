@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalterex.resume.R;
 
-import profile.ProfileStore;
+import ui.styleable.AppState.ProfileStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class ReferenceListFragment extends Fragment {
 		adapter = new ReferenceAdapter();
 		lst.setAdapter(adapter);
 
-		if (ProfileStore.instance.references != null) { 
+		if (ProfileStore.references != null) { 
 			try {
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
@@ -93,7 +93,7 @@ public class ReferenceListFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				JSONObject referenceObj = null;
 				try {
-					referenceObj = (JSONObject) ProfileStore.instance.references.get(position);
+					referenceObj = (JSONObject) ProfileStore.references.get(position);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -123,13 +123,13 @@ public class ReferenceListFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			return ProfileStore.instance.references.length();
+			return ProfileStore.references.length();
 		}
 
 		@Override
 		public Object getItem(int position) {
 			try {
-				return ProfileStore.instance.references.get(position);
+				return ProfileStore.references.get(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -160,7 +160,7 @@ public class ReferenceListFragment extends Fragment {
 
 		
 			try {
-				JSONObject referenceObj = (JSONObject) ProfileStore.instance.references.get(position);
+				JSONObject referenceObj = (JSONObject) ProfileStore.references.get(position);
 				holder.nameText.setText(referenceObj.getString("ReferenceName"));
 				
 			} catch (JSONException e) {
@@ -171,7 +171,7 @@ public class ReferenceListFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					try {
-						final JSONObject obj =(JSONObject) ProfileStore.instance.references.get(position);
+						final JSONObject obj =(JSONObject) ProfileStore.references.get(position);
 						if (obj == null) {
 							return;
 						}
@@ -187,7 +187,7 @@ public class ReferenceListFragment extends Fragment {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-		                            ProfileStore.instance.references.remove(position);
+		                            ProfileStore.references.remove(position);
 		                            ReferenceAdapter.this.notifyDataSetChanged();
 							}
 					    });
@@ -209,7 +209,7 @@ public class ReferenceListFragment extends Fragment {
 				public void onClick(View v) {
 					JSONObject referenceObj = null;
 					try {
-						referenceObj = (JSONObject) ProfileStore.instance.references.get(position);
+						referenceObj = (JSONObject) ProfileStore.references.get(position);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -315,9 +315,9 @@ public class ReferenceListFragment extends Fragment {
 						referenceObj.put("ReferenceContactNo", contactNo.getText().toString().trim());
 					
 						if (getArguments() == null) {
-							ProfileStore.instance.references.put(referenceObj);
+							ProfileStore.references.put(referenceObj);
 						} else {
-							ProfileStore.instance.references.put(editIndex, referenceObj);
+							ProfileStore.references.put(editIndex, referenceObj);
 						}
 						
 						adapter.notifyDataSetChanged();
@@ -336,7 +336,7 @@ public class ReferenceListFragment extends Fragment {
 		@Override
 		public void onPause() {
 		    super.onPause();
-		    ProfileStore.instance.save();
+		    ProfileStore.save();
 		}
 
 		@Override

@@ -74,8 +74,8 @@ public class ResumeHeadingFragment extends Fragment {
             Activity activity = getActivity();
             if (activity == null || !isAdded()) return;
             try {
-                AppState.profileStore.profileInfo.put("resumeHeading", objectiveField.getText().toString());
-                AppState.profileStore.summaryInfo.put("briefSummary", summaryField.getText().toString().trim());
+                AppState.ProfileStore.heading.put("resumeHeading", objectiveField.getText().toString());
+                AppState.ProfileStore.briefSummary.put("briefSummary", summaryField.getText().toString().trim());
             } catch (JSONException je) {
                 je.printStackTrace();
             }
@@ -92,19 +92,19 @@ public class ResumeHeadingFragment extends Fragment {
         objectiveField.setHint(hintText[1]);
 
         ImageView helpView = (ImageView) view.findViewById(R.id.helpTip);
-        if (AppState.profileStore.profileInfo != null) {
+        if (AppState.ProfileStore.heading != null) {
             try {
-                if (!(AppState.profileStore.profileInfo.optString("resumeHeading").isEmpty())) {
-                    objectiveField.setText(AppState.profileStore.profileInfo.getString("resumeHeading"));
+                if (!(AppState.ProfileStore.heading.optString("resumeHeading").isEmpty())) {
+                    objectiveField.setText(AppState.ProfileStore.heading.getString("resumeHeading"));
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
             }
         }
-        if (AppState.profileStore.summaryInfo != null) {
+        if (AppState.ProfileStore.briefSummary != null) {
             try {
-                if (!(AppState.profileStore.summaryInfo.optString("briefSummary").isEmpty())) {
-                    summaryField.setText(AppState.profileStore.summaryInfo.getString("briefSummary"));
+                if (!(AppState.ProfileStore.briefSummary.optString("briefSummary").isEmpty())) {
+                    summaryField.setText(AppState.ProfileStore.briefSummary.getString("briefSummary"));
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
@@ -151,7 +151,7 @@ public class ResumeHeadingFragment extends Fragment {
     public void onPause() {
         super.onPause();
         saveHeading();
-        AppState.profileStore.save();
+        AppState.ProfileStore.save();
     }
 
     @Override

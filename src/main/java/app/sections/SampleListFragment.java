@@ -20,9 +20,9 @@ public class SampleListFragment extends Fragment {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment newSectionFragment = TemplateListFragment.newInstanceFromAsset(templateName, fileName, true);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.p(R.id.container, newSectionFragment, newSectionFragment.getTag());
+        fragmentTransaction.replace(R.id.container, newSectionFragment, newSectionFragment.getTag());
         fragmentTransaction.addToBackStack(newSectionFragment.getTag());
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SampleListFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        ((MainActivity)getActivity()).getSupportActionBar().w(getString(R.string.app_name));
+        ((MainActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.app_name));
     }
 
 }

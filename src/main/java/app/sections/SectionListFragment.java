@@ -33,10 +33,10 @@ public class SectionListFragment extends Fragment {
 
     private void replaceFragment(Fragment fragment) {
         AppCompatActivity activity = (AppCompatActivity)getContext();
-        FragmentTransaction ft = activity.getSupportFragmentManager().m();
-        ft.p(R.id.container, fragment, fragment.getTag());
-        ft.g(fragment.getTag());
-        ft.h();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fragment, fragment.getTag());
+        ft.addToBackStack(fragment.getTag());
+        ft.commit();
     }
 
     public static SectionListFragment newInstance(String profileName, String filePath) {
@@ -108,14 +108,14 @@ public class SectionListFragment extends Fragment {
     private void showResume() {
         try {
             if (this.editMode) {
-                this.getActivity().getSupportFragmentManager().W0();
+                this.getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 FragmentManager fm = this.getActivity().getSupportFragmentManager();
                 Fragment fragment = TemplateListFragment.newInstance(this.profileName, this.profileFileName);
-                FragmentTransaction ft = fm.m();
-                ft.p(R.id.container, fragment, fragment.getTag());
-                ft.g(fragment.getTag());
-                ft.h();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.container, fragment, fragment.getTag());
+                ft.addToBackStack(fragment.getTag());
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

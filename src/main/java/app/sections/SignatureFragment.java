@@ -27,10 +27,10 @@ import com.zalterex.resumemaker.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.e_2;
-import h2.m_2;
-import h2.n_2;
-import h2.s_2;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 import app.resume.util.FileUtils;
 import app.resume.util.UiUtils;
 
@@ -74,21 +74,21 @@ public class SignatureFragment extends Fragment {
 
     private void startCrop(Uri imageUri) {
         if (imageUri != null) {
-            s_2 ops = new s_2();
-            ops.c = true;
-            ops.d = true;
-            ops.W = (int) TypedValue.applyDimension(
+            CropImageOptions ops = new CropImageOptions();
+            ops.imageSourceIncludeGallery = true;
+            ops.imageSourceIncludeCamera = true;
+            ops.outputRequestWidth = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 100,
                     Resources.getSystem().getDisplayMetrics()
             );
-            ops.X = (int) TypedValue.applyDimension(
+            ops.outputRequestHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 200,
                     Resources.getSystem().getDisplayMetrics()
             );
-            ops.Y = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
-            ops.U=Bitmap.CompressFormat.JPEG;
-            ops.V=30;
-            n_2 properties = new n_2(imageUri,ops);
+            ops.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
+            ops.outputCompressFormat=Bitmap.CompressFormat.JPEG;
+            ops.outputCompressQuality=30;
+            CropImageContractOptions properties = new CropImageContractOptions(imageUri,ops);
             cropLauncher.launch(properties);
         } else {
             Toast.makeText(getContext(), "No photo selected!", Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class SignatureFragment extends Fragment {
             catch (Exception e )    {
                 e.printStackTrace();
             }
-        SectionStore.instance.save();
+        ResumeStore.instance.save();
         UiUtils.showToast(getActivity(), "Data saved!");
     }
 
@@ -170,13 +170,13 @@ public class SignatureFragment extends Fragment {
         // read args
         if(args!=null){
             String id=args.getString("ARG_SECTION_ID");
-            sectionData=SectionStore.instance.getObject(id);
+            sectionData=ResumeStore.instance.getObject(id);
             sectionLabel=args.getString("ARG_SECTION_LABEL");
         }
 
 
-        galleryLauncher = registerForActivityResult(new e_2(), uri -> startCrop((Uri) uri));
-        cropLauncher = registerForActivityResult(new m_2(), result -> applyCroppedImage((CropImageView.CropResult) result));
+        galleryLauncher = registerForActivityResult(new PickVisualMedia(), uri -> startCrop((Uri) uri));
+        cropLauncher = registerForActivityResult(new CropImageContract(), result -> applyCroppedImage((CropImageView.CropResult) result));
 
     }
 
@@ -235,7 +235,7 @@ public class SignatureFragment extends Fragment {
                         try {
                             galleryLauncher.launch(
                                     new PickVisualMediaRequest.Builder()
-                                            .setMediaType(e_2.c_2.a)
+                                            .setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
                                             .build()
                             );
                         }catch (Exception e ){

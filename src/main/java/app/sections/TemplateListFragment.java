@@ -21,7 +21,7 @@ import com.zalterex.resume.R;
 import com.zalterex.resumemaker.MainActivity;
 
 import databinding.TemplateItemBinding;
-import preview.ResumePreviewFragment;
+import app.resume.ResumePreviewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class TemplateListFragment extends Fragment {
             holder.templateName = (String)items.get(position);
             holder.titleView.setText((String)items.get(position));
             ((RequestBuilder) Glide.with(getActivity()).load((Integer)thumbnails.get(position))
-                    .e(m1.j_2.b)).into(holder.thumbnail);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(holder.thumbnail);
         }
 
         @Override
@@ -150,9 +150,9 @@ public class TemplateListFragment extends Fragment {
                 FragmentManager fragmentManager = ((AppCompatActivity)view.getContext()).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Fragment newSectionFragment = ResumePreviewFragment.newInstance(name, newTitle, savedDataFileName, isAsset);
-                fragmentTransaction.p(R.id.container, newSectionFragment, newSectionFragment.getTag());
+                fragmentTransaction.replace(R.id.container, newSectionFragment, newSectionFragment.getTag());
                 fragmentTransaction.addToBackStack(newSectionFragment.getTag());
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
             }
         }
     }

@@ -79,7 +79,7 @@ public class UserDefineSectionFragment extends Fragment {
                     if (getArguments().getString("Action").equalsIgnoreCase("Edit")) {
                         existingHeading = getArguments().getString("Data");
                         getArguments().getInt("EditPosition");
-                        AppState.ProfileStore.sections.getJSONArray(existingHeading);
+                        AppState.ProfileStore.userDefinedFields.getJSONArray(existingHeading);
                         headingInput.setText("" + existingHeading);
                     }
                 } catch (Exception e) {
@@ -106,12 +106,12 @@ public class UserDefineSectionFragment extends Fragment {
                             return;
                         }
                         if (getArguments().getString("Action").equalsIgnoreCase("Add"))
-                            AppState.ProfileStore.sections.put(topicHeading, new JSONArray());
+                            AppState.ProfileStore.userDefinedFields.put(topicHeading, new JSONArray());
                         else if (getArguments().getString("Action").equalsIgnoreCase("Edit")) {
                             // Renames the section key by rewriting the serialized JSON.
-                            String oldSection = AppState.ProfileStore.sections.toString();
+                            String oldSection = AppState.ProfileStore.userDefinedFields.toString();
                             oldSection = oldSection.replace("\"" + heading + "\":", "\"" + topicHeading + "\":");
-                            AppState.ProfileStore.sections = new JSONObject(oldSection);
+                            AppState.ProfileStore.userDefinedFields = new JSONObject(oldSection);
                         }
                         parentFragment.reloadSections();
                     } catch (JSONException e) {
@@ -200,9 +200,9 @@ public class UserDefineSectionFragment extends Fragment {
                         item.put("Title", titleInput.getText().toString().trim());
                         item.put("Detail", detailInput.getText().toString().trim());
                         if (getArguments().getString("Data").isEmpty()) {
-                            AppState.ProfileStore.sections.getJSONArray(topic).put(item);
+                            AppState.ProfileStore.userDefinedFields.getJSONArray(topic).put(item);
                         } else {
-                            JSONArray itemArray = AppState.ProfileStore.sections.getJSONArray(topic);
+                            JSONArray itemArray = AppState.ProfileStore.userDefinedFields.getJSONArray(topic);
                             itemArray.put(editPosition, item);
                         }
                         parentFragment.reloadSections();
@@ -244,7 +244,7 @@ public class UserDefineSectionFragment extends Fragment {
     }
 
     void reloadSections() {
-        JSONObject sections = AppState.ProfileStore.sections;
+        JSONObject sections = AppState.ProfileStore.userDefinedFields;
         adapter = new SectionAdapter(new JSONArray(), "");
         Iterator<String> keys = sections.keys();
         sectionContainer.removeAllViews();
@@ -313,7 +313,7 @@ public class UserDefineSectionFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        AppState.ProfileStore.sections.remove(sectionName);
+                        AppState.ProfileStore.userDefinedFields.remove(sectionName);
                         reloadSections();
                     }
                 });

@@ -54,15 +54,15 @@ public class ResumeFormatFragment extends Fragment {
         formatNo = getArguments().getInt("FormatNo");
         callFrom = getArguments().getString("CallFrom");
         if (callFrom.equalsIgnoreCase(ResumeFormatFragment2.sampleMode)) {
-            AppState.profileStore.loadSampleProfile(profileName, getActivity());
+            AppState.ProfileStore.loadSampleProfile(profileName, getActivity());
             int index = profileName.lastIndexOf(".");
             if (index > 0) {
                 profileName = profileName.substring(0, index);
             }
-            ((MainActivity) getActivity()).q().w(profileName);
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(profileName);
         } else if (callFrom.equalsIgnoreCase(ResumeFormatFragment2.resumeMode)) {
-            AppState.profileStore.loadProfile(profileName);
-            ((MainActivity) getActivity()).q().w(profileName);
+            AppState.ProfileStore.loadProfile(profileName);
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(profileName);
         }
 
         switch (formatNo) {
@@ -267,7 +267,7 @@ public class ResumeFormatFragment extends Fragment {
         index2 = parentTemp.indexOfChild(llEducationDetail);
 
         try {
-            JSONObject profileStyle = AppState.profileStore.style;
+            JSONObject profileStyle = AppState.ProfileStore.themeJson;
             if (profileStyle != null) {
                 try {
                     if (profileStyle.has("changeColor") && profileStyle.getBoolean("changeColor")) {
@@ -376,7 +376,7 @@ public class ResumeFormatFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            JSONObject profilePersonal = AppState.profileStore.personalDetail;
+            JSONObject profilePersonal = AppState.ProfileStore.contactDetails;
             String StrName = "";
             if (profilePersonal.optString("Name").isEmpty() == false && profilePersonal.getString("Name").isEmpty() == false) {
                 StrName = profilePersonal.getString("Name");
@@ -461,9 +461,9 @@ public class ResumeFormatFragment extends Fragment {
                 llMaritalStatus.setVisibility(View.GONE);
             }
 
-            JSONObject profileBriefSummary = AppState.profileStore.briefSummary;
+            JSONObject profileBriefSummary = AppState.ProfileStore.briefSummary;
             if (!profileBriefSummary.optString("briefSummary").isEmpty()) {
-                txtSummary.setText(AppState.profileStore.briefSummary.getString("briefSummary"));
+                txtSummary.setText(AppState.ProfileStore.briefSummary.getString("briefSummary"));
             } else {
                 txtSummaryTitle.setVisibility(View.GONE);
                 txtSummary.setVisibility(View.GONE);
@@ -473,9 +473,9 @@ public class ResumeFormatFragment extends Fragment {
                     vBriefSummary.setVisibility(View.GONE);
                 }
             }
-            JSONObject profileCareerObjective = AppState.profileStore.careerObjective;
+            JSONObject profileCareerObjective = AppState.ProfileStore.careerObjective;
             if (!profileCareerObjective.optString("CareerObjective").isEmpty()) {
-                txtCareerObjective.setText(AppState.profileStore.careerObjective.getString("CareerObjective"));
+                txtCareerObjective.setText(AppState.ProfileStore.careerObjective.getString("CareerObjective"));
             } else {
                 txtCareerTitle.setVisibility(View.GONE);
                 txtCareerObjective.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class ResumeFormatFragment extends Fragment {
                     vCareerObj.setVisibility(View.GONE);
                 }
             }
-            JSONObject profileDeclaration = AppState.profileStore.declaration;
+            JSONObject profileDeclaration = AppState.ProfileStore.declaration;
             if (!profileDeclaration.optString("declaration").isEmpty()) {
                 String tempSummary = "";
                 if (profileDeclaration.getString("declaration").isEmpty() == false) {
@@ -504,7 +504,7 @@ public class ResumeFormatFragment extends Fragment {
                 }
             }
 
-            JSONObject resumeHeading = AppState.profileStore.heading;
+            JSONObject resumeHeading = AppState.ProfileStore.heading;
             if (formatNo == 1 || formatNo == 2 || formatNo == 3 || formatNo == 6 || formatNo == 7 || formatNo == 8) {
                 if (resumeHeading.optString("resumeHeading") != null && !resumeHeading.optString("resumeHeading").isEmpty()) {
                     txtBannerHeading.setText(resumeHeading.getString("resumeHeading").toUpperCase());
@@ -516,7 +516,7 @@ public class ResumeFormatFragment extends Fragment {
 
             //Education Detail
             try {
-                JSONArray jEducationArray = AppState.profileStore.educationDetails;
+                JSONArray jEducationArray = AppState.ProfileStore.educationDetails;
                 JSONObject jEducation;
                 if (jEducationArray != null) {
                     if (jEducationArray.length() == 0) {
@@ -663,7 +663,7 @@ public class ResumeFormatFragment extends Fragment {
 
             //Work Detail
             try {
-                JSONArray jWorkDetailArray = AppState.profileStore.workDetails;
+                JSONArray jWorkDetailArray = AppState.ProfileStore.workExperiences;
                 if (jWorkDetailArray != null) {
                     if (jWorkDetailArray.length() == 0) {
                         txtWorkDetail.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class ResumeFormatFragment extends Fragment {
 
             //Project Details
             try {
-                JSONArray jprjDetailArray = AppState.profileStore.projectDetails;
+                JSONArray jprjDetailArray = AppState.ProfileStore.projectDetails;
                 if (jprjDetailArray != null) {
                     if (jprjDetailArray.length() == 0) {
                         txtProjectDetail.setVisibility(View.GONE);
@@ -834,7 +834,7 @@ public class ResumeFormatFragment extends Fragment {
 
             JSONArray tempArray = null;
             //Skills and Achievements
-            JSONObject profileOtherDetail = AppState.profileStore.otherDetails;
+            JSONObject profileOtherDetail = AppState.ProfileStore.otherDetails;
             if (profileOtherDetail != null) {
                 if (profileOtherDetail.toString().isEmpty() || profileOtherDetail.toString().equalsIgnoreCase("{}")) {
                     //hide skills and achievements section
@@ -1143,7 +1143,7 @@ public class ResumeFormatFragment extends Fragment {
 
             //Reference Detail
             try {
-                JSONArray referenceArray = AppState.profileStore.references;
+                JSONArray referenceArray = AppState.ProfileStore.references;
                 if (referenceArray != null) {
                     if (referenceArray.length() == 0) {
                         txtReference.setVisibility(View.GONE);
@@ -1211,7 +1211,7 @@ public class ResumeFormatFragment extends Fragment {
                 e.printStackTrace();
             }
             //User Defined Field
-            JSONObject jProfileUserDefinedField = AppState.profileStore.userDefinedFields;
+            JSONObject jProfileUserDefinedField = AppState.ProfileStore.userDefinedFields;
             if (jProfileUserDefinedField != null) {
                 if (jProfileUserDefinedField.toString().isEmpty() == false && jProfileUserDefinedField.toString().equalsIgnoreCase("{}") == false) {
                     llUserDefineField.setVisibility(View.VISIBLE);
@@ -1242,7 +1242,7 @@ public class ResumeFormatFragment extends Fragment {
 
                             txtUserDefineFieldHeading.setText(key.toUpperCase());
 
-                            JSONObject profile2Style = AppState.profileStore.style;
+                            JSONObject profile2Style = AppState.ProfileStore.themeJson;
                             if (profile2Style != null) {
                                 try {
                                     if (profile2Style.has("changeColor") && profile2Style.getBoolean("changeColor")) {

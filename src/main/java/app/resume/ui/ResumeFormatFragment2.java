@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
@@ -128,7 +128,7 @@ public class ResumeFormatFragment2 extends Fragment {
 	        	((MainActivity)getActivity()).showInterstitialAd();
 	        	
 	        	// refresh the pages so the newly selected format is redrawn
-	        	pager.getAdapter().i();
+	        	pager.getAdapter().notifyDataSetChanged();
 	        	
 	        	
 	        }
@@ -166,14 +166,14 @@ public class ResumeFormatFragment2 extends Fragment {
     	   bund.putString("ProfileName", profileName);
     	   frag.setArguments(bund);
     	   
-    	   if (fm.l0() >= 2) {
-        	   fm.W0();
+    	   if (fm.getBackStackEntryCount() >= 2) {
+        	   fm.popBackStack();
         	   }
 
-	           FragmentTransaction transaction = fm.m();
-	           transaction.p(R.id.container, frag,"ManageProfileMainFragment");
-	            transaction.g("ManageProfileMainFragment");
-	           transaction.h();
+	           FragmentTransaction transaction = fm.beginTransaction();
+	           transaction.replace(R.id.container, frag,"ManageProfileMainFragment");
+	            transaction.addToBackStack("ManageProfileMainFragment");
+	           transaction.commit();
 
 	           return true;
         }
@@ -187,7 +187,7 @@ public class ResumeFormatFragment2 extends Fragment {
 	}
 	 
 	
-	class FormatPagerAdapter extends t_2{
+	class FormatPagerAdapter extends FragmentStatePagerAdapter{
 		String[] formatNames = getResources().getStringArray(R.array.format_arr);
 		public FormatPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -196,7 +196,7 @@ public class ResumeFormatFragment2 extends Fragment {
 
 		
 		@Override
-		public Fragment q(int pos) {
+		public Fragment getItem(int pos) {
 			
 			currentFormatFragment = new ResumeFormatFragment();
 			Bundle bund = new Bundle();
@@ -212,19 +212,19 @@ public class ResumeFormatFragment2 extends Fragment {
 
 	
 		@Override
-		public int c() {
+		public int getCount() {
 			return formatNames.length;
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return formatNames[position];
 		}
 		
 		
 		@Override
-		public void k(Parcelable state, ClassLoader loader) {
-			super.k(state, loader);
+		public void restoreState(Parcelable state, ClassLoader loader) {
+			super.restoreState(state, loader);
 		}
 		
 	}
@@ -406,10 +406,9 @@ public class ResumeFormatFragment2 extends Fragment {
 					
 					  int pagerPos = instance.pager.getCurrentItem();
 					   
-					  ResumeFormatFragment frag =    (ResumeFormatFragment)instance.adapter.q(pagerPos);
+					  ResumeFormatFragment frag =    (ResumeFormatFragment)instance.adapter.getItem(pagerPos);
 					
 					FragmentManager fm = instance.getChildFragmentManager();
-					fm.m();
 							
 				   ResumeFormatFragment.enabled = false;
 					
@@ -485,7 +484,7 @@ public class ResumeFormatFragment2 extends Fragment {
 	 public static class ColorPickerDialog extends DialogFragment {
 		 
 		 String theme;
-		 int selectedColor ;
+		 protected int selectedColor = 0xFF394572;
 		 ColorChangeListener listener;
 		 
 		 public void setListener(ColorChangeListener listener) {
@@ -517,8 +516,6 @@ public class ResumeFormatFragment2 extends Fragment {
                  
                  GradientView top = (GradientView) View1.findViewById(R.id.top);
                  top.setBrightnessGradientView(bottom);
-                 
-                 selectedColor = 0xFF394572;
                  
                  top.setColor(selectedColor);
                  

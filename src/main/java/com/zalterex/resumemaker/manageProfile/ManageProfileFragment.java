@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import store.ProfileStore;
+import ui.styleable.AppState.ProfileStore;
 
 public class ManageProfileFragment extends Fragment  {
 
@@ -56,12 +56,12 @@ public class ManageProfileFragment extends Fragment  {
 
     @Override
     public int getCount() {
-      return ProfileStore.instance.educationList.length();
+      return ProfileStore.educationDetails.length();
     }
 
     @Override public Object getItem(int index) {
       try {
-        return ProfileStore.instance.educationList.get(index);
+        return ProfileStore.educationDetails.get(index);
       } catch (JSONException e) {
         e.printStackTrace();
         return null;
@@ -94,7 +94,7 @@ public class ManageProfileFragment extends Fragment  {
 
 
       try {
-        JSONObject data = (JSONObject) ProfileStore.instance.educationList.get(position);
+        JSONObject data = (JSONObject) ProfileStore.educationDetails.get(position);
 
         viewHolder.titleText.setText(data.getString("Degree"));
       } catch (JSONException e) {
@@ -106,7 +106,7 @@ public class ManageProfileFragment extends Fragment  {
         @Override
         public void onClick(View v) {
           try {
-            JSONObject data = (JSONObject) ProfileStore.instance.educationList.get(position);
+            JSONObject data = (JSONObject) ProfileStore.educationDetails.get(position);
             if(null != data){
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setMessage(getResources().getString(R.string.delete_field) + data.get("Degree").toString() + getResources().getString(R.string.del_confirmation_end) );
@@ -115,7 +115,7 @@ public class ManageProfileFragment extends Fragment  {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ProfileStore.instance.educationList.remove(position);
+                ProfileStore.educationDetails.remove(position);
                 EducationAdapter.this.notifyDataSetChanged();
               }
             });
@@ -140,7 +140,7 @@ public class ManageProfileFragment extends Fragment  {
 
           JSONObject data = null;
           try {
-            data = (JSONObject) ProfileStore.instance.educationList.get(position);
+            data = (JSONObject) ProfileStore.educationDetails.get(position);
           } catch (JSONException e) {
             e.printStackTrace();
           }
@@ -175,7 +175,7 @@ public class ManageProfileFragment extends Fragment  {
     adapter     = new EducationAdapter();
     listView.setAdapter(adapter);
 
-    if (ProfileStore.instance.educationList != null) {
+    if (ProfileStore.educationDetails != null) {
       try {
         adapter.notifyDataSetChanged();
       }catch(Exception e){
@@ -188,7 +188,7 @@ public class ManageProfileFragment extends Fragment  {
       public void onItemClick(AdapterView parent, View child, int position, long id) {
         JSONObject data = null;
         try {
-          data = (JSONObject) ProfileStore.instance.educationList.get(position);
+          data = (JSONObject) ProfileStore.educationDetails.get(position);
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -229,18 +229,18 @@ public class ManageProfileFragment extends Fragment  {
 
     listView.setDragDropListner(new DragDropListener() {
       @Override
-      public void onDragDrop(int fromIndex, int toIndex) {
+      public void onDrop(int fromIndex, int toIndex) {
 
         if(toIndex == -1){
           return;
         }
 
         try {
-          JSONObject item = (JSONObject) ProfileStore.instance.educationList.remove(fromIndex);
-          if(toIndex >= ProfileStore.instance.educationList.length()){
-              ProfileStore.instance.educationList.put(item);
+          JSONObject item = (JSONObject) ProfileStore.educationDetails.remove(fromIndex);
+          if(toIndex >= ProfileStore.educationDetails.length()){
+              ProfileStore.educationDetails.put(item);
           }else{
-            insertItem(toIndex, item, ProfileStore.instance.educationList);
+            insertItem(toIndex, item, ProfileStore.educationDetails);
           }
           adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public class ManageProfileFragment extends Fragment  {
   public void onPause() {
     super.onPause();
     save();
-    ProfileStore.instance.persist();
+    ProfileStore.save();
   }
 
   @Override
@@ -459,9 +459,9 @@ public class ManageProfileFragment extends Fragment  {
             newItem.put("PercentFormat", percentageStr);
 
             if (null == getArguments()) {
-              ProfileStore.instance.educationList.put(newItem);
+              ProfileStore.educationDetails.put(newItem);
             } else {
-              ProfileStore.instance.educationList.put(selectedPosition, newItem);
+              ProfileStore.educationDetails.put(selectedPosition, newItem);
             }
             adapter.notifyDataSetChanged();
             getDialog().dismiss();

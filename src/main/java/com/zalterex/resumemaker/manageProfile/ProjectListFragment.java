@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import store.ProfileStore;
+import ui.styleable.AppState.ProfileStore;
 
 public class ProjectListFragment extends Fragment {
     ImageButton addButton;
@@ -64,7 +64,7 @@ public class ProjectListFragment extends Fragment {
         adapter = new ProjectAdapter();
         listView.setAdapter(adapter);
 
-        if(ProfileStore.current.projects != null){
+        if(ProfileStore.projectDetails != null){
             try {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -76,7 +76,7 @@ public class ProjectListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JSONObject prj = null;
                 try {
-                    prj = (JSONObject)ProfileStore.current.projects.get(position);
+                    prj = (JSONObject)ProfileStore.projectDetails.get(position);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -124,13 +124,13 @@ public class ProjectListFragment extends Fragment {
                     return ;
                 }
                 try {
-                    JSONObject skillItem = (JSONObject) ProfileStore.current.projects.remove(startIndex);
+                    JSONObject skillItem = (JSONObject) ProfileStore.projectDetails.remove(startIndex);
 
                     //If the item is dropped at the end
-                    if(droppedIndex >= ProfileStore.current.projects.length()){
-                        ProfileStore.current.projects.put(skillItem);
+                    if(droppedIndex >= ProfileStore.projectDetails.length()){
+                        ProfileStore.projectDetails.put(skillItem);
                     }else {
-                        insertAt(droppedIndex,skillItem,ProfileStore.current.projects);
+                        insertAt(droppedIndex,skillItem,ProfileStore.projectDetails);
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -165,7 +165,7 @@ public class ProjectListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        ProfileStore.current.save();
+        ProfileStore.save();
     }
 
     @Override
@@ -178,13 +178,13 @@ public class ProjectListFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return ProfileStore.current.projects.length();
+            return ProfileStore.projectDetails.length();
         }
 
         @Override
         public Object getItem(int position) {
             try {
-                return ProfileStore.current.projects.get(position);
+                return ProfileStore.projectDetails.get(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public class ProjectListFragment extends Fragment {
 
 
             try {
-                JSONObject obj= (JSONObject) ProfileStore.current.projects.get(position);
+                JSONObject obj= (JSONObject) ProfileStore.projectDetails.get(position);
                 holder.nameText.setText(obj.getString("ProjectName"));
 
             } catch (JSONException e) {
@@ -235,7 +235,7 @@ public class ProjectListFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        final JSONObject delItem = (JSONObject) ProfileStore.current.projects.get(position);
+                        final JSONObject delItem = (JSONObject) ProfileStore.projectDetails.get(position);
                         if(delItem != null) {
 
                             final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
@@ -244,7 +244,7 @@ public class ProjectListFragment extends Fragment {
                             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    ProfileStore.current.projects.remove(position);
+                                    ProfileStore.projectDetails.remove(position);
                                     ProjectAdapter.this.notifyDataSetChanged();
                                 }
                             });
@@ -269,7 +269,7 @@ public class ProjectListFragment extends Fragment {
                 public void onClick(View v) {
                     JSONObject item = null;
                     try {
-                        item = (JSONObject) ProfileStore.current.projects.get(position);
+                        item = (JSONObject) ProfileStore.projectDetails.get(position);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -393,9 +393,9 @@ public class ProjectListFragment extends Fragment {
                         item.put("ProjectDuration",durationInput.getText().toString().trim());
                         item.put("TeamSize",teamSizeInput.getText().toString().trim());
                         if(getArguments() == null) {
-                            ProfileStore.current.projects.put(item);
+                            ProfileStore.projectDetails.put(item);
                         }else {
-                            ProfileStore.current.projects.put(selectedIndex,item);
+                            ProfileStore.projectDetails.put(selectedIndex,item);
                         }
                         adapter.notifyDataSetChanged();
                         getDialog().dismiss();

@@ -131,7 +131,7 @@ public class WorkExperienceFragment extends Fragment {
         listView.setDragDropListner(new DragDropListener(){
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemDropped(int src, int dest)
+            public void onDrop(int src, int dest)
             {
                 try {
                     if(dest != -1)

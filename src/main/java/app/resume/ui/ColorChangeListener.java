@@ -1,0 +1,5 @@
+package app.resume.ui;
+
+public interface ColorChangeListener {
+    void onColorSelected(int color, String theme);
+}

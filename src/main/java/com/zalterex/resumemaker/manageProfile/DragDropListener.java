@@ -1,0 +1,5 @@
+package com.zalterex.resumemaker.manageProfile;
+
+public interface DragDropListener {
+    void onDrop(int from, int to);
+}
