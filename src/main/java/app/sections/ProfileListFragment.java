@@ -197,7 +197,7 @@ public class ProfileListFragment extends Fragment {
         private void confirmDelete(final int position) {
             final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             final JSONObject profile = profiles.optJSONObject(position);
-            final String profileName = profile.optString("KEY_NAME");
+            final String profileName = profile.optString("KEY_RESUME_NAME");
 
             dialog.setMessage(getResources().getString(R.string.del_confirmation) + profileName + getResources().getString(R.string.del_confirmation_end));
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -417,7 +417,7 @@ public class ProfileListFragment extends Fragment {
                     JSONObject profile = profiles.optJSONObject(position);
 
                     if (profile != null) {
-                        String name = profile.optString("KEY_NAME");
+                        String name = profile.optString("KEY_RESUME_NAME");
                         String fileName = profile.optString("KEY_FILE_NAME");
 
                         openResume(name, fileName);
@@ -428,7 +428,7 @@ public class ProfileListFragment extends Fragment {
                     int position = getAbsoluteAdapterPosition();
                     JSONObject profile = profiles.optJSONObject(position);
                     if (profile != null) {
-                        String name = profile.optString("KEY_NAME");
+                        String name = profile.optString("KEY_RESUME_NAME");
                         String fileName = profile.optString("KEY_FILE_NAME");
 
                         FragmentManager fm = getActivity().getSupportFragmentManager();
