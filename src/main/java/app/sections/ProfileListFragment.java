@@ -29,6 +29,7 @@ import com.zalterex.resume.R;
 import com.zalterex.resumemaker.MainActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import app.backup.BackupController;
 import app.resume.util.FileUtils;
 
 import java.text.DateFormat;
@@ -102,6 +103,7 @@ public class ProfileListFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.menu_profile_list, menu);
+        menu.findItem(R.id.action_sign_in).setTitle(BackupController.getInstance().getSignInStatus());
     }
 
     RecyclerView recyclerView;
@@ -155,6 +157,13 @@ public class ProfileListFragment extends Fragment {
             }
 
             return true;
+            case R.id.action_sign_in:
+                if (BackupController.getInstance().isSignedIn()) {
+                    BackupController.getInstance().signOut(getActivity()::invalidateOptionsMenu);
+                } else {
+                    BackupController.getInstance().signIn();
+                }
+                return true;
             default:
                 // If we got here, the user's action was not recognized.
                 // Invoke the superclass to handle it.

@@ -1,5 +1,6 @@
 package com.zalterex.resumemaker;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -9,8 +10,17 @@ import androidx.fragment.app.Fragment;
 
 import com.zalterex.resume.R;
 
+import app.backup.BackupController;
+import app.backup.BackupDialog;
+import app.backup.RestoreFragment;
 import app.resume.util.FileUtils;
+import app.resume.util.PrefUtils;
 import app.sections.ProfileListFragment;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 
 public class MainActivity extends AppCompatActivity {
     public static final int RESTORE_ACTION = 1;
@@ -23,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         FileUtils.instance.initResumeDir(this);
+        BackupController.init(this);
         profileListFragment = ProfileListFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, profileListFragment).commit();
     }
@@ -52,6 +63,43 @@ public class MainActivity extends AppCompatActivity {
         profileListFragment.refreshProfiles();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BackupController.getInstance().onActivityResult(requestCode, resultCode, data);
+        invalidateOptionsMenu();
+    }
+
     public void checkDailySyncLimit(int action) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int count = today.equals(PrefUtils.getString2("sync_date", "", this)) ? Integer.parseInt(PrefUtils.getString2("sync_count", "0", this)) : 0;
+        if (count >= 10) {
+            showMessage("You can backup or restore only 10 times a day. Please try again tomorrow.");
+            return;
+        }
+        BackupController backupController = BackupController.getInstance();
+        if (!backupController.isSignedIn()) {
+            backupController.signIn();
+            return;
+        }
+        PrefUtils.putString2("sync_date", today, this);
+        PrefUtils.putString2("sync_count", String.valueOf(count + 1), this);
+        if (action == RESTORE_ACTION) {
+            new Thread(() -> {
+                try {
+                    ArrayList backups = backupController.listBackups();
+                    runOnUiThread(() -> {
+                        RestoreFragment restoreFragment = new RestoreFragment();
+                        restoreFragment.backups = backups;
+                        restoreFragment.activity = this;
+                        restoreFragment.show(getSupportFragmentManager(), "RestoreFragment");
+                    });
+                } catch (IOException e) {
+                    runOnUiThread(() -> showMessage("Unable to restore! " + e.getMessage()));
+                }
+            }).start();
+        } else {
+            BackupDialog.newInstance(this).show(getSupportFragmentManager(), "BackupDialog");
+        }
     }
 }
