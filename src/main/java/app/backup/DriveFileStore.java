@@ -43,7 +43,7 @@ public class DriveFileStore {
             }
         }
 
-        if(oldestFileId !=null && list.getFiles().size()>maxBackups){
+        if(oldestFileId !=null && list.getFiles().size()>=maxBackups){
             drive.files().delete(oldestFileId.getId()).execute();
         }
     }
