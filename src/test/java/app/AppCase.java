@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.Arrays;
 
+import app.backup.BackupController;
 import app.resume.util.FileUtils;
 
 /** Starts MainActivity as the host does and offers the taps a user makes. */
@@ -34,6 +35,7 @@ public abstract class AppCase {
 
     @Before
     public void startApp() {
+        BackupController.instance = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
