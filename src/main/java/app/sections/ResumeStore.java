@@ -611,7 +611,7 @@ public class ResumeStore {
                     try {
                         String resumeName = name;
                         if (name.endsWith(".js")) {
-                            resumeName = name.substring(0, name.length()-2);
+                            resumeName = name.substring(0, name.length()-3);
                         }
                         resObj.putOpt("KEY_RESUME_NAME", resumeName);
                     } catch (JSONException ex) {

@@ -1,6 +1,8 @@
 package com.zalterex.resumemaker;
 
 import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.zalterex.resume.R;
 
 import app.resume.util.FileUtils;
+import app.sections.ProfileFragment;
 import app.sections.ProfileListFragment;
+import ui.styleable.AppState;
 
 public class MainActivity extends AppCompatActivity {
     public static final int RESTORE_ACTION = 1;
@@ -25,6 +29,23 @@ public class MainActivity extends AppCompatActivity {
         FileUtils.instance.initResumeDir(this);
         profileListFragment = ProfileListFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, profileListFragment).commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_classic) return super.onOptionsItemSelected(item);
+        EditText input = new EditText(this);
+        new AlertDialog.Builder(this).setTitle("Enter profile name").setView(input)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    String name = input.getText().toString();
+                    AppState.ProfileStore.loadProfile(name);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ProfileName", name);
+                    Fragment fragment = new ProfileFragment();
+                    fragment.setArguments(bundle);
+                    showFragment(fragment);
+                }).show();
+        return true;
     }
 
     public void showMessage(String message) {
