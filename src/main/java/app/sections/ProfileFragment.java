@@ -176,6 +176,17 @@ public class ProfileFragment extends Fragment {
 		setHasOptionsMenu(true);
 
 		profileName = getArguments().getString("ProfileName") ;
+
+        profileInfoFragment = new ContactInfoFragment();
+        skillsFragment = new ResumeHeadingFragment();
+        manageProfileFragment = new ManageProfileFragment() ;
+        manageDetailFragment = new WorkExperienceFragment();
+        manageSkillsFragment = new ProjectListFragment() ;
+        achievementsFragment = new CareerObjectiveFragment() ;
+        hobbiesFragment = new DeclarationFragment() ;
+        languagesFragment = new ReferenceListFragment() ;
+        strengthsFragment = new OtherDetailFragment() ;
+        projectsFragment = new UserDefineSectionFragment() ;
 	}
 
 	@Override
@@ -232,17 +243,6 @@ public class ProfileFragment extends Fragment {
 
 		rootView.setFocusableInTouchMode(true);
 		rootView.requestFocus();
-
-        profileInfoFragment = new ContactInfoFragment();
-        skillsFragment = new ResumeHeadingFragment();
-        manageProfileFragment = new ManageProfileFragment() ;
-        manageDetailFragment = new WorkExperienceFragment();
-        manageSkillsFragment = new ProjectListFragment() ;
-        achievementsFragment = new CareerObjectiveFragment() ;
-        hobbiesFragment = new DeclarationFragment() ;
-        languagesFragment = new ReferenceListFragment() ;
-        strengthsFragment = new OtherDetailFragment() ;
-        projectsFragment = new UserDefineSectionFragment() ;
 
         return rootView;
     }

@@ -164,6 +164,13 @@ public class ClassicEditorTest extends AppCase {
         assertEquals("Jane Roe", info.getString("Name"));
         assertEquals("555 0100", info.getString("ContactNo"));
         assertEquals(1, ResumeStore.instance.listResumes().length());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        pager = screen().getView().findViewById(R.id.profilePager);
+        type(page(0), R.id.name, "Jane Doe");
+        menu(R.id.action_save);
+        assertEquals("Jane Doe", saved("Jane").getJSONObject("contactInfo").getString("Name"));
     }
 
     private Uri image(String name) throws Exception {
