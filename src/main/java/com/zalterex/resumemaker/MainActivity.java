@@ -2,6 +2,8 @@ package com.zalterex.resumemaker;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,7 +17,9 @@ import app.backup.BackupDialog;
 import app.backup.RestoreFragment;
 import app.resume.util.FileUtils;
 import app.resume.util.PrefUtils;
+import app.sections.ProfileFragment;
 import app.sections.ProfileListFragment;
+import ui.styleable.AppState;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -36,6 +40,23 @@ public class MainActivity extends AppCompatActivity {
         BackupController.init(this);
         profileListFragment = ProfileListFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, profileListFragment).commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_classic) return super.onOptionsItemSelected(item);
+        EditText input = new EditText(this);
+        new AlertDialog.Builder(this).setTitle("Enter profile name").setView(input)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    String name = input.getText().toString();
+                    AppState.ProfileStore.loadProfile(name);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ProfileName", name);
+                    Fragment fragment = new ProfileFragment();
+                    fragment.setArguments(bundle);
+                    showFragment(fragment);
+                }).show();
+        return true;
     }
 
     public void showMessage(String message) {
