@@ -1,6 +1,7 @@
 package com.zalterex.resumemaker;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,7 @@ import com.zalterex.resume.R;
 
 import app.resume.util.FileUtils;
 import app.sections.ProfileListFragment;
+import app.sections.SampleListFragment;
 
 public class MainActivity extends AppCompatActivity {
     public static final int RESTORE_ACTION = 1;
@@ -25,6 +27,15 @@ public class MainActivity extends AppCompatActivity {
         FileUtils.instance.initResumeDir(this);
         profileListFragment = ProfileListFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, profileListFragment).commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_samples) {
+            showFragment(new SampleListFragment());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void showMessage(String message) {
