@@ -24,17 +24,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Stream;
 
 /**
  * A stand-in for the WebView's renderer (Chromium), which Robolectric lacks: a shadow of WebView that keeps the page
  * last loaded and the scripts evaluated on it since, prints that page with Debian's headless Chromium
- * (createPrintDocumentAdapter) and runs that Chromium on it for other outputs (chromium("--dump-dom")).
- * file:///android_asset/ is src/main/assets.
+ * (createPrintDocumentAdapter, in the page size and margins it is laid out with) and runs that Chromium on it for
+ * other outputs (chromium("--dump-dom")). file:///android_asset/ is src/main/assets.
  */
 @Implements(WebView.class)
 public class ChromiumWebView extends ShadowWebView {
     private String scripts = "";
+    private String pageStyle = "";
 
     @Implementation
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
@@ -54,7 +56,7 @@ public class ChromiumWebView extends ShadowWebView {
         String assets = Paths.get("src/main/assets").toAbsolutePath().toUri().toString();
         Path dir = Files.createTempDirectory("chromium");
         Path html = dir.resolve("page.html");
-        Files.writeString(html, "<base href=\"" + page.baseUrl.replace("file:///android_asset/", assets) + "\">" + page.data + scripts);
+        Files.writeString(html, "<base href=\"" + page.baseUrl.replace("file:///android_asset/", assets) + "\">" + page.data + scripts + pageStyle);
         List<String> command = new ArrayList<>(Arrays.asList("chromium", "--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
                 "--disable-background-networking", "--disable-component-update", "--disable-sync", "--user-data-dir=" + dir.resolve("profile")));
         command.addAll(Arrays.asList(options));
@@ -74,6 +76,11 @@ public class ChromiumWebView extends ShadowWebView {
         return new PrintDocumentAdapter() {
             @Override
             public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal signal, LayoutResultCallback callback, Bundle extras) {
+                PrintAttributes.MediaSize size = newAttributes.getMediaSize();
+                PrintAttributes.Margins margins = newAttributes.getMinMargins();
+                pageStyle = String.format(Locale.ROOT, "<style>@page { size: %fin %fin; margin: %fin %fin %fin %fin }</style>", size.getWidthMils() / 1000.0,
+                        size.getHeightMils() / 1000.0, margins.getTopMils() / 1000.0, margins.getRightMils() / 1000.0, margins.getBottomMils() / 1000.0,
+                        margins.getLeftMils() / 1000.0);
                 callback.onLayoutFinished(new PrintDocumentInfo.Builder(documentName).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build(), true);
             }
 
