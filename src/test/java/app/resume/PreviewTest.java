@@ -24,7 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import app.resume.util.FileUtils;
 import app.sections.ResumeStore;
@@ -65,13 +67,13 @@ public class PreviewTest extends PreviewCase {
         assertTemplates();
     }
 
-    private static void collect(Object value, StringBuilder out) {
+    private static void collect(Object value, List<String> out) {
         if (value instanceof JSONObject) {
             for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) collect(((JSONObject) value).opt(keys.next()), out);
         } else if (value instanceof JSONArray) {
             for (int i = 0; i < ((JSONArray) value).length(); i++) collect(((JSONArray) value).opt(i), out);
         } else {
-            out.append(value).append('\u0000');
+            out.add(value.toString());
         }
     }
 
@@ -88,9 +90,9 @@ public class PreviewTest extends PreviewCase {
             int at = 0;
             for (int i = 0; i < sections.length(); i++) {
                 JSONObject section = sections.getJSONObject(i);
-                StringBuilder values = new StringBuilder();
+                List<String> values = new ArrayList<>();
                 collect(resume.get(section.getString("KEY_SECTION_ID")), values);
-                for (String value : values.toString().split("\u0000")) assertTrue(value, flat.contains(value.replaceAll("\\s", "")));
+                for (String value : values) assertTrue(value, flat.contains(value.replaceAll("\\s", "")));
                 if (i == 0) continue;
                 int header = dom.indexOf("\">" + section.getString("KEY_SECTION_LABEL").replace("&", "&amp;") + "</h2>");
                 assertTrue(section.toString(), header > at);
