@@ -19,6 +19,7 @@ import app.resume.util.FileUtils;
 import app.resume.util.PrefUtils;
 import app.sections.ProfileFragment;
 import app.sections.ProfileListFragment;
+import app.sections.SampleListFragment;
 import ui.styleable.AppState;
 
 import java.io.IOException;
@@ -44,6 +45,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_samples) {
+            showFragment(new SampleListFragment());
+            return true;
+        }
         if (item.getItemId() != R.id.action_classic) return super.onOptionsItemSelected(item);
         EditText input = new EditText(this);
         new AlertDialog.Builder(this).setTitle("Enter profile name").setView(input)
