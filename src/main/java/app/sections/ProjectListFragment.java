@@ -107,7 +107,7 @@ public class ProjectListFragment extends Fragment {
             if(currentFocus instanceof EditText){
                 View.OnFocusChangeListener focusChangeListener = ((EditText) currentFocus).getOnFocusChangeListener();
                 if(focusChangeListener != null) {
-                    focusChangeListener.onFocusChange(currentFocus, true);
+                    focusChangeListener.onFocusChange(currentFocus, false);
                 }
             }
             saveChanges();

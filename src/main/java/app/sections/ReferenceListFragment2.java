@@ -142,7 +142,7 @@ public class ReferenceListFragment2 extends Fragment {
             View view = activity.getCurrentFocus();
             if (view instanceof EditText) {
                 View.OnFocusChangeListener listener = ((EditText) view).getOnFocusChangeListener();    // manually trigger focus change listener
-                if (listener != null) listener.onFocusChange(view, true);
+                if (listener != null) listener.onFocusChange(view, false);
             }
             saveReferences();
             return true;

@@ -198,7 +198,7 @@ public class SectionFragment extends Fragment {
                 EditText editText = (EditText) focused;
                 View.OnFocusChangeListener onFocusChangeListener = editText.getOnFocusChangeListener();
                 if (onFocusChangeListener != null) {
-                    onFocusChangeListener.onFocusChange(editText, true);
+                    onFocusChangeListener.onFocusChange(editText, false);
                 }
             }
             saveData();

@@ -1,0 +1,31 @@
+package app.sections;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.zalterex.resume.R;
+
+import org.junit.Test;
+
+public class HelpTest extends SectionCase {
+
+    @Test
+    public void eachEditorOpensItsHelp() {
+        String[] editors = {"Basic personal info", "Experience", "Projects", "Education", "Additional personal info",
+                "Declaration & Sign", "References"};
+        int[] texts = {R.string.basicPersonalInfo, R.string.helpWorkExperience, R.string.helpProject, R.string.helpEducation,
+                R.string.additionalPersonalInfo, R.string.helpDeclaration, R.string.helpReference};
+        openResume("CV");
+        showSection("References");
+        for (int i = 0; i < editors.length; i++) {
+            openSection(editors[i]);
+            menu(R.id.action_help);
+            Dialog help = dialog();
+            assertEquals(activity.getString(texts[i]), ((TextView) help.findViewById(R.id.helpText)).getText().toString());
+            help.dismiss();
+            back();
+        }
+    }
+}
