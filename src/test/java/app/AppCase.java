@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.zalterex.resume.R;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import app.backup.BackupController;
 import app.resume.util.FileUtils;
@@ -34,8 +37,12 @@ public abstract class AppCase {
     protected MainActivity activity;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         BackupController.instance = null;
+        // FileProvider keeps its roots in a static map, and each test has its own cache dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }

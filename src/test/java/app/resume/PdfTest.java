@@ -12,33 +12,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.zalterex.resume.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import media.MediaStoreDownloads;
 
 public class PdfTest extends PreviewCase {
     private static final String FILE_PROVIDER = "content://com.zalterex.resume.fileprovider/cache/";
-
-    @Before
-    public void forgetTheFileProvidersRoots() throws Exception {
-        // FileProvider keeps them in a static map, and each test has its own cache dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     private File cached(String name) {
         return new File(activity.getCacheDir(), name);
