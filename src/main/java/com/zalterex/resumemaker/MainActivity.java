@@ -1,6 +1,8 @@
 package com.zalterex.resumemaker;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -8,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zalterex.resume.R;
@@ -80,9 +84,13 @@ public class MainActivity extends AppCompatActivity {
     public void showInterstitialAd() {
     }
 
-    // Writing to public Downloads needs no permission on the API levels this build targets.
+    // Below Android 10, saving to public Downloads needs the storage permission.
     public boolean checkStoragePermission() {
-        return true;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        return false;
     }
 
     public void refreshResumeView() {
