@@ -3,6 +3,7 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -108,6 +110,14 @@ public abstract class AppCase {
             }
         }
         throw new AssertionError("no popup item " + title);
+    }
+
+    /** Collects what the app writes into the next MediaStore Downloads row (Robolectric keeps no Downloads store). */
+    protected ByteArrayOutputStream nextDownload() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int row = shadowOf(activity.getContentResolver()).getInsertStatements().size() + 1;
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse("content://media/external_primary/downloads/" + row), out);
+        return out;
     }
 
     protected static File[] resumeFiles() {

@@ -15,14 +15,12 @@ import android.widget.TextView;
 import com.zalterex.resume.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-
-import media.MediaStoreDownloads;
 
 public class PdfTest extends PreviewCase {
     private static final String FILE_PROVIDER = "content://com.zalterex.resume.fileprovider/cache/";
@@ -80,11 +78,13 @@ public class PdfTest extends PreviewCase {
 
     @Test
     public void downloadSavesThePdfToDownloadsAndSaysWhere() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreDownloads.class, "media");
         openPreview(1);
+        ByteArrayOutputStream out = nextDownload();
         press(R.id.download);
         assertEquals("File saved to Downloads: My Resume.pdf", ShadowToast.getTextOfLatestToast());
-        assertTrue(text(MediaStoreDownloads.file("My Resume.pdf")).contains("Rahul Sharma"));
+        File saved = cached("Downloaded.pdf");
+        Files.write(saved.toPath(), out.toByteArray());
+        assertTrue(text(saved).contains("Rahul Sharma"));
         assertLoadingClosed();
     }
 

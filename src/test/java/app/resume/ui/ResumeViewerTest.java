@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,9 +239,7 @@ public class ResumeViewerTest extends AppCase {
     }
 
     List<BufferedImage> download() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Uri uri = Uri.parse("content://media/external_primary/downloads/" + (shadowOf(activity.getContentResolver()).getInsertStatements().size() + 1));
-        shadowOf(activity.getContentResolver()).registerOutputStream(uri, out);
+        ByteArrayOutputStream out = nextDownload();
         tap(current().findViewById(R.id.btnDownloadPdf));
         return pdf(out.toByteArray());
     }
