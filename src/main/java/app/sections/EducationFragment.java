@@ -242,6 +242,10 @@ public class EducationFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
+                try {
+                    getActivity().getWindow().getCurrentFocus().clearFocus();
+                } catch (Exception e) {}
+
                 if (view == header) {
                     if (dataContainer.getVisibility() == View.GONE) {
                         dataContainer.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class ManageSectionsFragment extends Fragment {
                 int to = target.getAbsoluteAdapterPosition();
 
                 // Nothing may be moved above the basic info section.
-                if (to == 0) return true;
+                if (to == 0 || to >= activeSections.length()) return true;
 
                 try {
                     JSONObject temp = activeSections.optJSONObject(from);
@@ -236,6 +236,8 @@ public class ManageSectionsFragment extends Fragment {
                     dragHandle.setImageResource(position != 0 ? R.drawable.drag_indicator_primary :
                             R.drawable.drag_indicator_gray);
                     dragHandle.setVisibility(View.VISIBLE);
+                    editButton.setVisibility(View.VISIBLE);
+                    deleteButton.setVisibility(View.VISIBLE);
                     visibilityToggle.setChecked(true);
 
                     JSONObject object = activeSections.optJSONObject(position);
@@ -257,6 +259,8 @@ public class ManageSectionsFragment extends Fragment {
                     visibilityToggle.setVisibility(View.VISIBLE);
                     dragHandle.setImageResource(R.drawable.drag_indicator_gray);
                     dragHandle.setVisibility(View.GONE);
+                    editButton.setVisibility(View.GONE);
+                    deleteButton.setVisibility(View.GONE);
                     visibilityToggle.setChecked(false);
 
                     JSONObject object = availableSections.optJSONObject(

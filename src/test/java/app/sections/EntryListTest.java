@@ -67,6 +67,20 @@ public class EntryListTest extends SectionCase {
     }
 
     @Test
+    public void aDegreeBeingTypedIsKeptWhenAnotherEducationEntryIsDeleted() throws Exception {
+        openResume("CV");
+        openSection("Education");
+        tap(view(R.id.add_new));
+        tap(view(R.id.add_new));
+        type(item(R.id.educationListRecyclerView, 1).findViewById(R.id.courseOrDegree), "MSc");
+        tap(item(R.id.educationListRecyclerView, 0).findViewById(R.id.delete));
+        back();
+        JSONArray entries = saved().getJSONArray("KEY_EDUCATION");
+        assertEquals(1, entries.length());
+        assertEquals("MSc", entries.getJSONObject(0).getString("KEY_COURSE_OR_DEGREE"));
+    }
+
+    @Test
     public void referencesAreAddedEditedAndDeleted() throws Exception {
         openResume("CV");
         showSection("References");

@@ -12,6 +12,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalterex.resume.R;
@@ -108,6 +109,30 @@ public class ManageSectionsTest extends SectionCase {
         assertEquals(SECTIONS, labels(8));
         back();
         assertEquals(SECTIONS, savedLabels());
+    }
+
+    @Test
+    public void aSectionIsNotDroppedOntoAHiddenRow() throws Exception {
+        manage();
+        RecyclerView list = view(R.id.resumeSectionList);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        idle();
+        View declaration = item(R.id.resumeSectionList, 7), hidden = item(R.id.resumeSectionList, 8);
+        drag(7, (hidden.getBottom() - declaration.getBottom()) / (float) declaration.getHeight() + 0.25f);
+        assertEquals(SECTIONS + "References;", labels(9));
+        back();
+        assertEquals(SECTIONS, savedLabels());
+    }
+
+    @Test
+    public void hiddenRowsOfferOnlyTheirSwitch() {
+        manage();
+        for (int i : new int[] {1, 8, 16}) {
+            int shown = i < 8 ? View.VISIBLE : View.GONE;
+            assertEquals(shown, item(R.id.resumeSectionList, i).findViewById(R.id.edit).getVisibility());
+            assertEquals(shown, item(R.id.resumeSectionList, i).findViewById(R.id.delete).getVisibility());
+            assertEquals(View.VISIBLE, item(R.id.resumeSectionList, i).findViewById(R.id.toggle).getVisibility());
+        }
     }
 
     @Test
