@@ -55,7 +55,7 @@ public class ResumePreviewFragment extends Fragment {
 
     private void setupViews(View rootView) {
         View selectThemeView = rootView.findViewById(R.id.selectTheme);
-        if (!fromAsset) ResumeStore.instance.loadResume(profileFileName);
+        ResumeStore.instance.loadResume(profileFileName);
         themeBgColor = ResumeStore.instance.getThemeBgColor();
         themeFontColor = ResumeStore.instance.getThemeFontColor();
         sectionHeaderAlignment = ResumeStore.instance.getSectionHeaderAlignment();

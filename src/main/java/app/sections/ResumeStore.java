@@ -872,6 +872,9 @@ public class ResumeStore {
             if (file.exists()) {
                 String data = FileUtils.readFile(file);
                 resumeData = parseResume(data);
+            } else {
+                // no such resume (a sample is read from the assets): start empty, not with the one loaded last
+                resumeData = new JSONObject();
             }
         } catch (IOException e) {
             e.printStackTrace();

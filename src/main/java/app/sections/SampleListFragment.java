@@ -75,7 +75,7 @@ public class SampleListFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        ((MainActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.app_name));
+        ((MainActivity)getActivity()).setTitle(R.string.app_name);
     }
 
 }

@@ -105,15 +105,20 @@ public class PreviewTest extends PreviewCase {
         }
     }
 
-    @Test
-    public void theChosenThemeColourRecoloursThePageAndIsSavedAndShownAgain() throws Exception {
-        openPreview(3);
+    /** Picks a hue two thirds along the colour picker's bar and confirms it. */
+    private void pickColour() {
         tap(screen().getView().findViewById(R.id.selectTheme));
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("NoteColorDialogFragment");
         GradientView hues = picker.getView().findViewById(R.id.top);
         long now = SystemClock.uptimeMillis();
         hues.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, hues.getWidth() * 2 / 3f, 0, 0));
         tap(picker.getView().findViewById(R.id.ok));
+    }
+
+    @Test
+    public void theChosenThemeColourRecoloursThePageAndIsSavedAndShownAgain() throws Exception {
+        openPreview(3);
+        pickColour();
 
         String colour = saved().getString("KEY_RESUME_THEME_BG_COLOR");
         assertTrue(colour, colour.matches("#0[0-9A-F]{3}FF"));
@@ -151,6 +156,44 @@ public class PreviewTest extends PreviewCase {
         tap(screen().getView().findViewById(R.id.showResume));
         assertTrue(screen() instanceof ResumePreviewFragment);
         assertEquals("My Resume", activity.getTitle().toString());
+    }
+
+    @Test
+    public void theScreensAfterSamplesShowTheirOwnTitles() throws Exception {
+        saveResume();
+        menu(R.id.action_samples);
+        assertEquals("Resume PDF Maker", activity.getSupportActionBar().getTitle().toString());
+        activity.onBackPressed();
+        idle();
+        tap(item(0).findViewById(R.id.view_resume));
+        assertEquals("Select Template", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aSampleShowsInItsOwnThemeAndTheResumeKeepsItsOwn() throws Exception {
+        saveResume();
+        FileUtils.writeText(file, resume.put("KEY_SECTION_HEADER_ALIGNMENT", "KEY_SECTION_HEADER_ALIGNMENT_LEFT").toString());
+        tap(item(0).findViewById(R.id.view_resume));
+        tap(item(0));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        menu(R.id.action_samples);
+        tap(findText(screen().getView(), "Android Developer"));
+        tap(item(0));
+        String theme = "var resumeThemeBgColor = \"%s\";var resumeThemeFontColor = \"%s\";sectionHeaderAlignment = \"left\";";
+        assertTrue(page().getLastLoadDataWithBaseURL().data.contains(String.format(theme, "#D0D0D0", "#000000")));
+        tap(screen().getView().findViewById(R.id.resumeSettings));
+        tap(screen().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.section_header_alignment_center));
+        assertTrue(shown().contains("text-align: center;\">Skills</h2>"));
+
+        for (int i = 0; i < 3; i++) activity.onBackPressed();
+        idle();
+        tap(item(0).findViewById(R.id.view_resume));
+        tap(item(0));
+        assertTrue(page().getLastLoadDataWithBaseURL().data.contains(String.format(theme, "#123456", "#FFFFFF")));
+        pickColour();
+        assertEquals("KEY_SECTION_HEADER_ALIGNMENT_LEFT", saved().getString("KEY_SECTION_HEADER_ALIGNMENT"));
     }
 
     @Test
