@@ -98,6 +98,13 @@ public class CareerObjectiveFragment extends Fragment {
 		return root;
 	}
 
+	// bound again once the view state is restored, so a page shown again shows the profile as saved
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		bindViews(getView());
+	}
+
 	@Override
 	public void onDetach() {
 		super.onDetach();

@@ -342,6 +342,13 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
         return view;
     }
 
+    // bound again once the view state is restored, so a page shown again shows the profile as saved
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        bindViews(getView());
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 

@@ -50,7 +50,7 @@ public class DeclarationFragment extends Fragment {
             TextView title = view.findViewById(R.id.title);
             TextView helpview = view.findViewById(R.id.help);
             String[] arr=getResources().getStringArray(R.array.profile_detail_arr);
-            title.setText(arr[8]);
+            title.setText(arr[9]);
             helpview.setText(getString( R.string.helpDeclaration) );
         }
         @Override
@@ -131,7 +131,7 @@ public class DeclarationFragment extends Fragment {
     void bindViews( View view ) {
         declarationInput=view.findViewById(R.id.careerObjective);
         String[] arr=getResources().getStringArray(R.array.profile_detail_arr);
-        declarationInput.setHint(arr[8]);
+        declarationInput.setHint(arr[9]);
         addButton=view.findViewById(R.id.addNew);
         ImageView help = view.findViewById(R.id.helpTip);
         TextView title = view.findViewById(R.id.title);
@@ -169,6 +169,13 @@ public class DeclarationFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         dialogWidth = displayMetrics.widthPixels - 50;
         return view;
+    }
+
+    // bound again once the view state is restored, so a page shown again shows the profile as saved
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        bindViews(getView());
     }
 
 }

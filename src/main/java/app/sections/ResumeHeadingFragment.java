@@ -137,6 +137,13 @@ public class ResumeHeadingFragment extends Fragment {
         return currentView;
     }
 
+    // bound again once the view state is restored, so a page shown again shows the profile as saved
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        bindViews(getView());
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

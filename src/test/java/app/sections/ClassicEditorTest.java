@@ -126,7 +126,9 @@ public class ClassicEditorTest extends AppCase {
         assertEquals(choice, ((EditText) objective.findViewById(R.id.careerObjective)).getText().toString());
 
         View declaration = page(9);
+        assertEquals("Declaration", ((EditText) declaration.findViewById(R.id.careerObjective)).getHint().toString());
         tap(declaration.findViewById(R.id.helpTip));
+        assertNotNull(findText(dialogView(), "Declaration"));
         assertNotNull(findText(dialogView(), activity.getString(R.string.helpDeclaration)));
         dialog().dismiss();
         tap(declaration.findViewById(R.id.addNew));
@@ -171,6 +173,25 @@ public class ClassicEditorTest extends AppCase {
         type(page(0), R.id.name, "Jane Doe");
         menu(R.id.action_save);
         assertEquals("Jane Doe", saved("Jane").getJSONObject("contactInfo").getString("Name"));
+    }
+
+    @Test
+    public void editsAfterTheViewersEditAreWhatStays() throws Exception {
+        FileUtils.writeText(new File(FileUtils.instance.getResumeDir(), "Jane.js"), "{\"contactInfo\":{\"Name\":\"Jane Roe\","
+                + "\"EmailId\":\"jane@example.com\",\"ContactNo\":\"555 0100\",\"City\":\"Pune\"}}");
+        open("Jane");
+        page(0);
+        menu(R.id.action_save);
+        menu(R.id.action_edit);
+        pager = screen().getView().findViewById(R.id.profilePager);
+        type(page(0), R.id.city, "Mumbai");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertTrue(screen() instanceof ProfileFragment);
+        pager = screen().getView().findViewById(R.id.profilePager);
+        assertEquals("Mumbai", ((EditText) page(0).findViewById(R.id.city)).getText().toString());
+        assertEquals("Mumbai", leave("Jane").getJSONObject("contactInfo").getString("City"));
+        assertTrue(screen() instanceof ProfileListFragment);
     }
 
     private Uri image(String name) throws Exception {
