@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +38,7 @@ import app.resume.util.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startApp() throws Exception {
@@ -45,7 +47,25 @@ public abstract class AppCase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** The system recreates the activity (a rotation): screens and dialogs come back from their saved state. */
+    protected void recreate() {
+        activity = controller.recreate().get();
+        idle();
+    }
+
+    /** The user goes to another app (where the system may end this one), then comes back. */
+    protected void background() {
+        controller.pause().stop();
+        idle();
+    }
+
+    protected void foreground() {
+        controller.start().resume();
         idle();
     }
 

@@ -32,13 +32,16 @@ public class HelpBottomSheet extends BottomSheetDialogFragment {
 
     public static HelpBottomSheet newInstance(int textRes){
         HelpBottomSheet fragment = new HelpBottomSheet() ;
-        fragment.textRes = textRes ;
+        Bundle args = new Bundle() ;
+        args.putInt("textRes", textRes) ;
+        fragment.setArguments(args) ;
         return fragment ;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        textRes = getArguments().getInt("textRes") ;
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 

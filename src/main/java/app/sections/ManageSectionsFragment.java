@@ -117,7 +117,7 @@ public class ManageSectionsFragment extends Fragment {
     private void attachDragHandler(RecyclerView recyclerView) {
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(
                 ItemTouchHelper.UP | ItemTouchHelper.DOWN,
-                ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT
+                0
         ) {
             @Override
             public int getMovementFlags(RecyclerView recyclerView,
@@ -231,6 +231,9 @@ public class ManageSectionsFragment extends Fragment {
                 } else {
                     disabledLabel.setVisibility(View.GONE);
                 }
+                editButton.setImageResource(position == editingPosition ? R.drawable.ic_done : R.drawable.ic_edit);
+                sectionEditor.setVisibility(position == editingPosition ? View.VISIBLE : View.GONE);
+                sectionName.setVisibility(position == editingPosition ? View.GONE : View.VISIBLE);
                 if (position < activeSections.length()) {
                     sectionName.setEnabled(position != 0);
                     dragHandle.setImageResource(position != 0 ? R.drawable.drag_indicator_primary :
@@ -351,9 +354,13 @@ public class ManageSectionsFragment extends Fragment {
                             err.printStackTrace();
                         }
                     } else {
-                        activeSections.remove(position);
+                        JSONObject hidden = (JSONObject) activeSections.remove(position);
                         availableSections = ResumeStore.instance.getDefaultSections();
                         JSONArray temp = new JSONArray();
+                        // a section of the user's own is offered again, as the default ones are
+                        if (!availableSections.toString().contains(hidden.optString("KEY_SECTION_ID"))) {
+                            temp.put(hidden);
+                        }
 
                         for (int i = 0; i < availableSections.length(); ++i) {
                             JSONObject available = availableSections.optJSONObject(i);
@@ -438,6 +445,7 @@ public class ManageSectionsFragment extends Fragment {
         if (!hasChanges) return;
 
         ResumeStore.instance.save();
+        hasChanges = false;
         UiUtils.showToast(getActivity(), "Data saved!");
     }
 

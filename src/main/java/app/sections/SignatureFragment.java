@@ -135,6 +135,7 @@ public class SignatureFragment extends Fragment {
                 e.printStackTrace();
             }
         ResumeStore.instance.save();
+        dirty = false;
         UiUtils.showToast(getActivity(), "Data saved!");
     }
 

@@ -202,6 +202,16 @@ public class ClassicEditorTest extends AppCase {
         return Uri.fromFile(file);
     }
 
+    /** Draws a stroke on the contact page's signature pad and confirms it. */
+    private void drawSignature(View contact) {
+        tap(contact.findViewById(R.id.rdbDrawSign));
+        View pad = dialog().findViewById(R.id.signature);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 60, 0));
+        tap(dialog().findViewById(R.id.ok));
+    }
+
     @Test
     public void contactInfoKeepsEveryFieldThePhotoAndTheDrawnSignature() throws Exception {
         ResolveInfo gallery = new ResolveInfo();
@@ -231,12 +241,7 @@ public class ClassicEditorTest extends AppCase {
         assertEquals(40, BitmapFactory.decodeFile(photo.getPath()).getWidth());
         assertTrue(((ImageView) contact.findViewById(R.id.uploadPhoto)).getDrawable() instanceof BitmapDrawable);
 
-        tap(contact.findViewById(R.id.rdbDrawSign));
-        View pad = dialog().findViewById(R.id.signature);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 60, 0));
-        tap(dialog().findViewById(R.id.ok));
+        drawSignature(contact);
         assertEquals(800, BitmapFactory.decodeFile(new File(FileUtils.instance.getResumeDir(), "Jane_sign.jpeg").getPath()).getWidth());
         assertEquals(View.VISIBLE, contact.findViewById(R.id.removeSign).getVisibility());
 
@@ -246,6 +251,17 @@ public class ClassicEditorTest extends AppCase {
         assertEquals("Female", info.getString("Gender"));
         assertEquals("Married", info.getString("MaritalStatus"));
         assertEquals("Draw", info.getString("Sign"));
+    }
+
+    @Test
+    public void aSignatureThatCanNotBeWrittenIsNotTakenAsSaved() throws Exception {
+        open("Jane");
+        View contact = page(0);
+        assertTrue(FileUtils.instance.getResumeDir().delete());
+        drawSignature(contact);
+        assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog().isShowing());
+        assertEquals(View.GONE, contact.findViewById(R.id.removeSign).getVisibility());
     }
 
     private static View row(ListView list, int index) {

@@ -1,6 +1,7 @@
 package app.sections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -27,5 +28,24 @@ public class HelpTest extends SectionCase {
             help.dismiss();
             back();
         }
+    }
+
+    @Test
+    public void theHelpAndTheObjectivesListOutliveARotation() throws Exception {
+        openResume("CV");
+        openSection("Experience");
+        menu(R.id.action_help);
+        recreate();
+        assertEquals(activity.getString(R.string.helpWorkExperience), ((TextView) dialog().findViewById(R.id.helpText)).getText().toString());
+        dialog().dismiss();
+        back();
+        openSection("Objective");
+        tap(view(R.id.add));
+        recreate();
+        assertTrue(screen().getChildFragmentManager().getFragments().isEmpty());
+        tap(view(R.id.add));
+        String objective = pickFromList(1);
+        back();
+        assertEquals(objective, saved().getJSONArray("KEY_CAREER_OBJECTIVE").getJSONObject(0).getString("KEY_TITLE"));
     }
 }

@@ -160,6 +160,18 @@ public class ManageSectionsTest extends SectionCase {
     }
 
     @Test
+    public void aRenameScreenRecreatedByTheSystemStillRenames() throws Exception {
+        manage();
+        tapIn(3, R.id.section_container);
+        recreate();
+        assertEquals("Rename Section", activity.getTitle().toString());
+        assertEquals("Experience", ((TextView) view(R.id.sectionInput)).getText().toString());
+        type(view(R.id.sectionInput), "Work history");
+        tap(view(R.id.done));
+        assertEquals(SECTIONS.replace("Experience", "Work history"), savedLabels());
+    }
+
+    @Test
     public void aSectionIsDeletedButAMandatoryOneIsKept() throws Exception {
         manage();
         tapIn(1, R.id.delete);
@@ -189,6 +201,19 @@ public class ManageSectionsTest extends SectionCase {
         assertEquals(shown, savedLabels());
         back();
         assertEquals(shown, labels(8));
+    }
+
+    @Test
+    public void aHiddenSectionOfTheUsersOwnCanBeShownAgain() throws Exception {
+        manage();
+        tap(view(R.id.add_section));
+        type(view(R.id.sectionInput), "Volunteering");
+        tap(view(R.id.done));
+        tapIn(7, R.id.toggle);
+        assertEquals(SECTIONS, savedLabels());
+        assertEquals("Volunteering", label(8));
+        tapIn(8, R.id.toggle);
+        assertEquals(SECTIONS.replace("Declaration", "Volunteering;Declaration"), savedLabels());
     }
 
     @Test

@@ -56,6 +56,9 @@ public class SignatureTest extends SectionCase {
         openResume("CV");
         openSection("Declaration & Sign");
         tap(view(R.id.sign));
+        recreate();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        tap(view(R.id.sign));
         SignatureDialog pad = (SignatureDialog) activity.getSupportFragmentManager().getFragments().get(1);
         View signature = ((ViewGroup) pad.getView().findViewById(R.id.signature)).getChildAt(0);
         long time = SystemClock.uptimeMillis();

@@ -43,8 +43,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         FileUtils.instance.initResumeDir(this);
         BackupController.init(this);
-        profileListFragment = ProfileListFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, profileListFragment).commit();
+        // recreated by the system (a rotation): the screens are restored as they were
+        profileListFragment = savedInstanceState != null ? (ProfileListFragment) getSupportFragmentManager().findFragmentByTag("list")
+                : ProfileListFragment.newInstance();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, profileListFragment, "list").commit();
     }
 
     @Override
