@@ -108,6 +108,7 @@ public class EducationFragment extends Fragment {
                     .put("KEY_COMPLETION_YEAR", year));
             dirty = true;
             pendingFocus = sections.length() - 1;
+            rv.getAdapter().notifyItemInserted(sections.length() - 1);
             rv.scrollToPosition(sections.length() - 1);
         }
         catch (JSONException e) {
@@ -352,5 +353,10 @@ public class EducationFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // what is typed is saved when the app goes to the background, too
+        View current = getActivity().getCurrentFocus();
+        if (current instanceof EditText && ((EditText) current).getOnFocusChangeListener() != null)
+            ((EditText) current).getOnFocusChangeListener().onFocusChange(current, false);
+        saveIfDirty();
     }
 }

@@ -111,6 +111,7 @@ public class ExperienceFragment extends Fragment {
             );
             dirty = true;
             pendingFocus = sections.length() - 1;
+            rv.getAdapter().notifyItemInserted(sections.length() - 1);
             rv.scrollToPosition(sections.length() - 1);
         }
         catch (JSONException e) {
@@ -374,6 +375,11 @@ public class ExperienceFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // what is typed is saved when the app goes to the background, too
+        View current = getActivity().getCurrentFocus();
+        if (current instanceof EditText && ((EditText) current).getOnFocusChangeListener() != null)
+            ((EditText) current).getOnFocusChangeListener().onFocusChange(current, false);
+        saveIfDirty();
     }
 
     @Override

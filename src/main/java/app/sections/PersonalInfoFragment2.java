@@ -217,6 +217,7 @@ public class PersonalInfoFragment2 extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		saveData(); // saved when the app goes to the background, too
 	}
 
 	@Override

@@ -374,7 +374,7 @@ public class ProfileListFragment extends Fragment {
                     nameText.setEnabled(true);
                 }
 
-                if (phone != null && (!phone.isEmpty() || email != null) && !email.isEmpty()) {
+                if (phone != null && !phone.isEmpty() && email != null && !email.isEmpty()) {
                     phoneEmailText.setText(phone + " / " + email);
                     phoneEmailText.setEnabled(true);
                 } else {
@@ -411,6 +411,8 @@ public class ProfileListFragment extends Fragment {
                     DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                     String formattedDate = format.format(date);
                     lastModifiedText.setText(formattedDate);
+                } else {
+                    lastModifiedText.setText("");
                 }
 
             }

@@ -126,6 +126,11 @@ public class ProjectListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // what is typed is saved when the app goes to the background, too
+        View current = getActivity().getCurrentFocus();
+        if (current instanceof EditText && ((EditText) current).getOnFocusChangeListener() != null)
+            ((EditText) current).getOnFocusChangeListener().onFocusChange(current, false);
+        saveChanges();
     }
 
     private void addProject(String proTitle, String role, String detail, String duration, String teamSize) {
@@ -140,6 +145,7 @@ public class ProjectListFragment extends Fragment {
             hasChanges = true;
 
             focusedIndex = projects.length() - 1;
+            projectRecycler.getAdapter().notifyItemInserted(projects.length() - 1);
             projectRecycler.scrollToPosition(projects.length() - 1);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -180,8 +180,9 @@ public class ResumeStore {
         try {
 
             JSONObject otherDetailObj = mJsonData.optJSONObject("otherDetail");
+            if (otherDetailObj == null) otherDetailObj = new JSONObject(); // a block not filled in is empty
             JSONObject resumeHeadingObj = mJsonData.optJSONObject("resumeHeading");
-            String resumeHeading = resumeHeadingObj.optString("resumeHeading");
+            String resumeHeading = resumeHeadingObj == null ? "" : resumeHeadingObj.optString("resumeHeading");
             JSONArray dataJsonArray = null;
             JSONObject dataObj = null;
 
@@ -189,6 +190,7 @@ public class ResumeStore {
             String mName="", mAddress="", mCity="", mState="", mZipCode="", mPhone="", mEmail="",
                    mDob="", mNationality="", mPassport="";
             JSONObject mBasicInfoObj = mJsonData.optJSONObject("contactInfo");
+            if (mBasicInfoObj == null) mBasicInfoObj = new JSONObject();
             mName = mBasicInfoObj.optString("Name");
             mPhone = mBasicInfoObj.optString("ContactNo");
             mEmail = mBasicInfoObj.optString("EmailId");
@@ -218,6 +220,8 @@ public class ResumeStore {
             addInfo.putOpt("KEY_EMAIL", mEmail);
             addInfo.putOpt("KEY_ADDRESS", fullAdddress);
             addInfo.putOpt("KEY_DOB", mDob);
+            addInfo.putOpt("KEY_NATIONALITY", mNationality);
+            addInfo.putOpt("KEY_PASSPORT", mPassport);
             // Deal with languages
             dataJsonArray = otherDetailObj.optJSONArray("LanguageDetail");
             if (dataJsonArray != null && (dataJsonArray.length() > 0)) {
@@ -225,8 +229,8 @@ public class ResumeStore {
                 String langs = "";
                 for (int i=0; i<len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.getString("Title");
-                    String ld = dataObj.getString("Detail");
+                    String td = dataObj.optString("Title");
+                    String ld = dataObj.optString("Detail");
                     if(ld!=null & !ld.isEmpty()) {
                         td += " - " + ld;
                     }
@@ -245,7 +249,7 @@ public class ResumeStore {
             if(objectiveInfo==null) {
                 objectiveInfo = mJsonData.optJSONObject("careerObjective");
             }
-            careerObjective = objectiveInfo.optString("CareerObjective");
+            careerObjective = objectiveInfo == null ? "" : objectiveInfo.optString("CareerObjective");
             JSONObject careerObjectiveObj = new JSONObject();
             careerObjectiveObj.putOpt("KEY_TITLE",careerObjective);
             v2Format.putOpt("KEY_CAREER_OBJECTIVE",careerObjectiveObj);
@@ -257,8 +261,8 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i=0; i<len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.getString("Title");
-                    String ld = dataObj.getString("Detail");
+                    String td = dataObj.optString("Title");
+                    String ld = dataObj.optString("Detail");
                     if(ld!=null & !ld.isEmpty()) {
                         td += " - " + ld;
                     }
@@ -277,11 +281,11 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i=0; i<len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String company = dataObj.getString("Company");
-                    String designation = dataObj.getString("Designation");
-                    String startDate = dataObj.getString("From");
-                    String endDate = dataObj.getString("To");
-                    String resp = dataObj.getString("responsibility");
+                    String company = dataObj.optString("Company");
+                    String designation = dataObj.optString("Designation");
+                    String startDate = dataObj.optString("From");
+                    String endDate = dataObj.optString("To");
+                    String resp = dataObj.optString("responsibility");
 
                     JSONObject exp = new JSONObject();
                     exp.put("KEY_ORGANIZATION", company);
@@ -352,8 +356,8 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.getString("Title");
-                    String ld = dataObj.getString("Detail");
+                    String td = dataObj.optString("Title");
+                    String ld = dataObj.optString("Detail");
                     if (ld != null & !ld.isEmpty()) {
                         td += " - " + ld;
                     }
@@ -372,8 +376,8 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.getString("Title");
-                    String ld = dataObj.getString("Detail");
+                    String td = dataObj.optString("Title");
+                    String ld = dataObj.optString("Detail");
                     if (ld != null & !ld.isEmpty()) {
                         td += " - " + ld;
                     }
@@ -392,8 +396,8 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.getString("Title");
-                    String ld = dataObj.getString("Detail");
+                    String td = dataObj.optString("Title");
+                    String ld = dataObj.optString("Detail");
                     if (ld != null & !ld.isEmpty()) {
                         td += " - " + ld;
                     }
@@ -412,8 +416,8 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.getString("Title");
-                    String ld = dataObj.getString("Detail");
+                    String td = dataObj.optString("Title");
+                    String ld = dataObj.optString("Detail");
                     if (ld != null & !ld.isEmpty()) {
                         td += " - " + ld;
                     }
@@ -471,8 +475,8 @@ public class ResumeStore {
                         int len = sectionDataArray.length();
                         for (int i = 0; i < len; ++i) {
                             dataObj = sectionDataArray.optJSONObject(i);
-                            String td = dataObj.getString("Title");
-                            String ld = dataObj.getString("Detail");
+                            String td = dataObj.optString("Title");
+                            String ld = dataObj.optString("Detail");
                             if (ld != null & !ld.isEmpty()) {
                                 td += " - " + ld;
                             }
@@ -585,10 +589,11 @@ public class ResumeStore {
             declSignSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SIGN_DECLARATION");
             declSignSection.putOpt("KEY_SECTION_ID", "KEY_DECLARATION_AND_SIGN");
             declSignSection.putOpt("KEY_SECTION_LABEL", "Declaration & Sign");
+            orderedList.put(declSignSection);
         } catch(JSONException jex) {
-            jex.printStackTrace();
+            throw new IllegalArgumentException(jex);
         } catch(Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalArgumentException(ex);
         }
         return v2Format;
     }
@@ -608,6 +613,7 @@ public class ResumeStore {
                     String data = FileUtils.readStream(new FileInputStream(file));
                     ResumeStore sm = ResumeStore.instance;
                     JSONObject resObj = sm.parseResume(data);
+                    if (resObj.length() == 0) continue; // not a resume, or one that can't be converted: kept as it is
                     try {
                         String resumeName = name;
                         if (name.endsWith(".js")) {
@@ -621,6 +627,7 @@ public class ResumeStore {
                     FileUtils.writeText(new File(fileDir, name), resObj.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 try {
                     file.delete();
@@ -668,6 +675,7 @@ public class ResumeStore {
             } else {
                 orderedListArray.put(sdObj);
             }
+            resumeData.putOpt("KEY_SECTION_ORDERED_LIST", orderedListArray);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -878,6 +886,9 @@ public class ResumeStore {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing of another resume is kept, or saved, under this name
+            resumeData = new JSONObject();
+            currentFileName = "";
         }
     }
 

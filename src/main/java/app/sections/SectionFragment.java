@@ -177,6 +177,11 @@ public class SectionFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // what is typed is saved when the app goes to the background, too
+        View current = getActivity().getCurrentFocus();
+        if (current instanceof EditText && ((EditText) current).getOnFocusChangeListener() != null)
+            ((EditText) current).getOnFocusChangeListener().onFocusChange(current, false);
+        saveData();
     }
 
     @Override

@@ -317,5 +317,6 @@ public class SignatureFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        saveSection(); // saved when the app goes to the background, too
     }
 }

@@ -81,6 +81,27 @@ public class EntryListTest extends SectionCase {
     }
 
     @Test
+    public void whatIsTypedIsSavedWhenTheAppGoesToTheBackground() throws Exception {
+        String[] editors = {"Experience", "Projects", "Education", "References", "Skills", "Basic personal info",
+                "Additional personal info", "Declaration & Sign"};
+        int[] lists = {R.id.titleAndDetailList, R.id.projectListRecyclerView, R.id.educationListRecyclerView,
+                R.id.referenceListRecyclerView, R.id.titleAndDetailList, 0, 0, 0};
+        int[] fields = {R.id.organization, R.id.projectTitle, R.id.courseOrDegree, R.id.name, R.id.title, R.id.name,
+                R.id.address, R.id.sectionInput};
+        openResume("CV");
+        showSection("References");
+        for (int i = 0; i < editors.length; i++) {
+            openSection(editors[i]);
+            if (lists[i] != 0) tap(view(i == 4 ? R.id.add : R.id.add_new));
+            type(lists[i] != 0 ? item(lists[i], 0).findViewById(fields[i]) : view(fields[i]), "typed " + i);
+            background();
+            assertTrue(editors[i], saved().toString().contains("typed " + i));
+            foreground();
+            back();
+        }
+    }
+
+    @Test
     public void referencesAreAddedEditedAndDeleted() throws Exception {
         openResume("CV");
         showSection("References");
