@@ -302,6 +302,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                 file.createNewFile();
                 FileOutputStream fOut = new FileOutputStream(file);
                 crop_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                fOut.close();
                 result = file.getPath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -555,6 +556,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                 }
 
                 sign = "";
+                signatureView.setImageDrawable(null);
                 removeSignView.setVisibility(View.GONE);
             }
         });

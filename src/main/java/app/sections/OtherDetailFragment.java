@@ -107,7 +107,7 @@ public class OtherDetailFragment extends Fragment {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() -1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() -1));
         listView.setLayoutParams(params);
     }
     class DetailAdapter extends BaseAdapter {

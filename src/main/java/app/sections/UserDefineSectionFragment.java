@@ -105,13 +105,20 @@ public class UserDefineSectionFragment extends Fragment {
                             headingInput.setError(getString(R.string.emptyHeadingErrorMsg));
                             return;
                         }
+                        if (!topicHeading.equals(heading) && AppState.ProfileStore.userDefinedFields.has(topicHeading)) {
+                            headingInput.setError(getString(R.string.section_exist));
+                            return;
+                        }
                         if (getArguments().getString("Action").equalsIgnoreCase("Add"))
                             AppState.ProfileStore.userDefinedFields.put(topicHeading, new JSONArray());
                         else if (getArguments().getString("Action").equalsIgnoreCase("Edit")) {
-                            // Renames the section key by rewriting the serialized JSON.
-                            String oldSection = AppState.ProfileStore.userDefinedFields.toString();
-                            oldSection = oldSection.replace("\"" + heading + "\":", "\"" + topicHeading + "\":");
-                            AppState.ProfileStore.userDefinedFields = new JSONObject(oldSection);
+                            // Renames the section key alone, in its place among the sections.
+                            JSONObject renamed = new JSONObject();
+                            for (Iterator<String> keys = AppState.ProfileStore.userDefinedFields.keys(); keys.hasNext(); ) {
+                                String key = keys.next();
+                                renamed.put(key.equals(heading) ? topicHeading : key, AppState.ProfileStore.userDefinedFields.get(key));
+                            }
+                            AppState.ProfileStore.userDefinedFields = renamed;
                         }
                         parentFragment.reloadSections();
                     } catch (JSONException e) {
@@ -138,6 +145,7 @@ public class UserDefineSectionFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
+            if (parentFragment == null) dismiss(); // re-created by the system: the page it fills is gone
             View headingView = inflater.inflate(R.layout.view_other_detail_add_section, container, false);
             bindHeadingViews(headingView);
             return headingView;
@@ -224,6 +232,7 @@ public class UserDefineSectionFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
+            if (parentFragment == null) dismiss(); // re-created by the system: the page it fills is gone
             View headingView = inflater.inflate(R.layout.view_other_detail, container, false);
             bindItemViews(headingView);
             return headingView;

@@ -25,6 +25,7 @@ public class AppState {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                file = null; // what could not be read is not saved over
             }
             read(text);
         }
@@ -46,6 +47,7 @@ public class AppState {
                 root = new JSONObject(text);
             } catch (Exception ex) {
                 root = new JSONObject();
+                file = null; // what could not be read is not saved over
             }
             contactDetails = object(root, "contactInfo");
             heading = object(root, "resumeHeading");

@@ -429,6 +429,48 @@ public class ClassicEditorTest extends AppCase {
     }
 
     @Test
+    public void aUserSectionIsRenamedAloneAndAnExistingHeadingIsRefused() throws Exception {
+        open("Jane");
+        View sections = page(7);
+        tap(sections.findViewById(R.id.addNew));
+        type(dialogView(), R.id.secHeading, "Title");
+        tap(dialogView().findViewById(R.id.ok));
+        tap(sections.findViewById(R.id.addItem));
+        type(dialogView(), R.id.title, "Best app");
+        type(dialogView(), R.id.detail, "2020");
+        tap(dialogView().findViewById(R.id.ok));
+        tap(sections.findViewById(R.id.addNew));
+        type(dialogView(), R.id.secHeading, "Title");
+        tap(dialogView().findViewById(R.id.ok));
+        assertEquals(activity.getString(R.string.section_exist), ((EditText) dialogView().findViewById(R.id.secHeading)).getError().toString());
+        dialog().dismiss();
+        sectionMenu(sections, "Rename");
+        type(dialogView(), R.id.secHeading, "Prizes");
+        tap(dialogView().findViewById(R.id.ok));
+        JSONObject item = leave("Jane").getJSONObject("UserDefineSections").getJSONArray("Prizes").getJSONObject(0);
+        assertEquals("Best app", item.getString("Title"));
+        assertEquals("2020", item.getString("Detail"));
+    }
+
+    @Test
+    public void aSectionDialogOpenDuringARotationIsClosed() throws Exception {
+        open("Jane");
+        tap(page(7).findViewById(R.id.addNew));
+        recreate();
+        assertNull(screen().getChildFragmentManager().findFragmentByTag("AddSection"));
+    }
+
+    @Test
+    public void aProfileThatCanNotBeReadIsNotSavedOver() throws Exception {
+        File file = new File(FileUtils.instance.getResumeDir(), "Jane.js");
+        FileUtils.writeText(file, "{\"contactInfo\":{\"Name\":\"Jane Roe\"");
+        open("Jane");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals("{\"contactInfo\":{\"Name\":\"Jane Roe\"", FileUtils.readFile(file));
+    }
+
+    @Test
     public void referencesAreAddedEditedAndDeleted() throws Exception {
         open("Jane");
         View references = page(8);

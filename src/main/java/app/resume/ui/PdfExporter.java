@@ -70,6 +70,7 @@ public class PdfExporter {
         int lastYChecked = 0;
         int cumHeight = 0;
         int heightAdjust = 0;
+        boolean lastPageRendered = false;
         	 int viewHeight = view.getHeight();
         	 int viewChildCount = ((ViewGroup)view).getChildCount();
         	 
@@ -130,7 +131,7 @@ public class PdfExporter {
         						  for(int l = 0; l< rCols; l++){
 	        						 View col = ((ViewGroup)row).getChildAt(l);
 	        						 
-	        						 if(col.getBottom() + cumHeight + heightAdjust > height * pageNum){
+	        						 if(col.getBottom() + cumHeight + heightAdjust > height * pageNum && cumHeight + col.getTop() > lastYChecked){
 	        							 renderPage(document, view,  lastYChecked, (cumHeight + col.getTop()), pageNum);
 	        							 heightAdjust = (height * pageNum) - (cumHeight + col.getTop());
 	        							 l = l -1;
@@ -138,7 +139,11 @@ public class PdfExporter {
 	        							 lastYChecked = cumHeight + col.getTop();
 	        						 }
 	        						  else if(col.getBottom() >= viewHeight){
+		        							 if(v.getVisibility() != View.GONE){
+		        								 col.setVisibility(View.VISIBLE);
+		        							 }
 		        							 renderPage(document, view, lastYChecked, viewHeight,  pageNum);
+		        							 lastPageRendered = true;
 		        							 pageNum++;
 		        							 lastYChecked = cumHeight + col.getTop();
 		        						 }
@@ -153,7 +158,7 @@ public class PdfExporter {
         						 }
         				 }
         				 else{
-        					 if(row.getBottom() + sectionTop + heightAdjust > (height * pageNum) ){
+        					 if(row.getBottom() + sectionTop + heightAdjust > (height * pageNum) && sectionTop + row.getTop() > lastYChecked){
         							
                 					 renderPage(document, view,  lastYChecked, (sectionTop + row.getTop()), pageNum);
                 					 heightAdjust = (height * pageNum) - (sectionTop + row.getTop()) ;
@@ -162,7 +167,11 @@ public class PdfExporter {
                 					 lastYChecked = sectionTop +  row.getTop();
         					 }
         					 else if(row.getBottom() >= viewHeight){
+        						 if(v.getVisibility() != View.GONE){
+        							 row.setVisibility(View.VISIBLE);
+        						 }
         						 renderPage(document, view, lastYChecked, viewHeight,  pageNum);
+        						 lastPageRendered = true;
         						 pageNum++;
         						 lastYChecked = sectionTop + row.getTop();
         					 }
@@ -177,7 +186,7 @@ public class PdfExporter {
         			 }
         		 }
         		 else{
-        			 if(v.getBottom() + heightAdjust > (height * pageNum)){
+        			 if(v.getBottom() + heightAdjust > (height * pageNum) && v.getTop() > lastYChecked){
         				 renderPage(document, view,  lastYChecked, (v.getTop()), pageNum);
     					 heightAdjust = (height * pageNum) - v.getTop();
     					 i = i -1;
@@ -185,7 +194,11 @@ public class PdfExporter {
     					 lastYChecked = v.getTop();
         			 }
         			 else if(v.getBottom() >= viewHeight){
+						 if(v.getVisibility() != View.GONE){
+							 v.setVisibility(View.VISIBLE);
+						 }
 						 renderPage(document, view, lastYChecked, viewHeight,  pageNum);
+						 lastPageRendered = true;
 						 pageNum++;
 						 lastYChecked = v.getTop();
 					 }
@@ -195,6 +208,9 @@ public class PdfExporter {
                 	   }
         			 }
         		 }
+        	 }
+        	 if(!lastPageRendered){
+        		 renderPage(document, view, lastYChecked, viewHeight, pageNum);
         	 }
             
             document.writeTo(outStream);
@@ -239,6 +255,7 @@ public class PdfExporter {
     		file.createNewFile();
     		ostream = new FileOutputStream(file);
     		writePdf(view, ostream);
+    		ostream.close();
     		
     		return file;
     	
@@ -291,6 +308,9 @@ public class PdfExporter {
   		   
   		  File ofile = createPdfFile(a, view, resName);
   		   
+  		  if(ofile == null){
+  			  return;
+  		  }
   		  Uri uri;
   		  Intent i = new Intent(Intent.ACTION_SEND);
   		  String packageName = a.getPackageName();
@@ -330,6 +350,9 @@ public class PdfExporter {
   		   
   		  File ofile = createPdfFile(a, view, resName);
   		   
+  		  if(ofile == null){
+  			  return;
+  		  }
   		  Uri uri;
   		  Intent i = new Intent(Intent.ACTION_SEND);
   		  String packageName = a.getPackageName();

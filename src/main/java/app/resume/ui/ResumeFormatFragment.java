@@ -787,7 +787,7 @@ public class ResumeFormatFragment extends Fragment {
                             teamSize = jProjectDetail.getString("TeamSize").isEmpty() ? "" : jProjectDetail.getString("TeamSize");
 
 
-                            if (projectName.isEmpty()) {
+                            if (jProjectDetail.getString("ProjectName").isEmpty()) {
                                 txtProjectName.setVisibility(View.GONE);
                             } else {
                                 txtProjectName.setText(Html.fromHtml(projectName));
@@ -1117,7 +1117,7 @@ public class ResumeFormatFragment extends Fragment {
 
             //Personal Detail
             int languageDetailLength = 0;
-            if ((profileOtherDetail.optString("LanguageDetail").isEmpty() == false) || (profileOtherDetail.isNull("LanguageDetail") == false)) {
+            if (profileOtherDetail != null && ((profileOtherDetail.optString("LanguageDetail").isEmpty() == false) || (profileOtherDetail.isNull("LanguageDetail") == false))) {
                 tempArray = profileOtherDetail.getJSONArray("LanguageDetail");
 
                 if (tempArray != null) {
@@ -1376,7 +1376,7 @@ public class ResumeFormatFragment extends Fragment {
             if (imageViewWidth < bitmapWidth)
                 scaleRatioWidth = imageViewWidth / bitmapWidth;
             else
-                scaleRatioWidth = bitmapWidth / imageViewWidth;
+                scaleRatioWidth = imageViewWidth / bitmapWidth;
             Bitmap resized = Bitmap.createScaledBitmap(originalBitmap, (int) (originalBitmap.getWidth() * scaleRatioWidth), (int) (originalBitmap.getHeight() * scaleRatioWidth), true);
 
             imageView.setImageBitmap(resized);

@@ -279,6 +279,14 @@ public class ResumeViewerTest extends AppCase {
     }
 
     @Test
+    public void aPartTallerThanAPageIsPrintedAndTheLastPageKept() throws Exception {
+        openViewer(FULL.replace("WORK", WORK.replace("Wrote apps", "Wrote apps.\\n".repeat(300))));
+        List<BufferedImage> pages = download();
+        assertTrue(pages.size() > 1);
+        assertTrue(has(pages.get(pages.size() - 1), SIGN));
+    }
+
+    @Test
     public void pdfHasAPageForEachPageHeightOfTheView() throws Exception {
         openViewer(CONTACT + "}}");
         List<BufferedImage> pages = download();
