@@ -88,6 +88,7 @@ public class BackupDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity(); // also when re-created by the system
         Bundle args = getArguments();
     }
     @Override

@@ -98,8 +98,10 @@ public class DriveFileStore {
 
     public void download(final BackupFile backupFile, final java.io.File destFile) throws IOException {
         ensureFolders();
-        drive.files().get(backupFile.getId())
-                .executeMediaAndDownloadTo(new FileOutputStream(destFile));
+        try (FileOutputStream out = new FileOutputStream(destFile)) {
+            drive.files().get(backupFile.getId())
+                    .executeMediaAndDownloadTo(out);
+        }
     }
 
     public ArrayList listBackups() throws IOException {

@@ -91,6 +91,8 @@ public class RestoreFragment extends DialogFragment {
                 holder.timeView = view.findViewById(R.id.dbfile_modifiedtime);
                 holder.timeView.setText(parts[1]);
 
+            } else {
+                ((TextView) view.findViewById(R.id.dbfile_modifiedtime)).setText("");
             }
             return view;
         }

@@ -42,6 +42,12 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (positiveListener == null) dismiss(); // re-created by the system: what it asked for is gone
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_alert_fragment, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(title);

@@ -27,6 +27,7 @@ public class ResumeSettingsDialog extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        if (listener == null) dismiss(); // re-created by the system: the preview it changed is gone
     }
 
 

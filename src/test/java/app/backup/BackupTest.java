@@ -3,6 +3,7 @@ package app.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,20 @@ public class BackupTest extends AppCase {
         assertTrue(backups.get(0).getName().startsWith("ResumeBackup.zip_"));
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(drive.content.get(backups.get(0).getId())));
         assertEquals("Resume/" + resumeFiles()[0].getName(), zip.getNextEntry().getName());
+    }
+
+    @Test
+    public void theBackupAndRestoreDialogsOutliveARotation() throws Exception {
+        signIn(R.id.action_sign_in, "ann@example.com");
+        addResume();
+        menu(R.id.action_upload);
+        recreate();
+        tapAndWait(R.id.upload);
+        assertEquals("Upload success!", ShadowToast.getTextOfLatestToast());
+        pick(openRestore());
+        recreate();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment"));
+        assertEquals(1, resumeFiles().length);
     }
 
     @Test

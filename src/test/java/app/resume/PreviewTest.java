@@ -148,6 +148,20 @@ public class PreviewTest extends PreviewCase {
     }
 
     @Test
+    public void theColourAndSettingsDialogsCloseOnARotationAndOpenAgain() throws Exception {
+        openPreview(5);
+        tap(screen().getView().findViewById(R.id.selectTheme));
+        recreate();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("NoteColorDialogFragment"));
+        tap(screen().getView().findViewById(R.id.resumeSettings));
+        recreate();
+        assertTrue(screen().getChildFragmentManager().getFragments().isEmpty());
+        tap(screen().getView().findViewById(R.id.resumeSettings));
+        tap(screen().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.section_header_alignment_left));
+        assertEquals("KEY_SECTION_HEADER_ALIGNMENT_LEFT", saved().getString("KEY_SECTION_HEADER_ALIGNMENT"));
+    }
+
+    @Test
     public void editFromThePreviewOpensTheSectionsWhoseShowResumeComesBack() throws Exception {
         openPreview(1);
         menu(R.id.action_edit);

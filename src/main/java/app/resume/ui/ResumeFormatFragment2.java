@@ -504,6 +504,7 @@ public class ResumeFormatFragment2 extends Fragment {
          public View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedIntanceState) {
                  super.onCreateView(inflater, container, savedIntanceState);
+                 if (listener == null) dismiss(); // re-created by the system: whom to tell the colour is gone
                  
                  View View1 = inflater.inflate( R.layout.dialog_color_picker, container, false);
                  

@@ -135,7 +135,7 @@ public class FileUtils {
             ContentResolver cr = mContext.getContentResolver();
             String mime = cr.getType(uri);
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
-            result += "." + ext;
+            if (ext != null) result += "." + ext;
         }
         return result;
     }
@@ -195,8 +195,11 @@ public class FileUtils {
             OutputStream bos = new FileOutputStream(file1);
             FileInputStream bais = new FileInputStream(file);
             IOUtils.copy(bais, bos);
+            bais.close();
+            bos.close();
             showToast(activity, "File saved to: " + directory.getName());
         } catch (IOException e) {
+            showToast(activity, "Unable to save! " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
@@ -213,6 +216,7 @@ public class FileUtils {
             try {
                 OutputStream outputStream = resolver.openOutputStream(resultUri);
                 java.nio.file.Files.copy(file.toPath(), outputStream);
+                outputStream.close();
                 values.put(MediaStore.MediaColumns.IS_PENDING, false);
                 resolver.update(resultUri, values, null, null);
                 showToast(activity, "File saved to Downloads: " + saved);

@@ -165,6 +165,7 @@ public abstract class UiUtils {
                     FileUtils.copyFile(file, finalFileName, FileUtils.getCacheDir(activity));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e); // told as a failure, not shared
                 }
             }
         }, new TaskCallback() {
