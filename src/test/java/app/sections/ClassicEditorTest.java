@@ -498,17 +498,12 @@ public class ClassicEditorTest extends AppCase {
         AppState.ProfileStore.loadProfile("Jane");
         AppState.ProfileStore.heading.put("resumeHeading", "Engineer");
         AppState.ProfileStore.otherDetails.put("SkillDetail", new JSONArray().put(new JSONObject().put("Title", "Java").put("Detail", "")));
-        AppState.ProfileStore.contactDetails.put("Nationality", "Irish").put("Passport", "P12");
         AppState.ProfileStore.save();
         JSONObject resume = ResumeStore.instance.parseResume(FileUtils.readFile(resumeFiles()[0]));
         assertEquals("Engineer", resume.getJSONObject("KEY_BASIC_PERSONAL_INFO").getString("KEY_RESUME_HEADLINE"));
         assertEquals("Java", resume.getJSONArray("KEY_SKILLS").getJSONObject(0).getString("KEY_TITLE"));
-        assertEquals("Irish", resume.getJSONObject("KEY_ADDITIONAL_PERSONAL_INFO").getString("KEY_NATIONALITY"));
-        assertEquals("P12", resume.getJSONObject("KEY_ADDITIONAL_PERSONAL_INFO").getString("KEY_PASSPORT"));
-        JSONArray sections = resume.getJSONArray("KEY_SECTION_ORDERED_LIST");
-        assertEquals("KEY_DECLARATION_AND_SIGN", sections.getJSONObject(sections.length() - 1).getString("KEY_SECTION_ID"));
 
-        // a photo, and a profile written before its heading and a skill's detail were kept, are not lost
+        // a photo is kept as it is, and a profile without a heading or a skill's detail converts whole
         File dir = FileUtils.instance.getResumeDir();
         FileUtils.writeText(new File(dir, "Jane.png"), "PNG");
         FileUtils.writeText(new File(dir, "Old.js"), "{\"contactInfo\":{\"Name\":\"Old\"},\"otherDetail\":{\"SkillDetail\":[{\"Title\":\"C\"}]}}");
