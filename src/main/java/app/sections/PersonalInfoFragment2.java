@@ -217,15 +217,12 @@ public class PersonalInfoFragment2 extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		saveData(); // saved when the app goes to the background, too
+		saveData(); // saved when the screen is left or the app goes to the background
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
-		// Save all data
-		saveData();
 	}
 
 	private void startCrop(Uri uri) {

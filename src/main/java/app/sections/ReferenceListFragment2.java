@@ -122,13 +122,12 @@ public class ReferenceListFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        saveReferences();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // what is typed is saved when the app goes to the background, too
+        // what is typed is saved when the screen is left or the app goes to the background
         View current = getActivity().getCurrentFocus();
         if (current instanceof EditText && ((EditText) current).getOnFocusChangeListener() != null)
             ((EditText) current).getOnFocusChangeListener().onFocusChange(current, false);

@@ -310,13 +310,11 @@ public class SignatureFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Ensure data is saved
-        saveSection();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        saveSection(); // saved when the app goes to the background, too
+        saveSection(); // saved when the screen is left or the app goes to the background
     }
 }
