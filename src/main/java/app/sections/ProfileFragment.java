@@ -271,9 +271,9 @@ public class ProfileFragment extends Fragment {
                 //Ask user to enter primary details if not entered
                 JSONObject appData = AppState.ProfileStore.contactDetails ;
                 try {
-                    boolean primaryDetails = (appData.optString("Name").isEmpty() && appData.optString("Name").isEmpty()) ;
-                    primaryDetails = (appData.optString("EmailId").isEmpty() && appData.optString("EmailId").isEmpty()) || primaryDetails;
-                    primaryDetails = (appData.optString("ContactNo").isEmpty() && appData.optString("ContactNo").isEmpty()) || primaryDetails;
+                    boolean primaryDetails = appData.optString("Name").isEmpty() ;
+                    primaryDetails = appData.optString("EmailId").isEmpty() || primaryDetails;
+                    primaryDetails = appData.optString("ContactNo").isEmpty() || primaryDetails;
                     if(primaryDetails){
                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setMessage(getResources().getString(R.string.no_primary_details));
@@ -323,9 +323,9 @@ public class ProfileFragment extends Fragment {
         JSONObject appData = AppState.ProfileStore.contactDetails ;
 
         try {
-            boolean primaryDetails = (appData.optString("Name").isEmpty() && appData.optString("Name").isEmpty()) ;
-            primaryDetails = (appData.optString("EmailId").isEmpty() && appData.optString("EmailId").isEmpty()) || primaryDetails;
-            primaryDetails = (appData.optString("ContactNo").isEmpty() && appData.optString("ContactNo").isEmpty()) || primaryDetails;
+            boolean primaryDetails = appData.optString("Name").isEmpty() ;
+            primaryDetails = appData.optString("EmailId").isEmpty() || primaryDetails;
+            primaryDetails = appData.optString("ContactNo").isEmpty() || primaryDetails;
             if(primaryDetails){
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                 dialog.setMessage(getResources().getString(R.string.no_primary_details));

@@ -43,11 +43,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         FileUtils.instance.initResumeDir(this);
         BackupController.init(this);
-        // recreated by the system (a rotation): the screens are restored as they were
-        profileListFragment = savedInstanceState != null ? (ProfileListFragment) getSupportFragmentManager().findFragmentByTag("list")
-                : ProfileListFragment.newInstance();
-        if (savedInstanceState == null)
+        if (savedInstanceState == null) {
+            profileListFragment = ProfileListFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(R.id.container, profileListFragment, "list").commit();
+        } else { // recreated by the system (a rotation): the screens are restored as they were
+            profileListFragment = (ProfileListFragment) getSupportFragmentManager().findFragmentByTag("list");
+        }
     }
 
     @Override
