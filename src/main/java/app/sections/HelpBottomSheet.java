@@ -57,7 +57,7 @@ public class HelpBottomSheet extends BottomSheetDialogFragment {
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(dismissCallback);
         }
-        TextView helpText = (TextView) contentView.findViewById(R.id.helpText) ;
+        TextView helpText = contentView.findViewById(R.id.helpText) ;
         helpText.setText(textRes);
         dialog.setTitle("Help");
     }

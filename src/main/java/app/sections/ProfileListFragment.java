@@ -1,6 +1,5 @@
 package app.sections;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -41,8 +40,8 @@ import org.json.JSONObject;
 public class ProfileListFragment extends Fragment {
     private JSONArray profiles;
 
-    private void openResume(String key, String filename) {
-        Fragment sectionListFragment = SectionListFragment.newInstance(key, filename);
+    private void openResume(String name, String filename) {
+        Fragment sectionListFragment = SectionListFragment.newInstance(name, filename);
         FragmentTransaction transaction = ((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, sectionListFragment, sectionListFragment.getTag());
         transaction.addToBackStack(sectionListFragment.getTag()).commit();
@@ -112,19 +111,15 @@ public class ProfileListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile_list_new, container, false);
 
-        ((MainActivity)getActivity()).setTitle(R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         setHasOptionsMenu(true);
 
-        Context context = view.getContext();
-
         recyclerView = view.findViewById(R.id.profileList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         profiles = ResumeStore.instance.listResumes();
-        ProfileAdapter adapter = new ProfileAdapter();
-
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new ProfileAdapter());
 
         FloatingActionButton addNewFb = view.findViewById(R.id.add_new);
         addNewFb.setOnClickListener(new View.OnClickListener() {
@@ -314,8 +309,8 @@ public class ProfileListFragment extends Fragment {
             popup.show();
         }
 
-        public void bindItem(ProfileViewHolder item, final int position) {
-            item.bind(position);
+        public void bindItem(ProfileViewHolder holder, final int position) {
+            holder.bind(position);
         }
 
         public class ProfileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -346,12 +341,12 @@ public class ProfileListFragment extends Fragment {
                 popupOptionsButton = itemView.findViewById(R.id.popupOptions);
                 popupOptionsButton.setOnClickListener(this);
 
-                nameText = (TextView) itemView.findViewById(R.id.name);
-                phoneEmailText = (TextView) itemView.findViewById(R.id.phoneAndEmail);
-                headlineText = (TextView)itemView.findViewById(R.id.resumeHeadline);
-                lastModifiedText = (TextView)itemView.findViewById(R.id.lastModifiedDate);
+                nameText = itemView.findViewById(R.id.name);
+                phoneEmailText = itemView.findViewById(R.id.phoneAndEmail);
+                headlineText = itemView.findViewById(R.id.resumeHeadline);
+                lastModifiedText = itemView.findViewById(R.id.lastModifiedDate);
 
-                profilePicView = (ImageView) itemView.findViewById(R.id.profilePic);
+                profilePicView = itemView.findViewById(R.id.profilePic);
             }
 
 

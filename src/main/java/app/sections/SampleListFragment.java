@@ -13,15 +13,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 
 public class SampleListFragment extends Fragment {
-    void openTemplate(String templateName, String fileName) {
+    void openTemplate(String sampleName, String fileName) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        Fragment newSectionFragment = TemplateListFragment.newInstanceFromAsset(templateName, fileName, true);
+        Fragment templateListFragment = TemplateListFragment.newInstanceFromAsset(sampleName, fileName, true);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container, newSectionFragment, newSectionFragment.getTag());
-        fragmentTransaction.addToBackStack(newSectionFragment.getTag());
+        fragmentTransaction.replace(R.id.container, templateListFragment, templateListFragment.getTag());
+        fragmentTransaction.addToBackStack(templateListFragment.getTag());
         fragmentTransaction.commit();
     }
 
@@ -36,10 +35,10 @@ public class SampleListFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.activity_samples, container, false);
 
-        TextView sample1 = (TextView) view.findViewById(R.id.sample1);
-        TextView sample2 = (TextView) view.findViewById(R.id.sample2);
-        TextView sample3 = (TextView) view.findViewById(R.id.sample3);
-        TextView sample4 = (TextView) view.findViewById(R.id.sample4);
+        TextView sample1 = view.findViewById(R.id.sample1);
+        TextView sample2 = view.findViewById(R.id.sample2);
+        TextView sample3 = view.findViewById(R.id.sample3);
+        TextView sample4 = view.findViewById(R.id.sample4);
 
         setHasOptionsMenu(true);         // lets this fragment supply the app bar menu
 
@@ -75,7 +74,7 @@ public class SampleListFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        ((MainActivity)getActivity()).setTitle(R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
     }
 
 }

@@ -1,6 +1,5 @@
 package app.sections;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -39,20 +38,20 @@ public class SectionListFragment extends Fragment {
         ft.commit();
     }
 
-    public static SectionListFragment newInstance(String profileName, String filePath) {
+    public static SectionListFragment newInstance(String profileName, String fileName) {
         SectionListFragment fragment = new SectionListFragment();
         Bundle args = new Bundle();
         args.putString("ProfileName", profileName);
-        args.putString("ProfileFileName", filePath);
+        args.putString("ProfileFileName", fileName);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static SectionListFragment newInstanceForEdit(String profileName, String filePath, boolean editMode) {
+    public static SectionListFragment newInstanceForEdit(String profileName, String fileName, boolean editMode) {
         SectionListFragment fragment = new SectionListFragment();
         Bundle args = new Bundle();
         args.putString("ProfileName", profileName);
-        args.putString("ProfileFileName", filePath);
+        args.putString("ProfileFileName", fileName);
         args.putBoolean("editMode", editMode);
         fragment.setArguments(args);
         return fragment;
@@ -76,17 +75,16 @@ public class SectionListFragment extends Fragment {
         this.editMode = getArguments().getBoolean("editMode");
 
         if (this.profileName == null || this.profileName.isEmpty())
-            ((MainActivity)getActivity()).setTitle("Profile");
+            getActivity().setTitle("Profile");
         else
-            ((MainActivity)getActivity()).setTitle(this.profileName);
+            getActivity().setTitle(this.profileName);
 
         setHasOptionsMenu(true);
 
-        Context context = view.getContext();
         ResumeStore.instance.loadResume(this.profileFileName);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.resumeSectionList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView recyclerView = view.findViewById(R.id.resumeSectionList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(new SectionAdapter(ResumeStore.instance.getOrderedSectionList()));
 
         view.findViewById(R.id.settings).setOnClickListener(new View.OnClickListener()
@@ -165,8 +163,8 @@ public class SectionListFragment extends Fragment {
                 super(view);
                 this.container = view.findViewById(R.id.section_container);
                 this.container.setOnClickListener(this);
-                this.nameView = (TextView) view.findViewById(R.id.section_name);
-                this.iconView = (ImageView) view.findViewById(R.id.section_image);
+                this.nameView = view.findViewById(R.id.section_name);
+                this.iconView = view.findViewById(R.id.section_image);
             }
 
             public void bind(int position) {

@@ -1,6 +1,5 @@
 package app.sections;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalterex.resume.R;
 import com.zalterex.resumemaker.MainActivity;
 
@@ -38,11 +37,11 @@ public class TemplateListFragment extends Fragment {
         return fragment;
     }
 
-    public static TemplateListFragment newInstanceFromAsset(String templateName, String profileTxtFileName, boolean fromAsset){
+    public static TemplateListFragment newInstanceFromAsset(String profileName, String profileFileName, boolean fromAsset){
         TemplateListFragment fragment = new TemplateListFragment();
         Bundle args = new Bundle();
-        args.putString("ProfileName", templateName);
-        args.putString("ProfileFileName", profileTxtFileName);
+        args.putString("ProfileName", profileName);
+        args.putString("ProfileFileName", profileFileName);
         args.putBoolean("ARG_FROMASSET",fromAsset);
         fragment.setArguments(args);
         return fragment;
@@ -55,13 +54,12 @@ public class TemplateListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity)getActivity()).setTitle("Select Template");
+        getActivity().setTitle("Select Template");
         View view = inflater.inflate(R.layout.fragment_resume_templates_list, container, false);
         // Set the adapter
         if (view instanceof RecyclerView) {
-            Context context = view.getContext();
             RecyclerView recyclerView = (RecyclerView) view;
-            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 2));
             // hard-coded template names and thumbnails
             List<String>templateNames = new ArrayList<>();
             List<Integer>thumbnails = new ArrayList<>();
@@ -102,8 +100,8 @@ public class TemplateListFragment extends Fragment {
         public void bindItem(TemplateViewHolder holder, int position) {
             holder.templateName = (String)items.get(position);
             holder.titleView.setText((String)items.get(position));
-            ((RequestBuilder) Glide.with(getActivity()).load((Integer)thumbnails.get(position))
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(holder.thumbnail);
+            Glide.with(getActivity()).load((Integer)thumbnails.get(position))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.thumbnail);
         }
 
         @Override
@@ -118,8 +116,7 @@ public class TemplateListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
-            TemplateViewHolder vh = (TemplateViewHolder) holder;
-            bindItem(vh, position);
+            bindItem((TemplateViewHolder) holder, position);
         }
 
         public class TemplateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -143,15 +140,15 @@ public class TemplateListFragment extends Fragment {
             public void onClick(View view) {
                 ((MainActivity)getActivity()).showInterstitialAd();
                 int position = getAbsoluteAdapterPosition();
-                final String name = (String)items.get(position);
-                String savedDataFileName = getArguments().getString("ProfileFileName");
-                String newTitle = getArguments().getString("ProfileName");
+                final String templateName = (String)items.get(position);
+                String profileFileName = getArguments().getString("ProfileFileName");
+                String profileName = getArguments().getString("ProfileName");
                 boolean isAsset = getArguments().getBoolean("ARG_FROMASSET");
                 FragmentManager fragmentManager = ((AppCompatActivity)view.getContext()).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                Fragment newSectionFragment = ResumePreviewFragment.newInstance(name, newTitle, savedDataFileName, isAsset);
-                fragmentTransaction.replace(R.id.container, newSectionFragment, newSectionFragment.getTag());
-                fragmentTransaction.addToBackStack(newSectionFragment.getTag());
+                Fragment previewFragment = ResumePreviewFragment.newInstance(templateName, profileName, profileFileName, isAsset);
+                fragmentTransaction.replace(R.id.container, previewFragment, previewFragment.getTag());
+                fragmentTransaction.addToBackStack(previewFragment.getTag());
                 fragmentTransaction.commit();
             }
         }
