@@ -1,6 +1,5 @@
 package app.sections;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,27 +55,26 @@ public class ManageSectionsFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_resume_settings, container, false);
+        View view = inflater.inflate(R.layout.fragment_resume_settings, container, false);
         Bundle arg = getArguments();
         profileName = arg.getString("ProfileName");
 
-        ((MainActivity)getActivity()).setTitle("Manage Sections");
+        getActivity().setTitle("Manage Sections");
         setHasOptionsMenu(true);
-        RecyclerView recyclerView = v.findViewById(R.id.resumeSectionList);
-        Context context = v.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView recyclerView = view.findViewById(R.id.resumeSectionList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         activeSections = ResumeStore.instance.getOrderedSectionList();
         availableSections = ResumeStore.instance.getDefaultSections();
 
         // Offer only the default sections that are not in use yet.
-        JSONArray temp = new JSONArray();
+        JSONArray offered = new JSONArray();
 
         for (int i = 0; i < availableSections.length(); ++i) {
             JSONObject jsonObject = availableSections.optJSONObject(i);
             if (jsonObject == null) {
                 continue;
             }
-            String fieldKey = jsonObject.optString("KEY_SECTION_ID");
+            String sectionId = jsonObject.optString("KEY_SECTION_ID");
 
 
             boolean isAdded = false;
@@ -86,24 +84,24 @@ public class ManageSectionsFragment extends Fragment {
                     continue;
                 }
 
-                if (active.optString("KEY_SECTION_ID").equalsIgnoreCase(fieldKey)) {
+                if (active.optString("KEY_SECTION_ID").equalsIgnoreCase(sectionId)) {
                     isAdded = true;
                     break;
                 }
             }
 
             if (!isAdded) {
-                temp.put(jsonObject);
+                offered.put(jsonObject);
             }
         }
 
-        availableSections = temp;
+        availableSections = offered;
 
         adapter = new SectionAdapter();
         recyclerView.setAdapter(adapter);
         attachDragHandler(recyclerView);
 
-        FloatingActionButton addResumeSection = v.findViewById(R.id.add_section);
+        FloatingActionButton addResumeSection = view.findViewById(R.id.add_section);
         addResumeSection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +109,7 @@ public class ManageSectionsFragment extends Fragment {
             }
         });
 
-        return v;
+        return view;
     }
 
     private void attachDragHandler(RecyclerView recyclerView) {
@@ -158,7 +156,7 @@ public class ManageSectionsFragment extends Fragment {
                     JSONObject temp = activeSections.optJSONObject(from);
                     activeSections.put(from, activeSections.optJSONObject(to));
                     activeSections.put(to, temp);
-                    hasChanges = true;;
+                    hasChanges = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -356,15 +354,15 @@ public class ManageSectionsFragment extends Fragment {
                     } else {
                         JSONObject hidden = (JSONObject) activeSections.remove(position);
                         availableSections = ResumeStore.instance.getDefaultSections();
-                        JSONArray temp = new JSONArray();
+                        JSONArray offered = new JSONArray();
                         // a section of the user's own is offered again, as the default ones are
                         if (!availableSections.toString().contains(hidden.optString("KEY_SECTION_ID"))) {
-                            temp.put(hidden);
+                            offered.put(hidden);
                         }
 
                         for (int i = 0; i < availableSections.length(); ++i) {
                             JSONObject available = availableSections.optJSONObject(i);
-                            String fieldKey = available.optString("KEY_SECTION_ID");
+                            String sectionId = available.optString("KEY_SECTION_ID");
 
                             boolean isAdded = false;
                             for (int k = 0; k < activeSections.length(); ++k) {
@@ -373,18 +371,18 @@ public class ManageSectionsFragment extends Fragment {
                                     continue;
                                 }
 
-                                if (active.optString("KEY_SECTION_ID").equalsIgnoreCase(fieldKey)) {
+                                if (active.optString("KEY_SECTION_ID").equalsIgnoreCase(sectionId)) {
                                     isAdded = true;
                                     break;
                                 }
                             }
 
                             if (!isAdded) {
-                                temp.put(available);
+                                offered.put(available);
                             }
                         }
 
-                        availableSections = temp;
+                        availableSections = offered;
                         hasChanges = true;
                         saveIfChanged();
                         notifyDataSetChanged();
@@ -428,8 +426,8 @@ public class ManageSectionsFragment extends Fragment {
         JSONObject section = activeSections.optJSONObject(index);
         activeSections.remove(index);
 
-        String fieldKey = section.optString("KEY_SECTION_ID");
-        ResumeStore.instance.removeField(fieldKey);
+        String sectionId = section.optString("KEY_SECTION_ID");
+        ResumeStore.instance.removeField(sectionId);
         hasChanges = true;
     }
 
