@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.canhub.cropper.CropImageView;
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,22 +73,21 @@ public class SignatureFragment extends Fragment {
 
     private void startCrop(Uri imageUri) {
         if (imageUri != null) {
-            CropImageOptions ops = new CropImageOptions();
-            ops.imageSourceIncludeGallery = true;
-            ops.imageSourceIncludeCamera = true;
-            ops.outputRequestWidth = (int) TypedValue.applyDimension(
+            CropImageOptions options = new CropImageOptions();
+            options.imageSourceIncludeGallery = true;
+            options.imageSourceIncludeCamera = true;
+            options.outputRequestWidth = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 100,
                     Resources.getSystem().getDisplayMetrics()
             );
-            ops.outputRequestHeight = (int) TypedValue.applyDimension(
+            options.outputRequestHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 200,
                     Resources.getSystem().getDisplayMetrics()
             );
-            ops.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
-            ops.outputCompressFormat=Bitmap.CompressFormat.JPEG;
-            ops.outputCompressQuality=30;
-            CropImageContractOptions properties = new CropImageContractOptions(imageUri,ops);
-            cropLauncher.launch(properties);
+            options.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
+            options.outputCompressFormat=Bitmap.CompressFormat.JPEG;
+            options.outputCompressQuality=30;
+            cropLauncher.launch(new CropImageContractOptions(imageUri,options));
         } else {
             Toast.makeText(getContext(), "No photo selected!", Toast.LENGTH_SHORT).show();
         }
@@ -111,10 +109,8 @@ public class SignatureFragment extends Fragment {
     public static SignatureFragment newInstance(JSONObject section) {
         SignatureFragment fragment = new SignatureFragment();
         Bundle args = new Bundle();
-        String idString=section.optString("KEY_SECTION_ID");
-        String labelString=section.optString("KEY_SECTION_LABEL");
-        args.putString("ARG_SECTION_ID", idString);
-        args.putString("ARG_SECTION_LABEL",labelString);
+        args.putString("ARG_SECTION_ID", section.optString("KEY_SECTION_ID"));
+        args.putString("ARG_SECTION_LABEL",section.optString("KEY_SECTION_LABEL"));
         fragment.setArguments(args);
         return fragment;
     }
@@ -176,18 +172,16 @@ public class SignatureFragment extends Fragment {
         }
 
 
-        galleryLauncher = registerForActivityResult(new PickVisualMedia(), uri -> startCrop((Uri) uri));
-        cropLauncher = registerForActivityResult(new CropImageContract(), result -> applyCroppedImage((CropImageView.CropResult) result));
+        galleryLauncher = registerForActivityResult(new PickVisualMedia(), uri -> startCrop(uri));
+        cropLauncher = registerForActivityResult(new CropImageContract(), result -> applyCroppedImage(result));
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        MainActivity act = (MainActivity) getActivity();
-        act.setTitle(sectionLabel);
+        getActivity().setTitle(sectionLabel);
         setHasOptionsMenu(true);
-        getContext();
         View view = inflater.inflate(R.layout.fragment_declaration_sign, container, false);
         String textData = sectionData.optString("KEY_TITLE");
         inputField = view.findViewById(R.id.sectionInput);
@@ -220,10 +214,7 @@ public class SignatureFragment extends Fragment {
         signatureImage = view.findViewById(R.id.signaturePic);
         // Prefill image
         String imgBase64 = sectionData.optString("KEY_SIGNATURE_IMAGE");
-        if (imgBase64 == null || imgBase64.isEmpty()) {
-
-        }
-        else {
+        if (imgBase64 != null && !imgBase64.isEmpty()) {
             Bitmap bitmap = FileUtils.decodeBitmap(imgBase64);
             signatureImage.setImageBitmap(bitmap);
             signatureImage.setBackground(null);
@@ -305,11 +296,6 @@ public class SignatureFragment extends Fragment {
         }
 
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 
     @Override
