@@ -119,8 +119,8 @@ public class ResumeStore {
 
             File fileDir = FileUtils.instance.getResumeDir();
             try {
-                String fname = "Profile_" + System.currentTimeMillis() + ".v2";
-                File file = new File(fileDir, fname);
+                String fileName = "Profile_" + System.currentTimeMillis() + ".v2";
+                File file = new File(fileDir, fileName);
                 FileUtils.writeText(file, blankProfile.toString());
             } catch (IOException ioEx) {
                 ioEx.printStackTrace();
@@ -143,45 +143,45 @@ public class ResumeStore {
         return defaultSectionIds;
     }
 
-    private JSONObject readSummary(File fname) {
+    private JSONObject readSummary(File file) {
         try {
-            JSONObject which = new JSONObject();
-            String fileName = fname.getName();
-            String data = FileUtils.readStream(new FileInputStream(fname));
+            JSONObject summary = new JSONObject();
+            String fileName = file.getName();
+            String data = FileUtils.readStream(new FileInputStream(file));
             JSONObject resume = parseResume(data);
-            JSONObject basicPersnInfo = resume.optJSONObject("KEY_BASIC_PERSONAL_INFO");
-            String resumeName = basicPersnInfo.optString("KEY_NAME");
-            String phone = basicPersnInfo.optString("KEY_PHONE");
-            String email = basicPersnInfo.optString("KEY_EMAIL");
-            String resumeHeadline = basicPersnInfo.optString("KEY_RESUME_HEADLINE");
-            String profilePhoto = basicPersnInfo.optString("KEY_PROFILE_PHOTO");
+            JSONObject basicPersonalInfo = resume.optJSONObject("KEY_BASIC_PERSONAL_INFO");
+            String personName = basicPersonalInfo.optString("KEY_NAME");
+            String phone = basicPersonalInfo.optString("KEY_PHONE");
+            String email = basicPersonalInfo.optString("KEY_EMAIL");
+            String resumeHeadline = basicPersonalInfo.optString("KEY_RESUME_HEADLINE");
+            String profilePhoto = basicPersonalInfo.optString("KEY_PROFILE_PHOTO");
 
-            String resumeNameNew = resume.optString("KEY_RESUME_NAME");
-            if (resumeNameNew == null || resumeNameNew.isEmpty()) {
-                resumeNameNew = resumeName;
+            String resumeName = resume.optString("KEY_RESUME_NAME");
+            if (resumeName == null || resumeName.isEmpty()) {
+                resumeName = personName;
             }
-            which.putOpt("KEY_FILE_NAME", fileName);
-            which.putOpt("KEY_NAME", resumeName);
-            which.putOpt("KEY_RESUME_NAME", resumeNameNew);
-            which.putOpt("KEY_PHONE", phone);
-            which.putOpt("KEY_EMAIL", email);
-            which.putOpt("KEY_RESUME_HEADLINE", resumeHeadline);
-            which.putOpt("KEY_PROFILE_PHOTO", profilePhoto);
-            which.putOpt("KEY_LAST_MODIFIED_TIME", fname.lastModified());
-            return which;
+            summary.putOpt("KEY_FILE_NAME", fileName);
+            summary.putOpt("KEY_NAME", personName);
+            summary.putOpt("KEY_RESUME_NAME", resumeName);
+            summary.putOpt("KEY_PHONE", phone);
+            summary.putOpt("KEY_EMAIL", email);
+            summary.putOpt("KEY_RESUME_HEADLINE", resumeHeadline);
+            summary.putOpt("KEY_PROFILE_PHOTO", profilePhoto);
+            summary.putOpt("KEY_LAST_MODIFIED_TIME", file.lastModified());
+            return summary;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return null;
     }
 
-    private JSONObject convertLegacyFormat(JSONObject mJsonData) {
+    private JSONObject convertLegacyFormat(JSONObject legacyData) {
         JSONObject v2Format = new JSONObject();
         try {
 
-            JSONObject otherDetailObj = mJsonData.optJSONObject("otherDetail");
+            JSONObject otherDetailObj = legacyData.optJSONObject("otherDetail");
             if (otherDetailObj == null) otherDetailObj = new JSONObject(); // a block not filled in is empty
-            JSONObject resumeHeadingObj = mJsonData.optJSONObject("resumeHeading");
+            JSONObject resumeHeadingObj = legacyData.optJSONObject("resumeHeading");
             String resumeHeading = resumeHeadingObj == null ? "" : resumeHeadingObj.optString("resumeHeading");
             JSONArray dataJsonArray = null;
             JSONObject dataObj = null;
@@ -189,7 +189,7 @@ public class ResumeStore {
             // Basic details
             String mName="", mAddress="", mCity="", mState="", mZipCode="", mPhone="", mEmail="",
                    mDob="", mNationality="", mPassport="";
-            JSONObject mBasicInfoObj = mJsonData.optJSONObject("contactInfo");
+            JSONObject mBasicInfoObj = legacyData.optJSONObject("contactInfo");
             if (mBasicInfoObj == null) mBasicInfoObj = new JSONObject();
             mName = mBasicInfoObj.optString("Name");
             mPhone = mBasicInfoObj.optString("ContactNo");
@@ -199,11 +199,11 @@ public class ResumeStore {
             mCity = mBasicInfoObj.optString("City");
             mState = mBasicInfoObj.optString("State");
             mZipCode = mBasicInfoObj.optString("Pincode");
-            String fullAdddress = "";
-            fullAdddress += mAddress != null ? mAddress : "";
-            fullAdddress += (mCity != null && !mCity.isEmpty()) ? ", " + mCity : "";
-            fullAdddress += (mState != null && !mState.isEmpty()) ? ", " + mState : "";
-            fullAdddress += (mZipCode != null && !mZipCode.isEmpty()) ? ", " + mZipCode : "";
+            String fullAddress = "";
+            fullAddress += mAddress != null ? mAddress : "";
+            fullAddress += (mCity != null && !mCity.isEmpty()) ? ", " + mCity : "";
+            fullAddress += (mState != null && !mState.isEmpty()) ? ", " + mState : "";
+            fullAddress += (mZipCode != null && !mZipCode.isEmpty()) ? ", " + mZipCode : "";
             mNationality = mBasicInfoObj.optString("Nationality");
             mPassport = mBasicInfoObj.optString("Passport");
 
@@ -218,7 +218,7 @@ public class ResumeStore {
             addInfo.putOpt("KEY_NAME", mName);
             addInfo.putOpt("KEY_PHONE", mPhone);
             addInfo.putOpt("KEY_EMAIL", mEmail);
-            addInfo.putOpt("KEY_ADDRESS", fullAdddress);
+            addInfo.putOpt("KEY_ADDRESS", fullAddress);
             addInfo.putOpt("KEY_DOB", mDob);
             addInfo.putOpt("KEY_NATIONALITY", mNationality);
             addInfo.putOpt("KEY_PASSPORT", mPassport);
@@ -229,12 +229,12 @@ public class ResumeStore {
                 String langs = "";
                 for (int i=0; i<len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.optString("Title");
-                    String ld = dataObj.optString("Detail");
-                    if(ld!=null & !ld.isEmpty()) {
-                        td += " - " + ld;
+                    String title = dataObj.optString("Title");
+                    String detail = dataObj.optString("Detail");
+                    if(detail!=null && !detail.isEmpty()) {
+                        title += " - " + detail;
                     }
-                    langs += td;
+                    langs += title;
                     if (i < (len-1)) {
                         langs += ", ";
                     }
@@ -245,9 +245,9 @@ public class ResumeStore {
 
             // Objective
             String careerObjective = "";
-            JSONObject objectiveInfo = mJsonData.optJSONObject("CareerObjective");
+            JSONObject objectiveInfo = legacyData.optJSONObject("CareerObjective");
             if(objectiveInfo==null) {
-                objectiveInfo = mJsonData.optJSONObject("careerObjective");
+                objectiveInfo = legacyData.optJSONObject("careerObjective");
             }
             careerObjective = objectiveInfo == null ? "" : objectiveInfo.optString("CareerObjective");
             JSONObject careerObjectiveObj = new JSONObject();
@@ -261,13 +261,13 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i=0; i<len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.optString("Title");
-                    String ld = dataObj.optString("Detail");
-                    if(ld!=null & !ld.isEmpty()) {
-                        td += " - " + ld;
+                    String title = dataObj.optString("Title");
+                    String detail = dataObj.optString("Detail");
+                    if(detail!=null && !detail.isEmpty()) {
+                        title += " - " + detail;
                     }
                     JSONObject skillObj = new JSONObject();
-                    skillObj.putOpt("KEY_TITLE", td);
+                    skillObj.putOpt("KEY_TITLE", title);
                     keySkills.put(skillObj);
                 }
             }
@@ -276,7 +276,7 @@ public class ResumeStore {
             // Experience
             JSONArray experienceArray = new JSONArray();
             v2Format.putOpt("KEY_EXPERIENCE", experienceArray);
-            dataJsonArray = mJsonData.optJSONArray("workExperience");
+            dataJsonArray = legacyData.optJSONArray("workExperience");
             if (dataJsonArray != null) {
                 int len = dataJsonArray.length();
                 for (int i=0; i<len; ++i) {
@@ -300,7 +300,7 @@ public class ResumeStore {
             // Projects
             JSONArray projectsArray = new JSONArray();
             v2Format.putOpt("KEY_PROJECTS", projectsArray);
-            dataJsonArray = mJsonData.optJSONArray("projectDetail");
+            dataJsonArray = legacyData.optJSONArray("projectDetail");
             if (dataJsonArray != null) {
                 int len = dataJsonArray.length();
                 for (int i=0; i<len; ++i) {
@@ -325,7 +325,7 @@ public class ResumeStore {
             // Education
             JSONArray educationArray = new JSONArray();
             v2Format.putOpt("KEY_EDUCATION", educationArray);
-            dataJsonArray = mJsonData.optJSONArray("educationDetail");
+            dataJsonArray = legacyData.optJSONArray("educationDetail");
             if (dataJsonArray != null) {
                 int len = dataJsonArray.length();
                 for (int i=0; i<len; ++i) {
@@ -339,12 +339,12 @@ public class ResumeStore {
                     String grade = dataObj.optString("Percentage");
                     String year = dataObj.optString("YearOfPassing");
 
-                    JSONObject mEdu = new JSONObject();
-                    mEdu.put("KEY_COURSE_OR_DEGREE", degree);
-                    mEdu.put("KEY_UNI_OR_SCHOOL", school);
-                    mEdu.put("KEY_GRADE_OR_SCORE", grade);
-                    mEdu.put("KEY_COMPLETION_YEAR", year);
-                    educationArray.put(mEdu);
+                    JSONObject education = new JSONObject();
+                    education.put("KEY_COURSE_OR_DEGREE", degree);
+                    education.put("KEY_UNI_OR_SCHOOL", school);
+                    education.put("KEY_GRADE_OR_SCORE", grade);
+                    education.put("KEY_COMPLETION_YEAR", year);
+                    educationArray.put(education);
                 }
             }
 
@@ -356,13 +356,13 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.optString("Title");
-                    String ld = dataObj.optString("Detail");
-                    if (ld != null & !ld.isEmpty()) {
-                        td += " - " + ld;
+                    String title = dataObj.optString("Title");
+                    String detail = dataObj.optString("Detail");
+                    if (detail != null && !detail.isEmpty()) {
+                        title += " - " + detail;
                     }
                     JSONObject achievementsObj = new JSONObject();
-                    achievementsObj.putOpt("KEY_TITLE", td);
+                    achievementsObj.putOpt("KEY_TITLE", title);
                     achievementsArray.put(achievementsObj);
                 }
                 v2Format.putOpt("KEY_ACHIEVEMENTS", achievementsArray);
@@ -376,13 +376,13 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.optString("Title");
-                    String ld = dataObj.optString("Detail");
-                    if (ld != null & !ld.isEmpty()) {
-                        td += " - " + ld;
+                    String title = dataObj.optString("Title");
+                    String detail = dataObj.optString("Detail");
+                    if (detail != null && !detail.isEmpty()) {
+                        title += " - " + detail;
                     }
                     JSONObject hobbyObj = new JSONObject();
-                    hobbyObj.putOpt("KEY_TITLE", td);
+                    hobbyObj.putOpt("KEY_TITLE", title);
                     hobbiesArray.put(hobbyObj);
                 }
                 v2Format.putOpt("KEY_HOBBIES", hobbiesArray);
@@ -396,13 +396,13 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.optString("Title");
-                    String ld = dataObj.optString("Detail");
-                    if (ld != null & !ld.isEmpty()) {
-                        td += " - " + ld;
+                    String title = dataObj.optString("Title");
+                    String detail = dataObj.optString("Detail");
+                    if (detail != null && !detail.isEmpty()) {
+                        title += " - " + detail;
                     }
                     JSONObject interestObj = new JSONObject();
-                    interestObj.putOpt("KEY_TITLE", td);
+                    interestObj.putOpt("KEY_TITLE", title);
                     interestsArray.put(interestObj);
                 }
                 v2Format.putOpt("KEY_INTERESTS", interestsArray);
@@ -416,13 +416,13 @@ public class ResumeStore {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String td = dataObj.optString("Title");
-                    String ld = dataObj.optString("Detail");
-                    if (ld != null & !ld.isEmpty()) {
-                        td += " - " + ld;
+                    String title = dataObj.optString("Title");
+                    String detail = dataObj.optString("Detail");
+                    if (detail != null && !detail.isEmpty()) {
+                        title += " - " + detail;
                     }
                     JSONObject strengthObj = new JSONObject();
-                    strengthObj.putOpt("KEY_TITLE", td);
+                    strengthObj.putOpt("KEY_TITLE", title);
                     strengthsArray.put(strengthObj);
                 }
                 v2Format.putOpt("KEY_STRENGTHS", strengthsArray);
@@ -432,59 +432,59 @@ public class ResumeStore {
             // References
             JSONArray referencesArray = new JSONArray();
             v2Format.putOpt("KEY_REFERENCES", referencesArray);
-            dataJsonArray = mJsonData.optJSONArray("referenceDetail");
+            dataJsonArray = legacyData.optJSONArray("referenceDetail");
             if(dataJsonArray != null && (dataJsonArray.length() > 0)) {
                 int len = dataJsonArray.length();
                 for (int i = 0; i < len; ++i) {
                     dataObj = dataJsonArray.optJSONObject(i);
-                    String nm = dataObj.optString("ReferenceName");
-                    String ds = dataObj.optString("ReferenceDesignation");
+                    String name = dataObj.optString("ReferenceName");
+                    String designation = dataObj.optString("ReferenceDesignation");
                     String org = dataObj.optString("ReferenceOrganization");
-                    String ph = dataObj.optString("ReferenceContactNo");
-                    String em = dataObj.optString("ReferenceEmail");
+                    String phone = dataObj.optString("ReferenceContactNo");
+                    String email = dataObj.optString("ReferenceEmail");
 
                     JSONObject reference = new JSONObject();
-                    reference.put("KEY_NAME", nm);
-                    reference.put("KEY_DESIGNATION", ds);
+                    reference.put("KEY_NAME", name);
+                    reference.put("KEY_DESIGNATION", designation);
                     reference.put("KEY_ORGANIZATION", org);
-                    reference.put("KEY_PHONE", ph);
-                    reference.put("KEY_EMAIL", em);
+                    reference.put("KEY_PHONE", phone);
+                    reference.put("KEY_EMAIL", email);
                     referencesArray.put(reference);
                 }
             }
 
 
             // User defined sections
-            JSONObject userSectionsObj = mJsonData.optJSONObject("UserDefineSections");
+            JSONObject userSectionsObj = legacyData.optJSONObject("UserDefineSections");
             JSONArray userSectionsList = new JSONArray();
             if (userSectionsObj != null) {
                 Iterator<String> userSectionKeys = userSectionsObj.keys();
 
                 while (userSectionKeys.hasNext()) {
-                    String sname = userSectionKeys.next();
+                    String sectionName = userSectionKeys.next();
 
                     JSONObject userSectionHeaderObj = new JSONObject();
                     userSectionHeaderObj.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
-                    userSectionHeaderObj.putOpt("KEY_SECTION_ID", sname);
-                    userSectionHeaderObj.putOpt("KEY_SECTION_LABEL", sname);
+                    userSectionHeaderObj.putOpt("KEY_SECTION_ID", sectionName);
+                    userSectionHeaderObj.putOpt("KEY_SECTION_LABEL", sectionName);
                     userSectionsList.put(userSectionHeaderObj);
 
-                    JSONArray sectionDataArray = userSectionsObj.getJSONArray(sname);
+                    JSONArray sectionDataArray = userSectionsObj.getJSONArray(sectionName);
                     if (sectionDataArray != null && (sectionDataArray.length() > 0)) {
                         JSONArray userSectionDetails = new JSONArray();
                         int len = sectionDataArray.length();
                         for (int i = 0; i < len; ++i) {
                             dataObj = sectionDataArray.optJSONObject(i);
-                            String td = dataObj.optString("Title");
-                            String ld = dataObj.optString("Detail");
-                            if (ld != null & !ld.isEmpty()) {
-                                td += " - " + ld;
+                            String title = dataObj.optString("Title");
+                            String detail = dataObj.optString("Detail");
+                            if (detail != null && !detail.isEmpty()) {
+                                title += " - " + detail;
                             }
                             JSONObject sectionObj = new JSONObject();
-                            sectionObj.putOpt("KEY_TITLE", td);
+                            sectionObj.putOpt("KEY_TITLE", title);
                             userSectionDetails.put(sectionObj);
                         }
-                        v2Format.putOpt(sname, userSectionDetails);
+                        v2Format.putOpt(sectionName, userSectionDetails);
                     }
                 }
             }
@@ -611,8 +611,7 @@ public class ResumeStore {
                 }
                 try {
                     String data = FileUtils.readStream(new FileInputStream(file));
-                    ResumeStore sm = ResumeStore.instance;
-                    JSONObject resObj = sm.parseResume(data);
+                    JSONObject resObj = ResumeStore.instance.parseResume(data);
                     if (resObj.length() == 0) continue; // not a resume, or one that can't be converted: kept as it is
                     try {
                         String resumeName = name;
@@ -636,13 +635,6 @@ public class ResumeStore {
                 }
             }
         }
-        list = fileDir.listFiles();
-        if (list != null) {
-            for (int i = 0; i < list.length; i++) {
-                File file = list[i];
-                String name = file.getName();
-            }
-        }
     }
 
     // newest files first
@@ -659,21 +651,20 @@ public class ResumeStore {
                 return compareByLastModified(a, b);
             }
         });
-        list.toArray();
         Collections.reverse(list);
         return list;
     }
 
-    public void addSection(JSONObject sdObj) {
+    public void addSection(JSONObject section) {
         try {
             JSONArray orderedListArray = getOrderedSectionList();
             JSONObject declSign = orderedListArray.optJSONObject(orderedListArray.length() - 1);
             if (declSign != null && "KEY_DECLARATION_AND_SIGN".equalsIgnoreCase(declSign.optString("KEY_SECTION_ID"))) {
-                Object obj = orderedListArray.remove(orderedListArray.length() - 1);
-                orderedListArray.put(sdObj);
-                orderedListArray.put(obj);
+                Object declaration = orderedListArray.remove(orderedListArray.length() - 1);
+                orderedListArray.put(section);
+                orderedListArray.put(declaration);
             } else {
-                orderedListArray.put(sdObj);
+                orderedListArray.put(section);
             }
             resumeData.putOpt("KEY_SECTION_ORDERED_LIST", orderedListArray);
         } catch (Exception ex) {
@@ -684,8 +675,7 @@ public class ResumeStore {
     public String readFile(String fname) throws IOException {
         File fileDir = FileUtils.instance.getResumeDir();
         File file = new File(fileDir, fname);
-        String data = FileUtils.readStream(new FileInputStream(file));
-        return data;
+        return FileUtils.readStream(new FileInputStream(file));
     }
 
     public JSONArray listResumes() {
@@ -696,9 +686,9 @@ public class ResumeStore {
             List sortedList = sortByModified(list);
             for (int i = 0; i < sortedList.size(); i++) {
                 File file = (File) sortedList.get(i);
-                JSONObject summOrmation = readSummary(file);
-                if (summOrmation != null) {
-                    summary.put(summOrmation);
+                JSONObject resumeSummary = readSummary(file);
+                if (resumeSummary != null) {
+                    summary.put(resumeSummary);
                 }
             }
         }
@@ -761,79 +751,79 @@ public class ResumeStore {
     }
 
     public JSONArray getDefaultSections() {
-        JSONArray defSects = new JSONArray();
+        JSONArray defaultSections = new JSONArray();
         try {
 
             JSONObject objectiveSection = new JSONObject();
             objectiveSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SINGLE_INPUT");
             objectiveSection.putOpt("KEY_SECTION_ID", "KEY_CAREER_OBJECTIVE");
             objectiveSection.putOpt("KEY_SECTION_LABEL", "Objective");
-            defSects.put(objectiveSection);
+            defaultSections.put(objectiveSection);
 
             JSONObject declSignSection = new JSONObject();
             declSignSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_SIGN_DECLARATION");
             declSignSection.putOpt("KEY_SECTION_ID", "KEY_DECLARATION_AND_SIGN");
             declSignSection.putOpt("KEY_SECTION_LABEL", "Declaration & Sign");
-            defSects.put(declSignSection);
+            defaultSections.put(declSignSection);
 
             JSONObject refsSection = new JSONObject();
             refsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_REFERENCES");
             refsSection.putOpt("KEY_SECTION_ID", "KEY_REFERENCES");
             refsSection.putOpt("KEY_SECTION_LABEL", "References");
-            defSects.put(refsSection);
+            defaultSections.put(refsSection);
 
             JSONObject certsSection = new JSONObject();
             certsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             certsSection.putOpt("KEY_SECTION_ID", "KEY_CERTIFICATES");
             certsSection.putOpt("KEY_SECTION_LABEL", "Certifications");
-            defSects.put(certsSection);
+            defaultSections.put(certsSection);
 
             JSONObject achievementsSection = new JSONObject();
             achievementsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             achievementsSection.putOpt("KEY_SECTION_ID", "KEY_ACHIEVEMENTS");
             achievementsSection.putOpt("KEY_SECTION_LABEL", "Achievements");
-            defSects.put(achievementsSection);
+            defaultSections.put(achievementsSection);
 
             JSONObject hobbiesSection = new JSONObject();
             hobbiesSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             hobbiesSection.putOpt("KEY_SECTION_ID", "KEY_HOBBIES");
             hobbiesSection.putOpt("KEY_SECTION_LABEL", "Hobbies");
-            defSects.put(hobbiesSection);
+            defaultSections.put(hobbiesSection);
 
             JSONObject interestsSection = new JSONObject();
             interestsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             interestsSection.putOpt("KEY_SECTION_ID", "KEY_INTERESTS");
             interestsSection.putOpt("KEY_SECTION_LABEL", "Interests");
-            defSects.put(interestsSection);
+            defaultSections.put(interestsSection);
 
             JSONObject publicationsSection = new JSONObject();
             publicationsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             publicationsSection.putOpt("KEY_SECTION_ID", "KEY_PUBLICATIONS");
             publicationsSection.putOpt("KEY_SECTION_LABEL", "Publications");
-            defSects.put(publicationsSection);
+            defaultSections.put(publicationsSection);
 
             JSONObject awardsSection = new JSONObject();
             awardsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             awardsSection.putOpt("KEY_SECTION_ID", "KEY_AWARDS");
             awardsSection.putOpt("KEY_SECTION_LABEL", "Awards");
-            defSects.put(awardsSection);
+            defaultSections.put(awardsSection);
 
             JSONObject addnInfoSection = new JSONObject();
             addnInfoSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             addnInfoSection.putOpt("KEY_SECTION_ID", "KEY_ADDITIONAL_INFO");
             addnInfoSection.putOpt("KEY_SECTION_LABEL", "Additional Info");
-            defSects.put(addnInfoSection);
+            defaultSections.put(addnInfoSection);
 
             JSONObject internsSection = new JSONObject();
             internsSection.putOpt("KEY_SECTION_TYPE", "SECTIONTYPE_ARRAY_INPUT");
             internsSection.putOpt("KEY_SECTION_ID", "KEY_INTERNSHIPS");
             internsSection.putOpt("KEY_SECTION_LABEL", "Internships");
-            defSects.put(internsSection);
+            defaultSections.put(internsSection);
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return defSects;
+        return defaultSections;
 
     }
 
@@ -892,8 +882,8 @@ public class ResumeStore {
         }
     }
 
-    public void removeField(String fld) {
-        resumeData.remove(fld);
+    public void removeField(String key) {
+        resumeData.remove(key);
     }
 
     public void save() {
@@ -905,14 +895,14 @@ public class ResumeStore {
         }
     }
 
-    public void renameResume(String file, String newName) {
+    public void renameResume(String fileName, String newName) {
         try {
             File fileDir = FileUtils.instance.getResumeDir();
-            File fileGl = new File(fileDir, file);
-            if (fileGl.exists()) {
-                JSONObject resObj = parseResume(FileUtils.readFile(fileGl));
+            File resumeFile = new File(fileDir, fileName);
+            if (resumeFile.exists()) {
+                JSONObject resObj = parseResume(FileUtils.readFile(resumeFile));
                 resObj.putOpt("KEY_RESUME_NAME", newName);
-                FileUtils.writeText(fileGl, resObj.toString());
+                FileUtils.writeText(resumeFile, resObj.toString());
                 currentFileName = "";
             }
         } catch(Exception ex) {
