@@ -72,13 +72,13 @@ public class EducationFragment extends Fragment {
 
         // Set the adapter
         Context context = view.getContext();
-        rv = (RecyclerView) view.findViewById(R.id.educationListRecyclerView);
+        rv = view.findViewById(R.id.educationListRecyclerView);
         rv.setLayoutManager(new LinearLayoutManager(context));
 
         EducationAdapter adapter = new EducationAdapter();
         rv.setAdapter(adapter);
 
-        FloatingActionButton addNew = (FloatingActionButton) view.findViewById(R.id.add_new);
+        FloatingActionButton addNew = view.findViewById(R.id.add_new);
         addNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,23 +181,23 @@ public class EducationFragment extends Fragment {
 
             public EducationViewHolder(View view) {
                 super(view);
-                header = (ViewGroup) view.findViewById(R.id.education_header_container);
+                header = view.findViewById(R.id.education_header_container);
                 header.setOnClickListener(this);
-                dataContainer = (ViewGroup) view.findViewById(R.id.education_data_container);
-                headerText = (TextView) view.findViewById(R.id.header_text_view);
+                dataContainer = view.findViewById(R.id.education_data_container);
+                headerText = view.findViewById(R.id.header_text_view);
                 moveUpButton = view.findViewById(R.id.move_up);
                 moveUpButton.setOnClickListener(this);
                 moveDownButton = view.findViewById(R.id.move_down);
                 moveDownButton.setOnClickListener(this);
                 deleteButton = view.findViewById(R.id.delete);
                 deleteButton.setOnClickListener(this);
-                courseField = (EditText) view.findViewById(R.id.courseOrDegree);
+                courseField = view.findViewById(R.id.courseOrDegree);
                 courseField.setOnFocusChangeListener(focusListener);
-                uniField = (EditText) view.findViewById(R.id.uniOrSchool);
+                uniField = view.findViewById(R.id.uniOrSchool);
                 uniField.setOnFocusChangeListener(focusListener);
-                gradeField = (EditText) view.findViewById(R.id.gradeOrScore);
+                gradeField = view.findViewById(R.id.gradeOrScore);
                 gradeField.setOnFocusChangeListener(focusListener);
-                yearField = (EditText) view.findViewById(R.id.completionYear);
+                yearField = view.findViewById(R.id.completionYear);
                 yearField.setOnFocusChangeListener(focusListener);
             }
 

@@ -76,13 +76,13 @@ public class ExperienceFragment extends Fragment {
 
         // Set the adapter
         Context context = view.getContext();
-        rv = (RecyclerView) view.findViewById(R.id.titleAndDetailList);
+        rv = view.findViewById(R.id.titleAndDetailList);
         rv.setLayoutManager(new LinearLayoutManager(context));
 
         ExperienceAdapter adapter = new ExperienceAdapter();
         rv.setAdapter(adapter);
 
-        FloatingActionButton addNew = (FloatingActionButton) view.findViewById(R.id.add_new);
+        FloatingActionButton addNew = view.findViewById(R.id.add_new);
         addNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,25 +196,25 @@ public class ExperienceFragment extends Fragment {
 
             public ExperienceViewHolder(View view) {
                 super(view);
-                header = (ViewGroup) view.findViewById(R.id.experience_header_container);
+                header = view.findViewById(R.id.experience_header_container);
                 header.setOnClickListener(this);
-                dataContainer = (ViewGroup) view.findViewById(R.id.experience_data_container);
-                headerText = (TextView) view.findViewById(R.id.header_text_view);
+                dataContainer = view.findViewById(R.id.experience_data_container);
+                headerText = view.findViewById(R.id.header_text_view);
                 moveUpButton = view.findViewById(R.id.move_up);
                 moveUpButton.setOnClickListener(this);
                 moveDownButton = view.findViewById(R.id.move_down);
                 moveDownButton.setOnClickListener(this);
                 deleteButton = view.findViewById(R.id.delete);
                 deleteButton.setOnClickListener(this);
-                organizationField = (EditText) view.findViewById(R.id.organization);
+                organizationField = view.findViewById(R.id.organization);
                 organizationField.setOnFocusChangeListener(focusListener);
-                designationField = (EditText) view.findViewById(R.id.designation);
+                designationField = view.findViewById(R.id.designation);
                 designationField.setOnFocusChangeListener(focusListener);
-                startDateField = (EditText) view.findViewById(R.id.fromDate);
+                startDateField = view.findViewById(R.id.fromDate);
                 startDateField.setOnFocusChangeListener(focusListener);
-                endDateField = (EditText) view.findViewById(R.id.toDate);
+                endDateField = view.findViewById(R.id.toDate);
                 endDateField.setOnFocusChangeListener(focusListener);
-                responsibilityField = (EditText) view.findViewById(R.id.responsibility);
+                responsibilityField = view.findViewById(R.id.responsibility);
                 responsibilityField.setOnFocusChangeListener(focusListener);
             }
 

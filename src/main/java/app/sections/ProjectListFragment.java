@@ -164,10 +164,10 @@ public class ProjectListFragment extends Fragment {
 
             public ProjectViewHolder(View itemView) {
                 super(itemView);
-                headerContainer = (ViewGroup) itemView.findViewById(R.id.project_header_container);
+                headerContainer = itemView.findViewById(R.id.project_header_container);
                 headerContainer.setOnClickListener(this);
-                dataContainer = (ViewGroup) itemView.findViewById(R.id.project_data_container);
-                headerText = (TextView) itemView.findViewById(R.id.header_text_view);
+                dataContainer = itemView.findViewById(R.id.project_data_container);
+                headerText = itemView.findViewById(R.id.header_text_view);
                 moveUp = itemView.findViewById(R.id.move_up);
                 moveUp.setOnClickListener(this);
                 moveDown = itemView.findViewById(R.id.move_down);
@@ -175,15 +175,15 @@ public class ProjectListFragment extends Fragment {
                 delete = itemView.findViewById(R.id.delete);
                 delete.setOnClickListener(this);
 
-                projectTitle = (EditText) itemView.findViewById(R.id.projectTitle);
+                projectTitle = itemView.findViewById(R.id.projectTitle);
                 projectTitle.setOnFocusChangeListener(focusListener);
-                role = (EditText) itemView.findViewById(R.id.role);
+                role = itemView.findViewById(R.id.role);
                 role.setOnFocusChangeListener(focusListener);
-                projectDuration = (EditText) itemView.findViewById(R.id.projectDuration);
+                projectDuration = itemView.findViewById(R.id.projectDuration);
                 projectDuration.setOnFocusChangeListener(focusListener);
-                teamSize = (EditText) itemView.findViewById(R.id.teamSize);
+                teamSize = itemView.findViewById(R.id.teamSize);
                 teamSize.setOnFocusChangeListener(focusListener);
-                projectDetail = (EditText) itemView.findViewById(R.id.projectDetail);
+                projectDetail = itemView.findViewById(R.id.projectDetail);
                 projectDetail.setOnFocusChangeListener(focusListener);
             }
 

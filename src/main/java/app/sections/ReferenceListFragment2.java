@@ -92,7 +92,7 @@ public class ReferenceListFragment2 extends Fragment {
         setHasOptionsMenu(true);         // lets this fragment supply the app bar menu
         View view = inflater.inflate(R.layout.fragment_reference_list, container, false);
         Context context = view.getContext();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.referenceListRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.referenceListRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ReferenceAdapter adapter = new ReferenceAdapter();
         recyclerView.setAdapter(adapter);
@@ -249,10 +249,10 @@ public class ReferenceListFragment2 extends Fragment {
 
             public ReferenceViewHolder(View view) {
                 super(view);
-                headerContainer = (ViewGroup) view.findViewById(R.id.reference_header_container);
+                headerContainer = view.findViewById(R.id.reference_header_container);
                 headerContainer.setOnClickListener(this);
-                dataContainer = (ViewGroup) view.findViewById(R.id.reference_data_container);
-                headerText = (TextView) view.findViewById(R.id.header_text_view);
+                dataContainer = view.findViewById(R.id.reference_data_container);
+                headerText = view.findViewById(R.id.header_text_view);
 
                 moveUpButton = view.findViewById(R.id.move_up);
                 moveUpButton.setOnClickListener(this);
@@ -261,19 +261,19 @@ public class ReferenceListFragment2 extends Fragment {
                 deleteButton = view.findViewById(R.id.delete);
                 deleteButton.setOnClickListener(this);
 
-                nameField = (EditText) view.findViewById(R.id.name);
+                nameField = view.findViewById(R.id.name);
                 nameField.setOnFocusChangeListener(focusListener);
 
-                designationField = (EditText) view.findViewById(R.id.designation);
+                designationField = view.findViewById(R.id.designation);
                 designationField.setOnFocusChangeListener(focusListener);
 
-                organizationField = (EditText) view.findViewById(R.id.organization);
+                organizationField = view.findViewById(R.id.organization);
                 organizationField.setOnFocusChangeListener(focusListener);
 
-                phoneField = (EditText) view.findViewById(R.id.phone);
+                phoneField = view.findViewById(R.id.phone);
                 phoneField.setOnFocusChangeListener(focusListener);
 
-                emailField = (EditText) view.findViewById(R.id.emailId);
+                emailField = view.findViewById(R.id.emailId);
                 emailField.setOnFocusChangeListener(focusListener);
             }
 

@@ -141,7 +141,7 @@ public class SectionFragment extends Fragment {
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.titleAndDetailList);
+        recyclerView = view.findViewById(R.id.titleAndDetailList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         final SectionAdapter adapter = new SectionAdapter();
         recyclerView.setAdapter(adapter);
@@ -249,8 +249,8 @@ public class SectionFragment extends Fragment {
 
             public SectionItemViewHolder(View itemView) {
                 super(itemView);
-                headerView = (TextView) itemView.findViewById(R.id.header);
-                titleField = (EditText) itemView.findViewById(R.id.title);
+                headerView = itemView.findViewById(R.id.header);
+                titleField = itemView.findViewById(R.id.title);
                 titleField.setOnFocusChangeListener(focusListener);
                 moveUpButton = itemView.findViewById(R.id.move_up);
                 moveUpButton.setOnClickListener(this);
