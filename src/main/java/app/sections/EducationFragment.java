@@ -302,8 +302,7 @@ public class EducationFragment extends Fragment {
         public EducationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.education_list_item, parent, false);
-            EducationViewHolder holder = new EducationViewHolder(view);
-            return holder;
+            return new EducationViewHolder(view);
         }
 
         @Override

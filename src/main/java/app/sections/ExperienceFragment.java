@@ -324,8 +324,7 @@ public class ExperienceFragment extends Fragment {
         public ExperienceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.experience_list_item, parent, false);
-            ExperienceViewHolder holder = new ExperienceViewHolder(view);
-            return holder;
+            return new ExperienceViewHolder(view);
         }
 
         @Override

@@ -378,8 +378,7 @@ public class ProjectListFragment extends Fragment {
         @Override
         public ProjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View experienceView = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_list_item, parent, false);
-            ProjectViewHolder holder = new ProjectViewHolder(experienceView);
-            return holder;
+            return new ProjectViewHolder(experienceView);
         }
 
         @Override

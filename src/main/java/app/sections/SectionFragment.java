@@ -224,9 +224,7 @@ public class SectionFragment extends Fragment {
         public SectionItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.title_and_detail_list_item, parent, false);
-            SectionItemViewHolder holder = new SectionItemViewHolder(view);
-
-            return holder;
+            return new SectionItemViewHolder(view);
         }
 
         @Override
