@@ -377,8 +377,8 @@ public class ProjectListFragment extends Fragment {
 
         @Override
         public ProjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View experienceView = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_list_item, parent, false);
-            return new ProjectViewHolder(experienceView);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_list_item, parent, false);
+            return new ProjectViewHolder(view);
         }
 
         @Override
