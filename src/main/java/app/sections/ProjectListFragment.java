@@ -291,9 +291,9 @@ public class ProjectListFragment extends Fragment {
                                         proObj.putOpt("KEY_TEAM_SIZE", value);
                                     }
                                     else if (et == projectDetail) {
-                                        Editable projectDetail = ProjectViewHolder.this.projectDetail.getText();
-                                        projectDetail = new SpannableStringBuilder(projectDetail);
-                                        String projectDetailHtml = Html.toHtml(projectDetail);
+                                        Editable detailText = projectDetail.getText();
+                                        detailText = new SpannableStringBuilder(detailText);
+                                        String projectDetailHtml = Html.toHtml(detailText);
                                         proObj.putOpt("KEY_PROJECT_DETAIL", projectDetailHtml);
                                     }
                                     
