@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class EducationFragment extends Fragment {
     private RecyclerView rv;
     private String title;
-    private JSONArray sections = new JSONArray();
+    private JSONArray entries = new JSONArray();
 
     public EducationFragment() {}
 
@@ -52,7 +52,7 @@ public class EducationFragment extends Fragment {
         Bundle args = getArguments();
         if (args != null) {
             String sectionId = args.getString("ARG_SECTION_ID");
-            sections = ResumeStore.instance.getArray(sectionId);
+            entries = ResumeStore.instance.getArray(sectionId);
             title = args.getString("ARG_SECTION_LABEL");
         }
     }
@@ -101,15 +101,15 @@ public class EducationFragment extends Fragment {
 
     private void addEntry(String course, String uni, String grade, String year) {
         try {
-            sections.put(new JSONObject()
+            entries.put(new JSONObject()
                     .put("KEY_COURSE_OR_DEGREE", course)
                     .put("KEY_UNI_OR_SCHOOL", uni)
                     .put("KEY_GRADE_OR_SCORE", grade)
                     .put("KEY_COMPLETION_YEAR", year));
             dirty = true;
-            pendingFocus = sections.length() - 1;
-            rv.getAdapter().notifyItemInserted(sections.length() - 1);
-            rv.scrollToPosition(sections.length() - 1);
+            pendingFocus = entries.length() - 1;
+            rv.getAdapter().notifyItemInserted(entries.length() - 1);
+            rv.scrollToPosition(entries.length() - 1);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class EducationFragment extends Fragment {
                         if (dirty && view instanceof EditText) {
                             EditText et =  (EditText) view;
                             et.removeTextChangedListener(watcher);
-                            JSONObject object = sections.optJSONObject(pos);
+                            JSONObject object = entries.optJSONObject(pos);
                             try {
                                 if (et == courseField) {
                                     object.putOpt("KEY_COURSE_OR_DEGREE", courseField.getText().toString());
@@ -209,14 +209,14 @@ public class EducationFragment extends Fragment {
                     moveUpButton.setVisibility(View.VISIBLE);
                 }
 
-                if (position == sections.length() - 1) {
+                if (position == entries.length() - 1) {
                     moveDownButton.setVisibility(View.GONE);
                 }
                 else {
                     moveDownButton.setVisibility(View.VISIBLE);
                 }
 
-                JSONObject object = sections.optJSONObject(position);
+                JSONObject object = entries.optJSONObject(position);
                 try {
                     String course = object.optString("KEY_COURSE_OR_DEGREE");
                     String school = object.optString("KEY_UNI_OR_SCHOOL");
@@ -258,10 +258,10 @@ public class EducationFragment extends Fragment {
                 else if (view == moveUpButton) {
                     int pos = getAbsoluteAdapterPosition();
                     try {
-                        Object upper = sections.get(pos - 1);
-                        Object curr = sections.get(pos);
-                        sections.put(pos - 1, curr);
-                        sections.put(pos, upper);
+                        Object upper = entries.get(pos - 1);
+                        Object curr = entries.get(pos);
+                        entries.put(pos - 1, curr);
+                        entries.put(pos, upper);
                         dirty = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -270,10 +270,10 @@ public class EducationFragment extends Fragment {
                 else if (view == moveDownButton) {
                     int pos = getAbsoluteAdapterPosition();
                     try {
-                        Object curr = sections.get(pos);
-                        Object lower = sections.get(pos + 1);
-                        sections.put(pos, lower);
-                        sections.put(pos + 1, curr);
+                        Object curr = entries.get(pos);
+                        Object lower = entries.get(pos + 1);
+                        entries.put(pos, lower);
+                        entries.put(pos + 1, curr);
                         dirty = true;
                     }
                     catch (JSONException e) {
@@ -282,7 +282,7 @@ public class EducationFragment extends Fragment {
                 }
                 else if (view == deleteButton) {
                     int pos = getAbsoluteAdapterPosition();
-                    sections.remove(pos);
+                    entries.remove(pos);
                     dirty = true;
                 }
                 else {
@@ -307,7 +307,7 @@ public class EducationFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return sections.length();
+            return entries.length();
         }
     }
 

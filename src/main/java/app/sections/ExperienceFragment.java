@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ExperienceFragment extends Fragment {
     private RecyclerView rv;
     private String title;
-    private JSONArray sections = new JSONArray();
+    private JSONArray entries = new JSONArray();
 
     public ExperienceFragment() { }
 
@@ -56,7 +56,7 @@ public class ExperienceFragment extends Fragment {
         Bundle args = getArguments();
         if (args != null) {
             String sectionId = args.getString("ARG_SECTION_ID");
-            sections = ResumeStore.instance.getArray(sectionId);
+            entries = ResumeStore.instance.getArray(sectionId);
             title = args.getString("ARG_SECTION_LABEL");
         }
     }
@@ -102,7 +102,7 @@ public class ExperienceFragment extends Fragment {
 
     private void addEntry(String org, String desig, String startDate, String endDate, String resp) {
         try {
-            sections.put(new JSONObject()
+            entries.put(new JSONObject()
                     .put("KEY_ORGANIZATION", org)
                     .put("KEY_DESIGNATION", desig)
                     .put("KEY_START_DATE", startDate)
@@ -110,9 +110,9 @@ public class ExperienceFragment extends Fragment {
                     .put("KEY_RESPONSIBILITY", resp)
             );
             dirty = true;
-            pendingFocus = sections.length() - 1;
-            rv.getAdapter().notifyItemInserted(sections.length() - 1);
-            rv.scrollToPosition(sections.length() - 1);
+            pendingFocus = entries.length() - 1;
+            rv.getAdapter().notifyItemInserted(entries.length() - 1);
+            rv.scrollToPosition(entries.length() - 1);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class ExperienceFragment extends Fragment {
                         if (dirty && view instanceof EditText) {
                             EditText et =  (EditText) view;
                             et.removeTextChangedListener(watcher);
-                            JSONObject object = sections.optJSONObject(pos);
+                            JSONObject object = entries.optJSONObject(pos);
                             try {
                                 if (et == organizationField) {
                                     object.putOpt("KEY_ORGANIZATION", organizationField.getText().toString());
@@ -226,14 +226,14 @@ public class ExperienceFragment extends Fragment {
                     moveUpButton.setVisibility(View.VISIBLE);
                 }
 
-                if (position == sections.length() - 1) {
+                if (position == entries.length() - 1) {
                     moveDownButton.setVisibility(View.GONE);
                 }
                 else {
                     moveDownButton.setVisibility(View.VISIBLE);
                 }
 
-                JSONObject object = sections.optJSONObject(position);
+                JSONObject object = entries.optJSONObject(position);
 
                 try {
                     String org = object.optString("KEY_ORGANIZATION");
@@ -280,10 +280,10 @@ public class ExperienceFragment extends Fragment {
                 else if (view == moveUpButton) {
                     int pos = getAbsoluteAdapterPosition();
                     try {
-                        Object upper = sections.get(pos - 1);
-                        Object curr = sections.get(pos);
-                        sections.put(pos - 1, curr);
-                        sections.put(pos, upper);
+                        Object upper = entries.get(pos - 1);
+                        Object curr = entries.get(pos);
+                        entries.put(pos - 1, curr);
+                        entries.put(pos, upper);
                         dirty = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -292,10 +292,10 @@ public class ExperienceFragment extends Fragment {
                 else if (view == moveDownButton) {
                     int pos = getAbsoluteAdapterPosition();
                     try {
-                        Object curr = sections.get(pos);
-                        Object lower = sections.get(pos + 1);
-                        sections.put(pos, lower);
-                        sections.put(pos + 1, curr);
+                        Object curr = entries.get(pos);
+                        Object lower = entries.get(pos + 1);
+                        entries.put(pos, lower);
+                        entries.put(pos + 1, curr);
                         dirty = true;
                     }
                     catch (JSONException e) {
@@ -304,7 +304,7 @@ public class ExperienceFragment extends Fragment {
                 }
                 else if (view == deleteButton) {
                     int pos = getAbsoluteAdapterPosition();
-                    sections.remove(pos);
+                    entries.remove(pos);
                     dirty = true;
                 }
                 else {
@@ -329,7 +329,7 @@ public class ExperienceFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return sections.length();
+            return entries.length();
         }
     }
 
