@@ -102,8 +102,8 @@ public class ReferenceListFragment2 extends Fragment {
             public void onClick(View v) {
                 try {  // trigger focus change for new item
                     Activity activity = getActivity();
-                    View view = activity.getWindow().getCurrentFocus();
-                    view.clearFocus();
+                    View focused = activity.getWindow().getCurrentFocus();
+                    focused.clearFocus();
                 } catch(Exception e) {
                     // it is safe to ignore
                 }
@@ -311,8 +311,8 @@ public class ReferenceListFragment2 extends Fragment {
             public void onClick(View view) {
                 try {// trigger focus change for new item
                     Activity activity = getActivity();
-                    View vi = activity.getWindow().getCurrentFocus();
-                    vi.clearFocus();
+                    View focused = activity.getWindow().getCurrentFocus();
+                    focused.clearFocus();
                 }
                 catch(Exception e) {
                     // it is safe to ignore
