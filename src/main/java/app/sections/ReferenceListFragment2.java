@@ -96,8 +96,8 @@ public class ReferenceListFragment2 extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ReferenceAdapter adapter = new ReferenceAdapter();
         recyclerView.setAdapter(adapter);
-        View newItem = view.findViewById(R.id.add_new);
-        newItem.setOnClickListener(new View.OnClickListener() {
+        View addNew = view.findViewById(R.id.add_new);
+        addNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {  // trigger focus change for new item
