@@ -136,7 +136,7 @@ public class PersonalInfoFragment2 extends Fragment {
 		};
 
 		// Edits are only tracked while a field has focus
-		OnFocusChangeListener mFocus = new OnFocusChangeListener() {
+		OnFocusChangeListener focusListener = new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
@@ -204,11 +204,11 @@ public class PersonalInfoFragment2 extends Fragment {
 			}
 		});
 
-		nameInput.setOnFocusChangeListener(mFocus);
-		phoneInput.setOnFocusChangeListener(mFocus);
-		emailInput.setOnFocusChangeListener(mFocus);
-		headlineInput.setOnFocusChangeListener(mFocus);
-		linkedinInput.setOnFocusChangeListener(mFocus);
+		nameInput.setOnFocusChangeListener(focusListener);
+		phoneInput.setOnFocusChangeListener(focusListener);
+		emailInput.setOnFocusChangeListener(focusListener);
+		headlineInput.setOnFocusChangeListener(focusListener);
+		linkedinInput.setOnFocusChangeListener(focusListener);
 
 
 		return root;
@@ -227,16 +227,16 @@ public class PersonalInfoFragment2 extends Fragment {
 
 	private void startCrop(Uri uri) {
 		if (uri != null) {
-			CropImageOptions mOptions = new CropImageOptions();
-			mOptions.imageSourceIncludeGallery = true;
-			mOptions.imageSourceIncludeCamera = true;
-			mOptions.outputRequestWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50F, Resources.getSystem().getDisplayMetrics());
-			mOptions.outputRequestHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, Resources.getSystem().getDisplayMetrics());
-			mOptions.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_FIT;
-			mOptions.outputCompressFormat = Bitmap.CompressFormat.JPEG;
-			mOptions.outputCompressQuality = 30;
+			CropImageOptions options = new CropImageOptions();
+			options.imageSourceIncludeGallery = true;
+			options.imageSourceIncludeCamera = true;
+			options.outputRequestWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50F, Resources.getSystem().getDisplayMetrics());
+			options.outputRequestHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, Resources.getSystem().getDisplayMetrics());
+			options.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_FIT;
+			options.outputCompressFormat = Bitmap.CompressFormat.JPEG;
+			options.outputCompressQuality = 30;
 
-			CropImageContractOptions request = new CropImageContractOptions(uri, mOptions);
+			CropImageContractOptions request = new CropImageContractOptions(uri, options);
 			cropLauncher.launch(request);
 		}
 		else {
