@@ -108,8 +108,6 @@ public class PersonalInfoFragment2 extends Fragment {
 		((MainActivity)getActivity()).setTitle(sectionLabel);
 		setHasOptionsMenu(true);
 
-		getContext();
-
 		View root = inflater.inflate(R.layout.fragment_basic_personalinfo, container, false);
 
 		String name = data.optString("KEY_NAME");
