@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resume.util.UiUtils;
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.json.JSONArray;
@@ -66,7 +65,7 @@ public class EducationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).setTitle(title);
+        getActivity().setTitle(title);
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_education_list, container, false);
 
@@ -341,11 +340,6 @@ public class EducationFragment extends Fragment {
         if (!dirty) return;
         ResumeStore.instance.save();
         UiUtils.showToast(getActivity(), "Data saved!");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 
     @Override

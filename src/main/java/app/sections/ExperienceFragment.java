@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resume.util.UiUtils;
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.json.JSONArray;
@@ -70,7 +69,7 @@ public class ExperienceFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).setTitle(title);
+        getActivity().setTitle(title);
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_experience_list, container, false);
 
@@ -363,11 +362,6 @@ public class ExperienceFragment extends Fragment {
         if (!dirty) return;
         ResumeStore.instance.save();
         UiUtils.showToast(getActivity(), "Data saved!");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 
     @Override

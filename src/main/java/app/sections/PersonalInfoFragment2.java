@@ -27,7 +27,6 @@ import androidx.fragment.app.Fragment;
 
 import com.canhub.cropper.CropImageView;
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +104,7 @@ public class PersonalInfoFragment2 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		((MainActivity)getActivity()).setTitle(sectionLabel);
+		getActivity().setTitle(sectionLabel);
 		setHasOptionsMenu(true);
 
 		View root = inflater.inflate(R.layout.fragment_basic_personalinfo, container, false);
@@ -216,11 +215,6 @@ public class PersonalInfoFragment2 extends Fragment {
 	public void onPause() {
 		super.onPause();
 		saveData(); // saved when the screen is left or the app goes to the background
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
 	}
 
 	private void startCrop(Uri uri) {

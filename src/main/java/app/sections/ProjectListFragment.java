@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.resume.util.UiUtils;
@@ -58,7 +57,7 @@ public class ProjectListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).setTitle(sectionLabel);
+        getActivity().setTitle(sectionLabel);
 
         setHasOptionsMenu(true);
 
@@ -89,11 +88,6 @@ public class ProjectListFragment extends Fragment {
         return view;
     }
 
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 
 
     @Override

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +87,7 @@ public class ReferenceListFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity)getActivity()).setTitle(sectionLabel);
+        getActivity().setTitle(sectionLabel);
         setHasOptionsMenu(true);         // lets this fragment supply the app bar menu
         View view = inflater.inflate(R.layout.fragment_reference_list, container, false);
         Context context = view.getContext();
@@ -117,11 +116,6 @@ public class ReferenceListFragment2 extends Fragment {
         });
 
         return view;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 
     @Override

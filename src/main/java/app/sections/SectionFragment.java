@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.resume.util.UiUtils;
@@ -107,8 +106,7 @@ public class SectionFragment extends Fragment {
             this.singleInput = single;
         }
 
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.setTitle(sectionLabel);
+        getActivity().setTitle(sectionLabel);
     }
 
     @Override
@@ -182,11 +180,6 @@ public class SectionFragment extends Fragment {
         if (current instanceof EditText && ((EditText) current).getOnFocusChangeListener() != null)
             ((EditText) current).getOnFocusChangeListener().onFocusChange(current, false);
         saveData();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 
     @Override
