@@ -23,7 +23,7 @@ public class RestoreFragment extends DialogFragment {
 
     private void setupList(View rootView) {
 
-        ListView dbfilesList = (ListView) rootView.findViewById(R.id.dbfilelist);
+        ListView dbfilesList = rootView.findViewById(R.id.dbfilelist);
 
         BackupListAdapter adapter = new BackupListAdapter();
 

@@ -27,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalterex.resume.R;
-import com.zalterex.resumemaker.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +114,7 @@ public class ResumePreviewFragment extends Fragment {
             }
         });
 
-        webView = (WebView) rootView.findViewById(R.id.faq_webview);
+        webView = rootView.findViewById(R.id.faq_webview);
         try {
             loadHtml(htmlContent);
         } catch (Exception ex) {
@@ -183,7 +182,7 @@ public class ResumePreviewFragment extends Fragment {
             profileName = args.getString("ProfileName");
             profileFileName = args.getString("ProfileFileName");
             fromAsset = args.getBoolean("ARG_FROMASSET");
-            ((MainActivity) getActivity()).setTitle(profileName);
+            getActivity().setTitle(profileName);
         }
         setupViews(rootView);
         return rootView;

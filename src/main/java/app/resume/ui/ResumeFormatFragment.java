@@ -581,17 +581,17 @@ public class ResumeFormatFragment extends Fragment {
                                 else
                                     educationDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_education_detail, null);
                             }
-                            TextView txtDegree = (TextView) educationDetailView.findViewById(R.id.degree);
-                            TextView txtInstitute = (TextView) educationDetailView.findViewById(R.id.institute);
-                            TextView txtUniversity = (TextView) educationDetailView.findViewById(R.id.university);
-                            TextView txtPercentage = (TextView) educationDetailView.findViewById(R.id.percentage);
-                            TextView txtYearOfPassing = (TextView) educationDetailView.findViewById(R.id.yrOfPassing);
+                            TextView txtDegree = educationDetailView.findViewById(R.id.degree);
+                            TextView txtInstitute = educationDetailView.findViewById(R.id.institute);
+                            TextView txtUniversity = educationDetailView.findViewById(R.id.university);
+                            TextView txtPercentage = educationDetailView.findViewById(R.id.percentage);
+                            TextView txtYearOfPassing = educationDetailView.findViewById(R.id.yrOfPassing);
 
-                            TextView txtDegreeTitle = (TextView) rootView.findViewById(R.id.txtDegree);
-                            TextView txtInstituteTitle = (TextView) rootView.findViewById(R.id.txtInstitute);
-                            TextView txtUniversityTitle = (TextView) rootView.findViewById(R.id.txtUniversity);
-                            TextView txtPercentageTitle = (TextView) rootView.findViewById(R.id.txtPercentage);
-                            TextView txtYearOfPassingTitle = (TextView) rootView.findViewById(R.id.txtYrOfPassing);
+                            TextView txtDegreeTitle = rootView.findViewById(R.id.txtDegree);
+                            TextView txtInstituteTitle = rootView.findViewById(R.id.txtInstitute);
+                            TextView txtUniversityTitle = rootView.findViewById(R.id.txtUniversity);
+                            TextView txtPercentageTitle = rootView.findViewById(R.id.txtPercentage);
+                            TextView txtYearOfPassingTitle = rootView.findViewById(R.id.txtYrOfPassing);
 
 
                             String degree = jEducation.getString("Degree").length() > 0 ? jEducation.getString("Degree") : "";
@@ -689,10 +689,10 @@ public class ResumeFormatFragment extends Fragment {
                             else
                                 views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_experience, null);
 
-                            TextView txtDesignation = (TextView) views.findViewById(R.id.designation);
-                            TextView txtCompany = (TextView) views.findViewById(R.id.company);
-                            TextView txtTimePeriod = (TextView) views.findViewById(R.id.timePeriod);
-                            TextView txtResponsibility = (TextView) views.findViewById(R.id.responsibility);
+                            TextView txtDesignation = views.findViewById(R.id.designation);
+                            TextView txtCompany = views.findViewById(R.id.company);
+                            TextView txtTimePeriod = views.findViewById(R.id.timePeriod);
+                            TextView txtResponsibility = views.findViewById(R.id.responsibility);
                             designation = jWorkDetail.getString("Designation").isEmpty() ? "" : jWorkDetail.getString("Designation");
 
                             company = jWorkDetail.getString("Company").isEmpty() ? "" : jWorkDetail.getString("Company");
@@ -769,13 +769,13 @@ public class ResumeFormatFragment extends Fragment {
                             else
                                 views3 = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_project_detail, null);
 
-                            TextView txtProjectName = (TextView) views3.findViewById(R.id.projectName);
-                            TextView txtRole = (TextView) views3.findViewById(R.id.role);
-                            TextView txtPrjDuration = (TextView) views3.findViewById(R.id.prjDuration);
-                            TextView txtTeamSize = (TextView) views3.findViewById(R.id.teamSize);
-                            TextView txtPrjDetail = (TextView) views3.findViewById(R.id.projectDetail);
-                            LinearLayout llProjDetail = (LinearLayout) views3.findViewById(R.id.llProjDetail);
-                            LinearLayout llPrjSecondLine = (LinearLayout) views3.findViewById(R.id.llPrjSecondLine);
+                            TextView txtProjectName = views3.findViewById(R.id.projectName);
+                            TextView txtRole = views3.findViewById(R.id.role);
+                            TextView txtPrjDuration = views3.findViewById(R.id.prjDuration);
+                            TextView txtTeamSize = views3.findViewById(R.id.teamSize);
+                            TextView txtPrjDetail = views3.findViewById(R.id.projectDetail);
+                            LinearLayout llProjDetail = views3.findViewById(R.id.llProjDetail);
+                            LinearLayout llPrjSecondLine = views3.findViewById(R.id.llPrjSecondLine);
 
                             projectName = getResources().getString(R.string.format_prj_name) + jProjectDetail.getString("ProjectName");
 
@@ -895,8 +895,8 @@ public class ResumeFormatFragment extends Fragment {
                                             skillsView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_skill_achievement4, null);
                                         else
                                             skillsView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_skill_achievement, null);
-                                        TextView txtTitle = (TextView) skillsView.findViewById(R.id.title);
-                                        TextView txtDetail = (TextView) skillsView.findViewById(R.id.detail);
+                                        TextView txtTitle = skillsView.findViewById(R.id.title);
+                                        TextView txtDetail = skillsView.findViewById(R.id.detail);
 
                                         title = jSkill.getString("Title").length() > 0 ? jSkill.getString("Title") : "";
 
@@ -951,8 +951,8 @@ public class ResumeFormatFragment extends Fragment {
                                             achievementView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_skill_achievement4, null);
                                         else
                                             achievementView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_skill_achievement, null);
-                                        TextView txtTitle = (TextView) achievementView.findViewById(R.id.title);
-                                        TextView txtDetail = (TextView) achievementView.findViewById(R.id.detail);
+                                        TextView txtTitle = achievementView.findViewById(R.id.title);
+                                        TextView txtDetail = achievementView.findViewById(R.id.detail);
 
                                         title = jachievement.getString("Title").length() > 0 ? jachievement.getString("Title") : "";
 
@@ -1162,13 +1162,13 @@ public class ResumeFormatFragment extends Fragment {
                                 referenceDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_reference4, null);
                             else
                                 referenceDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_reference, null);
-                            TextView txtName1 = (TextView) referenceDetailView.findViewById(R.id.referenceName);
-                            TextView txtReferenceDesignation = (TextView) referenceDetailView.findViewById(R.id.refDesignation);
-                            TextView txtReferenceCompany = (TextView) referenceDetailView.findViewById(R.id.refCompany);
-                            TextView txtReferenceContactNo = (TextView) referenceDetailView.findViewById(R.id.refContactNo);
-                            TextView txtReferenceEmail = (TextView) referenceDetailView.findViewById(R.id.refEmail);
-                            LinearLayout llRefDesigComp = (LinearLayout) referenceDetailView.findViewById(R.id.llRefDesigComp);
-                            LinearLayout llRefContact = (LinearLayout) referenceDetailView.findViewById(R.id.llRefContact);
+                            TextView txtName1 = referenceDetailView.findViewById(R.id.referenceName);
+                            TextView txtReferenceDesignation = referenceDetailView.findViewById(R.id.refDesignation);
+                            TextView txtReferenceCompany = referenceDetailView.findViewById(R.id.refCompany);
+                            TextView txtReferenceContactNo = referenceDetailView.findViewById(R.id.refContactNo);
+                            TextView txtReferenceEmail = referenceDetailView.findViewById(R.id.refEmail);
+                            LinearLayout llRefDesigComp = referenceDetailView.findViewById(R.id.llRefDesigComp);
+                            LinearLayout llRefContact = referenceDetailView.findViewById(R.id.llRefContact);
                             String referenceName = "", referenceCompany = "";
 
                             referenceName = referenceObj.getString("ReferenceName").isEmpty() ? "" : referenceObj.getString("ReferenceName");
@@ -1237,8 +1237,8 @@ public class ResumeFormatFragment extends Fragment {
                             } else {
                                 views = null;
                             }
-                            TextView txtUserDefineFieldHeading = (TextView) views.findViewById(R.id.userDefineFieldHeading);
-                            LinearLayout llUserDefineFieldDetail = (LinearLayout) views.findViewById(R.id.userDefineFields);
+                            TextView txtUserDefineFieldHeading = views.findViewById(R.id.userDefineFieldHeading);
+                            LinearLayout llUserDefineFieldDetail = views.findViewById(R.id.userDefineFields);
 
                             txtUserDefineFieldHeading.setText(key.toUpperCase());
 
@@ -1267,8 +1267,8 @@ public class ResumeFormatFragment extends Fragment {
                                     String title = "", detail = "";
 
                                     View userDefineFieldView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_skill_achievement, null);
-                                    TextView txtTitle = (TextView) userDefineFieldView.findViewById(R.id.title);
-                                    TextView txtDetail = (TextView) userDefineFieldView.findViewById(R.id.detail);
+                                    TextView txtTitle = userDefineFieldView.findViewById(R.id.title);
+                                    TextView txtDetail = userDefineFieldView.findViewById(R.id.detail);
 
                                     title = jSkill.getString("Title").length() > 0 ? jSkill.getString("Title") : "";
 
@@ -1304,7 +1304,7 @@ public class ResumeFormatFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ViewGroup rl = (ViewGroup) rootView.findViewById(R.id.rootLayout);
+                ViewGroup rl = rootView.findViewById(R.id.rootLayout);
                 try {
                     PdfExporter.instance.shareResume(rl, getActivity(),
                             getResources().getString(R.string.app_name),
@@ -1321,7 +1321,7 @@ public class ResumeFormatFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ViewGroup rl = (ViewGroup) rootView.findViewById(R.id.rootLayout);
+                ViewGroup rl = rootView.findViewById(R.id.rootLayout);
                 try {
                     PdfExporter.instance.shareApp(rl, getActivity(),
                             getResources().getString(R.string.app_name),
@@ -1337,7 +1337,7 @@ public class ResumeFormatFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    ViewGroup rl = (ViewGroup) rootView.findViewById(R.id.rootLayout);
+                    ViewGroup rl = rootView.findViewById(R.id.rootLayout);
                     PdfExporter.instance.sharePdf(getActivity(), rl, "Resume_" + profileName + "_Format" + formatNo);
 
                 } catch (Exception e) {
@@ -1351,7 +1351,7 @@ public class ResumeFormatFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ViewGroup rl = (ViewGroup) rootView.findViewById(R.id.rootLayout);
+                ViewGroup rl = rootView.findViewById(R.id.rootLayout);
                 try {
                     PdfExporter.instance.openPdf(getActivity(), rl, "Resume_" + profileName + "_Format" + formatNo);
                 } catch (Exception e) {

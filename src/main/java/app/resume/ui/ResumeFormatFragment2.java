@@ -83,14 +83,14 @@ public class ResumeFormatFragment2 extends Fragment {
 	    super.onCreateView(inflater, container, savedInstanceState);
 	    
 	    View v = inflater.inflate(R.layout.fragment_profile_main, container,false);
-	    pager = (ViewPager)v.findViewById(R.id.profilePager);
+	    pager = v.findViewById(R.id.profilePager);
 	    setHasOptionsMenu(true);
 	    profileName = getArguments().getString("ProfileName");
 	    callFrom = getArguments().getString("CallFrom");
 	    
 	    instance = this;
 	    
-	    PagerTabStrip tStrip = (PagerTabStrip)v.findViewById(R.id.pgStrip);
+	    PagerTabStrip tStrip = v.findViewById(R.id.pgStrip);
 	    
 	    for(int num = 0; num < tStrip.getChildCount(); num++){
 	    	  View nextChild = tStrip.getChildAt(num);
@@ -178,8 +178,7 @@ public class ResumeFormatFragment2 extends Fragment {
 	           return true;
         }
        else if (id == R.id.action_theme_setting) {
-    	   ThemeSettingsDialog frag = new ThemeSettingsDialog();
-		   DialogFragment dialog  = (DialogFragment)frag;
+    	   ThemeSettingsDialog dialog = new ThemeSettingsDialog();
 		   dialog.show(this.getFragmentManager(), dialog.getClass().getName());
        }
 
@@ -292,19 +291,19 @@ public class ResumeFormatFragment2 extends Fragment {
 
 		  void bindViews(View v){
 			  
-			    LinearLayout bannerBgLayout = (LinearLayout) v.findViewById(R.id.llBannerBgColor);
-			    LinearLayout bannerFontLayout = (LinearLayout) v.findViewById(R.id.llBannerFontColor);
-			    LinearLayout secBgLayout = (LinearLayout) v.findViewById(R.id.llSecBgColor);
-			    LinearLayout secFontLayout = (LinearLayout) v.findViewById(R.id.llSecFontColor);
+			    LinearLayout bannerBgLayout = v.findViewById(R.id.llBannerBgColor);
+			    LinearLayout bannerFontLayout = v.findViewById(R.id.llBannerFontColor);
+			    LinearLayout secBgLayout = v.findViewById(R.id.llSecBgColor);
+			    LinearLayout secFontLayout = v.findViewById(R.id.llSecFontColor);
 			    
-			    bannerBgImg = (ImageView) v.findViewById(R.id.bannerBgColorImg);
-			    bannerFontImg = (ImageView) v.findViewById(R.id.bannerFontColorImg);
-			    sectionBgImg = (ImageView) v.findViewById(R.id.secBgColorImg);
-			    sectionFontImg  = (ImageView) v.findViewById(R.id.secFontColorImg);
+			    bannerBgImg = v.findViewById(R.id.bannerBgColorImg);
+			    bannerFontImg = v.findViewById(R.id.bannerFontColorImg);
+			    sectionBgImg = v.findViewById(R.id.secBgColorImg);
+			    sectionFontImg  = v.findViewById(R.id.secFontColorImg);
 			    
-			    Button okButton = (Button) v.findViewById(R.id.ok);
-			    Button cancelButton = (Button) v.findViewById(R.id.cancel);
-			    Button resetButton = (Button) v.findViewById(R.id.reset);
+			    Button okButton = v.findViewById(R.id.ok);
+			    Button cancelButton = v.findViewById(R.id.cancel);
+			    Button resetButton = v.findViewById(R.id.reset);
 			    
 			    JSONObject obj = AppState.ProfileStore.themeJson;
 				if(obj != null){
@@ -508,14 +507,14 @@ public class ResumeFormatFragment2 extends Fragment {
                  
                  View View1 = inflater.inflate( R.layout.dialog_color_picker, container, false);
                  
-                 Button bOk = (Button)View1.findViewById(R.id.ok);
-                 Button bCancel = (Button) View1.findViewById(R.id.cancel);
+                 Button bOk = View1.findViewById(R.id.ok);
+                 Button bCancel = View1.findViewById(R.id.cancel);
                  theme = getArguments().getString("Theme");
                  
-                 final GradientView bottom = (GradientView) View1.findViewById(R.id.bottom);
-                 final ImageView selColor = (ImageView) View1.findViewById(R.id.selColor);
+                 final GradientView bottom = View1.findViewById(R.id.bottom);
+                 final ImageView selColor = View1.findViewById(R.id.selColor);
                  
-                 GradientView top = (GradientView) View1.findViewById(R.id.top);
+                 GradientView top = View1.findViewById(R.id.top);
                  top.setBrightnessGradientView(bottom);
                  
                  top.setColor(selectedColor);
