@@ -354,7 +354,7 @@ public class ResumePreviewFragment extends Fragment {
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.cover_letter_sub));
                         emailIntent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.cover_letter_text) + " \nhttps://play.google.com/store/apps/details?id=" + appPackageName);
                         Uri uri;
-                        if (Build.VERSION.SDK_INT > 21) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             uri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getPackageName() + ".fileprovider", pdfFile);
                         } else {
                             uri = Uri.fromFile(pdfFile);

@@ -320,7 +320,7 @@ public class PdfExporter {
   			  i.putExtra(Intent.EXTRA_SUBJECT, a.getResources().getString(R.string.cover_letter_sub));
   	  		i.putExtra(Intent.EXTRA_TEXT, a.getResources().getString(R.string.cover_letter_text) + 
   					" "+"\nhttps://play.google.com/store/apps/details?id=" + packageName);
-  		 if(Build.VERSION.SDK_INT > 21){
+  		 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
   			uri = FileProvider.getUriForFile(a.getApplicationContext(), a.getPackageName() + ".fileprovider",
   	  	    		  ofile);
   		 }
@@ -362,7 +362,7 @@ public class PdfExporter {
   			  i.putExtra(Intent.EXTRA_SUBJECT, a.getResources().getString(R.string.share_app_subject));
   	  		i.putExtra(Intent.EXTRA_TEXT, a.getResources().getString(R.string.share_app_text) + 
   					" "+"\nhttps://play.google.com/store/apps/details?id=" + packageName);
-  		 if(Build.VERSION.SDK_INT > 21){
+  		 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
   			uri = FileProvider.getUriForFile(a.getApplicationContext(), a.getPackageName() + ".fileprovider",
   	  	    		  ofile);
   		 }

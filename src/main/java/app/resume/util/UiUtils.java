@@ -103,7 +103,7 @@ public abstract class UiUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         // Start the viewer app
         try {
