@@ -26,11 +26,11 @@ public class BackupDialog extends DialogFragment {
         return b;
     }
 
-    private void setupButtons(View r){
-        EditText fileNameView = r.findViewById(R.id.file_name);
+    private void setupButtons(View rootView){
+        EditText fileNameView = rootView.findViewById(R.id.file_name);
         fileNameView.setText(BackupController.instance.getBackupFileName());
-        Button cancelButton = r.findViewById(R.id.cancel);
-        Button uploadButton = r.findViewById(R.id.upload);
+        Button cancelButton = rootView.findViewById(R.id.cancel);
+        Button uploadButton = rootView.findViewById(R.id.upload);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,8 +27,8 @@ public class DriveFileStore {
         this.drive = drive;
     }
 
-    private void pruneOldBackups(String fileId) throws IOException {
-        File oldestFileId = null;
+    private void pruneOldBackups(String name) throws IOException {
+        File oldestFile = null;
         FileList list = drive.files().list()
                 .setQ("'" + backupFolderId + "' in parents and trashed = false")
                 .setFields("files(id, name, size, modifiedTime)")
@@ -39,12 +39,12 @@ public class DriveFileStore {
         for (File f: list.getFiles()) {
             if(f.getModifiedTime().getValue()<minUpdatedTime){
                 minUpdatedTime = f.getModifiedTime().getValue();
-                oldestFileId = f;
+                oldestFile = f;
             }
         }
 
-        if(oldestFileId !=null && list.getFiles().size()>=maxBackups){
-            drive.files().delete(oldestFileId.getId()).execute();
+        if(oldestFile !=null && list.getFiles().size()>=maxBackups){
+            drive.files().delete(oldestFile.getId()).execute();
         }
     }
 
@@ -125,8 +125,8 @@ public class DriveFileStore {
         fileMetadata.setName(name);
         fileMetadata.setModifiedTime(new DateTime(System.currentTimeMillis()));
         fileMetadata.setParents(Collections.singletonList(backupFolderId));
-        FileContent files = new FileContent("application/data", file);
-        File parentFile = drive.files().create(fileMetadata, files)
+        FileContent content = new FileContent("application/data", file);
+        File parentFile = drive.files().create(fileMetadata, content)
                 .setFields("id, parents, modifiedTime")
                 .execute();
 

@@ -7,8 +7,8 @@ import app.dialog.AlertDialogFragment;
 class RestoreCancelListener implements View.OnClickListener {
     final RestoreItemClickListener itemListener;
     final AlertDialogFragment dialog;
-    RestoreCancelListener(RestoreItemClickListener restoreFragment, AlertDialogFragment alertDialog){
-        this.itemListener = restoreFragment;
+    RestoreCancelListener(RestoreItemClickListener itemListener, AlertDialogFragment alertDialog){
+        this.itemListener = itemListener;
         this.dialog =alertDialog;
     }
 

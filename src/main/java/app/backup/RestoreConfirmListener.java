@@ -11,10 +11,10 @@ class RestoreConfirmListener implements View.OnClickListener{
     final AlertDialogFragment dialog;
     final AlertDialog progress;
     final int position;
-    RestoreConfirmListener(RestoreItemClickListener i, AlertDialogFragment alertDialog, AlertDialog dialog, int pos){
-        this.itemListener = i;
+    RestoreConfirmListener(RestoreItemClickListener itemListener, AlertDialogFragment alertDialog, AlertDialog progress, int pos){
+        this.itemListener = itemListener;
         this.dialog = alertDialog;
-        this.progress = dialog;
+        this.progress = progress;
         this.position = pos;
     }
 

@@ -19,8 +19,8 @@ class RestoreTask extends AsyncTask<Void,Void,Boolean> {
                     (BackupFile)confirmListener.itemListener.fragment.backups.get(confirmListener.position));
             ResumeStore.migrateFiles();
             return Boolean.valueOf(true);
-        } catch (Exception ae) {
-            this.errorMessage = "Unable to restore! " + ae.getMessage();
+        } catch (Exception e) {
+            this.errorMessage = "Unable to restore! " + e.getMessage();
         }
         return Boolean.valueOf(false);
     }
