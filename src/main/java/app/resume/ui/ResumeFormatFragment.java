@@ -679,20 +679,20 @@ public class ResumeFormatFragment extends Fragment {
                         for (int i = 0; i < jWorkDetailArray.length(); i++) {
                             JSONObject jWorkDetail = jWorkDetailArray.getJSONObject(i);
                             String designation = "", company = "";
-                            View views;
+                            View workDetailView;
                             if (formatNo == 4)
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_detail4, null);
+                                workDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_detail4, null);
                             else if (formatNo == 5)
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_experience5, null);
+                                workDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_experience5, null);
                             else if (formatNo == 6 || formatNo == 7)
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_experience6_7, null);
+                                workDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_experience6_7, null);
                             else
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_experience, null);
+                                workDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_work_experience, null);
 
-                            TextView txtDesignation = views.findViewById(R.id.designation);
-                            TextView txtCompany = views.findViewById(R.id.company);
-                            TextView txtTimePeriod = views.findViewById(R.id.timePeriod);
-                            TextView txtResponsibility = views.findViewById(R.id.responsibility);
+                            TextView txtDesignation = workDetailView.findViewById(R.id.designation);
+                            TextView txtCompany = workDetailView.findViewById(R.id.company);
+                            TextView txtTimePeriod = workDetailView.findViewById(R.id.timePeriod);
+                            TextView txtResponsibility = workDetailView.findViewById(R.id.responsibility);
                             designation = jWorkDetail.getString("Designation").isEmpty() ? "" : jWorkDetail.getString("Designation");
 
                             company = jWorkDetail.getString("Company").isEmpty() ? "" : jWorkDetail.getString("Company");
@@ -733,7 +733,7 @@ public class ResumeFormatFragment extends Fragment {
                             } else if ((jWorkDetail.getString("From").isEmpty() && jWorkDetail.getString("To").isEmpty())) {
                                 txtTimePeriod.setVisibility(View.INVISIBLE);
                             }
-                            llWorkDetail.addView(views);
+                            llWorkDetail.addView(workDetailView);
                         }
 
                     }
@@ -761,21 +761,21 @@ public class ResumeFormatFragment extends Fragment {
                             JSONObject jProjectDetail = jprjDetailArray.getJSONObject(i);
 
                             String projectName = "", role = "", details = "", projectDuration = "", teamSize = "";
-                            View views3;
+                            View projectDetailView;
                             if (formatNo == 5)
-                                views3 = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_project_detail5, null);
+                                projectDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_project_detail5, null);
                             else if (formatNo == 6 || formatNo == 7)
-                                views3 = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_project_detail6_7, null);
+                                projectDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_project_detail6_7, null);
                             else
-                                views3 = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_project_detail, null);
+                                projectDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_project_detail, null);
 
-                            TextView txtProjectName = views3.findViewById(R.id.projectName);
-                            TextView txtRole = views3.findViewById(R.id.role);
-                            TextView txtPrjDuration = views3.findViewById(R.id.prjDuration);
-                            TextView txtTeamSize = views3.findViewById(R.id.teamSize);
-                            TextView txtPrjDetail = views3.findViewById(R.id.projectDetail);
-                            LinearLayout llProjDetail = views3.findViewById(R.id.llProjDetail);
-                            LinearLayout llPrjSecondLine = views3.findViewById(R.id.llPrjSecondLine);
+                            TextView txtProjectName = projectDetailView.findViewById(R.id.projectName);
+                            TextView txtRole = projectDetailView.findViewById(R.id.role);
+                            TextView txtPrjDuration = projectDetailView.findViewById(R.id.prjDuration);
+                            TextView txtTeamSize = projectDetailView.findViewById(R.id.teamSize);
+                            TextView txtPrjDetail = projectDetailView.findViewById(R.id.projectDetail);
+                            LinearLayout llProjDetail = projectDetailView.findViewById(R.id.llProjDetail);
+                            LinearLayout llPrjSecondLine = projectDetailView.findViewById(R.id.llPrjSecondLine);
 
                             projectName = getResources().getString(R.string.format_prj_name) + jProjectDetail.getString("ProjectName");
 
@@ -824,7 +824,7 @@ public class ResumeFormatFragment extends Fragment {
 
                             if ((role.isEmpty()) && (teamSize.isEmpty()) && (projectDuration.isEmpty()))
                                 llPrjSecondLine.setVisibility(View.GONE);
-                            llPrjDetail.addView(views3);
+                            llPrjDetail.addView(projectDetailView);
                         }
                     }
                 }
@@ -1162,7 +1162,7 @@ public class ResumeFormatFragment extends Fragment {
                                 referenceDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_reference4, null);
                             else
                                 referenceDetailView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_format_reference, null);
-                            TextView txtName1 = referenceDetailView.findViewById(R.id.referenceName);
+                            TextView txtReferenceName = referenceDetailView.findViewById(R.id.referenceName);
                             TextView txtReferenceDesignation = referenceDetailView.findViewById(R.id.refDesignation);
                             TextView txtReferenceCompany = referenceDetailView.findViewById(R.id.refCompany);
                             TextView txtReferenceContactNo = referenceDetailView.findViewById(R.id.refContactNo);
@@ -1176,9 +1176,9 @@ public class ResumeFormatFragment extends Fragment {
                             referenceCompany = referenceObj.getString("ReferenceOrganization").isEmpty() ? "" : referenceObj.getString("ReferenceOrganization");
 
                             if (referenceName.isEmpty()) {
-                                txtName1.setVisibility(View.GONE);
+                                txtReferenceName.setVisibility(View.GONE);
                             } else {
-                                txtName1.setText(referenceName);
+                                txtReferenceName.setText(referenceName);
                             }
 
                             if (referenceCompany.isEmpty() && (referenceObj.getString("ReferenceDesignation").isEmpty())) {
@@ -1221,24 +1221,24 @@ public class ResumeFormatFragment extends Fragment {
                         String key = keys.next();
                         try {
                             tempArray = jProfileUserDefinedField.getJSONArray(key);
-                            View views;
+                            View userDefineSectionView;
                             if (formatNo == 1) {
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_1, null);
+                                userDefineSectionView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_1, null);
                             } else if (formatNo == 2 || formatNo == 8) {
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_2, null);
+                                userDefineSectionView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_2, null);
                             } else if (formatNo == 3) {
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_3, null);
+                                userDefineSectionView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_3, null);
                             } else if (formatNo == 4 || formatNo == 5) {
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_4_5, null);
+                                userDefineSectionView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_4_5, null);
                             } else if (formatNo == 6) {
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_6, null);
+                                userDefineSectionView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_6, null);
                             } else if (formatNo == 7) {
-                                views = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_7, null);
+                                userDefineSectionView = getActivity().getLayoutInflater().inflate(R.layout.view_resume_pdf_format_user_define_field_7, null);
                             } else {
-                                views = null;
+                                userDefineSectionView = null;
                             }
-                            TextView txtUserDefineFieldHeading = views.findViewById(R.id.userDefineFieldHeading);
-                            LinearLayout llUserDefineFieldDetail = views.findViewById(R.id.userDefineFields);
+                            TextView txtUserDefineFieldHeading = userDefineSectionView.findViewById(R.id.userDefineFieldHeading);
+                            LinearLayout llUserDefineFieldDetail = userDefineSectionView.findViewById(R.id.userDefineFields);
 
                             txtUserDefineFieldHeading.setText(key.toUpperCase());
 
@@ -1258,11 +1258,11 @@ public class ResumeFormatFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                             }
-                            llUserDefineField.addView(views);
+                            llUserDefineField.addView(userDefineSectionView);
                             llUserDefineFieldDetail.removeAllViews();
                             if (tempArray != null) {
                                 for (int i = 0; i < tempArray.length(); i++) {
-                                    JSONObject jSkill = tempArray.getJSONObject(i);
+                                    JSONObject jField = tempArray.getJSONObject(i);
 
                                     String title = "", detail = "";
 
@@ -1270,9 +1270,9 @@ public class ResumeFormatFragment extends Fragment {
                                     TextView txtTitle = userDefineFieldView.findViewById(R.id.title);
                                     TextView txtDetail = userDefineFieldView.findViewById(R.id.detail);
 
-                                    title = jSkill.getString("Title").length() > 0 ? jSkill.getString("Title") : "";
+                                    title = jField.getString("Title").length() > 0 ? jField.getString("Title") : "";
 
-                                    detail = jSkill.getString("Detail").length() > 0 ? jSkill.getString("Detail") : "";
+                                    detail = jField.getString("Detail").length() > 0 ? jField.getString("Detail") : "";
 
                                     txtTitle.setText(title);
 

@@ -134,12 +134,12 @@ public class ResumeFormatFragment2 extends Fragment {
 	        }
 
 			
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			
-			public void onPageScrolled(int i, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 	    });
@@ -305,24 +305,24 @@ public class ResumeFormatFragment2 extends Fragment {
 			    Button cancelButton = v.findViewById(R.id.cancel);
 			    Button resetButton = v.findViewById(R.id.reset);
 			    
-			    JSONObject obj = AppState.ProfileStore.themeJson;
-				if(obj != null){
+			    JSONObject themeJson = AppState.ProfileStore.themeJson;
+				if(themeJson != null){
 					try{
-						if(obj.has("bannerBgColor")){
+						if(themeJson.has("bannerBgColor")){
 						  GradientDrawable dr = (GradientDrawable) bannerBgImg.getBackground();
-						  dr.setColor(obj.getInt("bannerBgColor"));
+						  dr.setColor(themeJson.getInt("bannerBgColor"));
 						}
-						if(obj.has("bannerFontColor")){
+						if(themeJson.has("bannerFontColor")){
 							GradientDrawable dr = (GradientDrawable) bannerFontImg.getBackground();
-							  dr.setColor(obj.getInt("bannerFontColor"));
+							  dr.setColor(themeJson.getInt("bannerFontColor"));
 						}
-						if(obj.has("sectionBgColor")){
+						if(themeJson.has("sectionBgColor")){
 							GradientDrawable dr = (GradientDrawable) sectionBgImg.getBackground();
-							  dr.setColor(obj.getInt("sectionBgColor"));
+							  dr.setColor(themeJson.getInt("sectionBgColor"));
 						}
-						if(obj.has("sectionFontColor")){
+						if(themeJson.has("sectionFontColor")){
 							GradientDrawable dr = (GradientDrawable) sectionFontImg.getBackground();
-							  dr.setColor(obj.getInt("sectionFontColor"));
+							  dr.setColor(themeJson.getInt("sectionFontColor"));
 						}
 
 					}catch(Exception ex){
@@ -456,10 +456,10 @@ public class ResumeFormatFragment2 extends Fragment {
                          Bundle savedIntanceState) {
                  super.onCreateView(inflater, container, savedIntanceState);
                  
-                 View View1 = inflater.inflate( R.layout.fragment_resume_properties, container, false);
-                 bindViews(View1);
+                 View view = inflater.inflate( R.layout.fragment_resume_properties, container, false);
+                 bindViews(view);
                  
-                 return View1;
+                 return view;
          }
 		  
 		  @Override
@@ -505,16 +505,16 @@ public class ResumeFormatFragment2 extends Fragment {
                  super.onCreateView(inflater, container, savedIntanceState);
                  if (listener == null) dismiss(); // re-created by the system: whom to tell the colour is gone
                  
-                 View View1 = inflater.inflate( R.layout.dialog_color_picker, container, false);
+                 View view = inflater.inflate( R.layout.dialog_color_picker, container, false);
                  
-                 Button bOk = View1.findViewById(R.id.ok);
-                 Button bCancel = View1.findViewById(R.id.cancel);
+                 Button bOk = view.findViewById(R.id.ok);
+                 Button bCancel = view.findViewById(R.id.cancel);
                  theme = getArguments().getString("Theme");
                  
-                 final GradientView bottom = View1.findViewById(R.id.bottom);
-                 final ImageView selColor = View1.findViewById(R.id.selColor);
+                 final GradientView bottom = view.findViewById(R.id.bottom);
+                 final ImageView selColor = view.findViewById(R.id.selColor);
                  
-                 GradientView top = View1.findViewById(R.id.top);
+                 GradientView top = view.findViewById(R.id.top);
                  top.setBrightnessGradientView(bottom);
                  
                  top.setColor(selectedColor);
@@ -525,7 +525,7 @@ public class ResumeFormatFragment2 extends Fragment {
                  bottom.setOnColorChangedListener(new GradientView.OnObjectiveSelectedListener() {
 					
 					@Override
-					public void onColorChanged(GradientView thizz, int color) {
+					public void onColorChanged(GradientView gradientView, int color) {
 						
 						 GradientDrawable selColorGradnObj = (GradientDrawable) selColor.getBackground();
 						 selColorGradnObj.setColor(color);
@@ -558,7 +558,7 @@ public class ResumeFormatFragment2 extends Fragment {
  					}
  				});
                  
-                 return View1;
+                 return view;
 		 }
 
 		 @Override
