@@ -223,9 +223,9 @@ public class ResumePreviewFragment extends Fragment {
                 file.delete();
             file.createNewFile();
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
-            PdfPrinter printAdapter = new PdfPrinter();
-            PrintDocumentAdapter myPrintAdapter = webView.createPrintDocumentAdapter(jobName);
-            printAdapter.print(myPrintAdapter, fileDescriptor, new Runnable() {
+            PdfPrinter printer = new PdfPrinter();
+            PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
+            printer.print(printAdapter, fileDescriptor, new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -262,9 +262,9 @@ public class ResumePreviewFragment extends Fragment {
                 file.delete();
             file.createNewFile();
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
-            PdfPrinter printAdapter = new PdfPrinter();
-            PrintDocumentAdapter myPrintAdapter = webView.createPrintDocumentAdapter(jobName);
-            printAdapter.print(myPrintAdapter, fileDescriptor, new Runnable() {
+            PdfPrinter printer = new PdfPrinter();
+            PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
+            printer.print(printAdapter, fileDescriptor, new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -302,9 +302,9 @@ public class ResumePreviewFragment extends Fragment {
                 file.delete();
             file.createNewFile();
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
-            PdfPrinter printAdapter = new PdfPrinter();
-            PrintDocumentAdapter myPrintAdapter = webView.createPrintDocumentAdapter(jobName);
-            printAdapter.print(myPrintAdapter, fileDescriptor, new Runnable() {
+            PdfPrinter printer = new PdfPrinter();
+            PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
+            printer.print(printAdapter, fileDescriptor, new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -341,9 +341,9 @@ public class ResumePreviewFragment extends Fragment {
             if (pdfFile.exists()) pdfFile.delete();
             pdfFile.createNewFile();
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_WRITE);
-            PdfPrinter printAdapter = new PdfPrinter();
-            PrintDocumentAdapter myPrintAdapter = webView.createPrintDocumentAdapter(jobName);
-            printAdapter.print(myPrintAdapter, fileDescriptor, new Runnable() {
+            PdfPrinter printer = new PdfPrinter();
+            PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
+            printer.print(printAdapter, fileDescriptor, new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -38,8 +38,8 @@ public class ResumeSettingsDialog extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.fragment_resume_preview_setting, container, false);
         RadioGroup rg = view.findViewById(R.id.section_header_alignment);
         String alignment = ResumeStore.instance.getSectionHeaderAlignment();
-        RadioButton left = rg.findViewById(alignment.equalsIgnoreCase("KEY_SECTION_HEADER_ALIGNMENT_CENTER") ? R.id.section_header_alignment_center : R.id.section_header_alignment_left);
-        left.setChecked(true);
+        RadioButton selected = rg.findViewById(alignment.equalsIgnoreCase("KEY_SECTION_HEADER_ALIGNMENT_CENTER") ? R.id.section_header_alignment_center : R.id.section_header_alignment_left);
+        selected.setChecked(true);
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

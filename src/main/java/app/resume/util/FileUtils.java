@@ -100,7 +100,7 @@ public class FileUtils {
         return MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
     }
 
-    public static String getDisplayName(Context mContext, Uri uri) {
+    public static String getDisplayName(Context context, Uri uri) {
         String result = "";
         if (uri == null) return result;
         String scheme = uri.getScheme();
@@ -111,7 +111,7 @@ public class FileUtils {
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             Cursor cursor = null;
             try {
-                cursor = mContext.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     result = cursor.getString(index);
@@ -132,7 +132,7 @@ public class FileUtils {
             result = file.getName();
         }
         if (result.lastIndexOf(".") == -1) { // no extension: derive one from the MIME type
-            ContentResolver cr = mContext.getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             String mime = cr.getType(uri);
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
             if (ext != null) result += "." + ext;
@@ -191,12 +191,12 @@ public class FileUtils {
         }
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         try {
-            File file1 = new File(directory, fileName);
-            OutputStream bos = new FileOutputStream(file1);
-            FileInputStream bais = new FileInputStream(file);
-            IOUtils.copy(bais, bos);
-            bais.close();
-            bos.close();
+            File downloadFile = new File(directory, fileName);
+            OutputStream out = new FileOutputStream(downloadFile);
+            FileInputStream in = new FileInputStream(file);
+            IOUtils.copy(in, out);
+            in.close();
+            out.close();
             showToast(activity, "File saved to: " + directory.getName());
         } catch (IOException e) {
             showToast(activity, "Unable to save! " + e.getLocalizedMessage());
