@@ -134,7 +134,6 @@ public class BackupController {
 
     public void restoreBackup(BackupFile backup) throws IOException {
         File dbBackupFile = getBackupFile();
-        dbBackupFile.exists();
         driveStore.download(backup,dbBackupFile);
         // clear resumes
         File resumeDir  = FileUtils.instance.getResumeDir();

@@ -126,7 +126,7 @@ public class DriveFileStore {
         fileMetadata.setModifiedTime(new DateTime(System.currentTimeMillis()));
         fileMetadata.setParents(Collections.singletonList(backupFolderId));
         FileContent content = new FileContent("application/data", file);
-        File parentFile = drive.files().create(fileMetadata, content)
+        drive.files().create(fileMetadata, content)
                 .setFields("id, parents, modifiedTime")
                 .execute();
 

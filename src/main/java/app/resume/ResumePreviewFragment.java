@@ -308,8 +308,7 @@ public class ResumePreviewFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        String downloadFileName = finalFileName;
-                        FileUtils.saveToDownloads(activity, file, downloadFileName);
+                        FileUtils.saveToDownloads(activity, file, finalFileName);
                         loadingDialog.dismiss();
                     } catch (Exception ex) {
                         loadingDialog.dismiss();
@@ -325,13 +324,12 @@ public class ResumePreviewFragment extends Fragment {
         }
     }
 
-    public void emailPdf(final WebView webView, final Activity activity, String profileFileName) {
+    public void emailPdf(final WebView webView, final Activity activity, String fileName) {
         final AlertDialog loadingDialog = UiUtils.createLoadingDialog(getActivity());
         loadingDialog.show();
         try {
             String jobName = activity.getString(R.string.app_name) + " Document";
             File path = activity.getCacheDir();
-            String fileName = profileFileName;
             if (fileName == null || fileName.isEmpty()) fileName = "Resume.pdf";
             if (!fileName.endsWith(".pdf")) {
                 fileName = fileName + ".pdf";

@@ -26,7 +26,6 @@ public class ResumeSettingsDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         if (listener == null) dismiss(); // re-created by the system: the preview it changed is gone
     }
 

@@ -104,7 +104,6 @@ public class FileUtils {
         String result = "";
         if (uri == null) return result;
         String scheme = uri.getScheme();
-        long l = System.currentTimeMillis();
         if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             File file = new File(uri.getPath());
             result = file.getName();
@@ -279,7 +278,7 @@ public class FileUtils {
     }
 
     public File getResumeDir() {
-        return new File(context.getFilesDir().getPath().toString() + "/Resume");
+        return new File(context.getFilesDir().getPath() + "/Resume");
     }
 
     public void initResumeDir(Context ctx) {
