@@ -187,7 +187,7 @@ public class BackupTest extends AppCase {
         }
         menu(R.id.action_restore);
         assertTrue(message().startsWith("You can backup or restore only 10 times a day."));
-        PrefUtils.putString2("sync_date", "2000-01-01", activity);
+        PrefUtils.putString("sync_date", "2000-01-01", activity);
         openRestore();
     }
 

@@ -13,11 +13,11 @@ public abstract class PrefUtils {
         return PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
-    public static String getString2(String key, String defaultValue, Context ctx) {
+    public static String getString(String key, String defaultValue, Context ctx) {
         return getPrefs(ctx).getString(key, defaultValue);
     }
 
-    public static void putString2(String key, String value, Context ctx) {
+    public static void putString(String key, String value, Context ctx) {
         getEditor(ctx).putString(key, value).commit();
     }
 }

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void checkDailySyncLimit(int action) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        int count = today.equals(PrefUtils.getString2("sync_date", "", this)) ? Integer.parseInt(PrefUtils.getString2("sync_count", "0", this)) : 0;
+        int count = today.equals(PrefUtils.getString("sync_date", "", this)) ? Integer.parseInt(PrefUtils.getString("sync_count", "0", this)) : 0;
         if (count >= 10) {
             showMessage("You can backup or restore only 10 times a day. Please try again tomorrow.");
             return;
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity {
             backupController.signIn();
             return;
         }
-        PrefUtils.putString2("sync_date", today, this);
-        PrefUtils.putString2("sync_count", String.valueOf(count + 1), this);
+        PrefUtils.putString("sync_date", today, this);
+        PrefUtils.putString("sync_count", String.valueOf(count + 1), this);
         if (action == RESTORE_ACTION) {
             new Thread(() -> {
                 try {
