@@ -52,9 +52,9 @@ public class CareerObjectiveFragment extends Fragment {
 	}
 
 	void bindViews(View root) {
-		careerObjectiveInput = (EditText) root.findViewById(R.id.careerObjective);
-		addButton = (ImageButton) root.findViewById(R.id.addNew);
-		TextView tvTitle = (TextView) root.findViewById(R.id.title);
+		careerObjectiveInput = root.findViewById(R.id.careerObjective);
+		addButton = root.findViewById(R.id.addNew);
+		TextView tvTitle = root.findViewById(R.id.title);
 
 		tvTitle.setText(getResources().getStringArray(R.array.profile_detail_arr)[2]);
 
@@ -166,7 +166,7 @@ public class CareerObjectiveFragment extends Fragment {
 
 		void bindList(View root) {
 
-			ListView list = (ListView) root.findViewById(R.id.lst);
+			ListView list = root.findViewById(R.id.lst);
 			list.setAdapter(new ArrayAdapter(getActivity(),
 					R.layout.view_textview, getResources().getStringArray(R.array.arrCareerObjective)));
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -213,8 +213,8 @@ public class CareerObjectiveFragment extends Fragment {
 		}
 
 		void bindHelp(View root) {
-			TextView title = (TextView) root.findViewById(R.id.title);
-			TextView help = (TextView) root.findViewById(R.id.help);
+			TextView title = root.findViewById(R.id.title);
+			TextView help = root.findViewById(R.id.help);
 
 			title.setText(getString(R.string.career_objective));
 			help.setText(getString(R.string.helpCareerObjective));

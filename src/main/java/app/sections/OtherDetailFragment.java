@@ -155,9 +155,9 @@ public class OtherDetailFragment extends Fragment {
                 holder = (ViewHolder) view.getTag();
             }
 
-            holder.titleText = (TextView) view.findViewById(R.id.lstText);
-            holder.editButton = (ImageView) view.findViewById(R.id.imgEdit);
-            holder.deleteButton = (ImageView)view.findViewById(R.id.imgDel);
+            holder.titleText = view.findViewById(R.id.lstText);
+            holder.editButton = view.findViewById(R.id.imgEdit);
+            holder.deleteButton = view.findViewById(R.id.imgDel);
 
 
             try {
@@ -205,27 +205,27 @@ public class OtherDetailFragment extends Fragment {
     }
     void initViews(View v) {
         final String details[] = getResources().getStringArray(R.array.profile_detail_arr);
-        skillList = (ListView) v.findViewById(R.id.lstSkill);
-        addSkillButton = (ImageView) v.findViewById(R.id.addSkill);
-        achievementList = (ListView) v.findViewById(R.id.lstAchievments);
-        addAchievementButton = (ImageView) v.findViewById(R.id.addAchievements);
-        hobbyList = (ListView) v.findViewById(R.id.lstHobby);
-        addHobbyButton = (ImageView) v.findViewById(R.id.addHobby);
-        languageList = (ListView) v.findViewById(R.id.lstLang);
-        addLanguageButton = (ImageView) v.findViewById(R.id.addLang);
-        interestList = (ListView) v.findViewById(R.id.lstInterest);
-        addInterestButton = (ImageView) v.findViewById(R.id.addInterest);
-        strengthList = (ListView) v.findViewById(R.id.lstStrength);
-        addStrengthButton = (ImageView)v.findViewById(R.id.addStrength);
-        ImageView helpButton = (ImageView)v.findViewById(R.id.helpTip);
+        skillList = v.findViewById(R.id.lstSkill);
+        addSkillButton = v.findViewById(R.id.addSkill);
+        achievementList = v.findViewById(R.id.lstAchievments);
+        addAchievementButton = v.findViewById(R.id.addAchievements);
+        hobbyList = v.findViewById(R.id.lstHobby);
+        addHobbyButton = v.findViewById(R.id.addHobby);
+        languageList = v.findViewById(R.id.lstLang);
+        addLanguageButton = v.findViewById(R.id.addLang);
+        interestList = v.findViewById(R.id.lstInterest);
+        addInterestButton = v.findViewById(R.id.addInterest);
+        strengthList = v.findViewById(R.id.lstStrength);
+        addStrengthButton = v.findViewById(R.id.addStrength);
+        ImageView helpButton = v.findViewById(R.id.helpTip);
 
-        TextView headerText =(TextView)v.findViewById(R.id.txt1);
+        TextView headerText =v.findViewById(R.id.txt1);
         headerText.setText(details[6]);
 
-        skillLayout=(RelativeLayout)v.findViewById(R.id.llSkill);
-        achievementLayout=(RelativeLayout)v.findViewById(R.id.llAchievents);
-        hobbyLayout = (RelativeLayout)v.findViewById(R.id.llHobby);
-        languageLayout = (RelativeLayout)v.findViewById(R.id.llLangs);
+        skillLayout=v.findViewById(R.id.llSkill);
+        achievementLayout=v.findViewById(R.id.llAchievents);
+        hobbyLayout = v.findViewById(R.id.llHobby);
+        languageLayout = v.findViewById(R.id.llLangs);
 
         skillList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -512,9 +512,9 @@ public class OtherDetailFragment extends Fragment {
         void initViews(View v) {
             String topic = getArguments().getString("Topic");
 
-            pageTitleText = (TextView) v.findViewById(R.id.pageTitle);
-            titleInput = (EditText) v.findViewById(R.id.title);
-            detailInput = (EditText) v.findViewById(R.id.detail);
+            pageTitleText = v.findViewById(R.id.pageTitle);
+            titleInput = v.findViewById(R.id.title);
+            detailInput = v.findViewById(R.id.detail);
 
 
             String topicStr = getArguments().getString("Topic");
@@ -556,8 +556,8 @@ public class OtherDetailFragment extends Fragment {
                 }
             }
 
-            Button cb = (Button) v.findViewById(R.id.cancel);
-            Button ob = (Button) v.findViewById(R.id.ok);
+            Button cb = v.findViewById(R.id.cancel);
+            Button ob = v.findViewById(R.id.ok);
 
             cb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -693,8 +693,8 @@ public class OtherDetailFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public static class HelpDialogFragment extends DialogFragment {
         void initViews(View v) {
-            TextView titleText = (TextView)v.findViewById(R.id.title);
-            TextView helpText=(TextView)v.findViewById(R.id.help);
+            TextView titleText = v.findViewById(R.id.title);
+            TextView helpText=v.findViewById(R.id.help);
             titleText.setText(getString(R.string.other));
             helpText.setText(getString(R.string.helpOther));
         }

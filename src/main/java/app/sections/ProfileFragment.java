@@ -206,9 +206,9 @@ public class ProfileFragment extends Fragment {
 		((MainActivity)getActivity()).getSupportActionBar().setTitle(profileName);
 
 		rootView = inflater.inflate(R.layout.fragment_profile_main, container, false);
-		pager = (ViewPager)rootView.findViewById(R.id.profilePager) ;
+		pager = rootView.findViewById(R.id.profilePager) ;
 		pager.setAdapter(new ProfilePagerAdapter(getChildFragmentManager()));
-		PagerTabStrip pgStrip = (PagerTabStrip)rootView.findViewById(R.id.pgStrip) ;
+		PagerTabStrip pgStrip = rootView.findViewById(R.id.pgStrip) ;
 		//Setting font style for title of pages
 		for(int i=0; i<pgStrip.getChildCount(); i++){
 			View v = pgStrip.getChildAt(i);

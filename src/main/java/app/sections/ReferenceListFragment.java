@@ -60,11 +60,11 @@ public class ReferenceListFragment extends Fragment {
 	}
 
 	void setupViews(View view) {
-		lst = (ListView)view.findViewById(R.id.lst);
-		btnAddNew = (ImageButton)view.findViewById(R.id.addNew);
-		ImageView helpTip = (ImageView)view.findViewById(R.id.helpTip);
+		lst = view.findViewById(R.id.lst);
+		btnAddNew = view.findViewById(R.id.addNew);
+		ImageView helpTip = view.findViewById(R.id.helpTip);
 
-		TextView txt1 = (TextView)view.findViewById(R.id.txt1);
+		TextView txt1 = view.findViewById(R.id.txt1);
 
 		String[] btnTxts = getResources().getStringArray(R.array.profile_detail_arr);
 		txt1.setText(btnTxts[8]);
@@ -154,9 +154,9 @@ public class ReferenceListFragment extends Fragment {
 				holder=(ReferenceRowHolder)row.getTag();
 			}
 
-			holder.nameText=(TextView)row.findViewById(R.id.lstText);
-			holder.editButton=(ImageView)row.findViewById(R.id.imgEdit);
-			holder.deleteButton=(ImageView)row.findViewById(R.id.imgDel);
+			holder.nameText=row.findViewById(R.id.lstText);
+			holder.editButton=row.findViewById(R.id.imgEdit);
+			holder.deleteButton=row.findViewById(R.id.imgDel);
 
 		
 			try {
@@ -266,13 +266,13 @@ public class ReferenceListFragment extends Fragment {
 		}
 		
 		void bindViews(View view) {
-			referenceName = (EditText)view.findViewById(R.id.referenceName);
-			designation = (EditText)view.findViewById(R.id.designation);
-			organization = (EditText)view.findViewById(R.id.organization);
-			email = (EditText)view.findViewById(R.id.email);
-			contactNo = (EditText)view.findViewById(R.id.contactNo);
-			final Button cancelBtn = (Button)view.findViewById(R.id.cancel);
-			final Button okBtn = (Button)view.findViewById(R.id.ok);
+			referenceName = view.findViewById(R.id.referenceName);
+			designation = view.findViewById(R.id.designation);
+			organization = view.findViewById(R.id.organization);
+			email = view.findViewById(R.id.email);
+			contactNo = view.findViewById(R.id.contactNo);
+			final Button cancelBtn = view.findViewById(R.id.cancel);
+			final Button okBtn = view.findViewById(R.id.ok);
 
 
 			//if arguments are passed ==> edit mode
@@ -373,8 +373,8 @@ public class ReferenceListFragment extends Fragment {
 		}
 
 		void bindViews(View view) {
-			TextView title = (TextView)view.findViewById(R.id.title);
-			TextView help = (TextView)view.findViewById(R.id.help);
+			TextView title = view.findViewById(R.id.title);
+			TextView help = view.findViewById(R.id.help);
 
 			title.setText(getString(R.string.references));
 			help.setText(getString(R.string.helpReference));

@@ -37,8 +37,8 @@ public class ResumeHeadingFragment extends Fragment {
     public static class HeadingHelpDialog extends DialogFragment {
 
         void bindHelpText(View view) {
-            TextView title = (TextView) view.findViewById(R.id.title);
-            TextView helpText = (TextView) view.findViewById(R.id.help);
+            TextView title = view.findViewById(R.id.title);
+            TextView helpText = view.findViewById(R.id.help);
             title.setText(getString(R.string.resume_heading));
             helpText.setText(getString(R.string.helpResumeHeading));
         }
@@ -85,13 +85,13 @@ public class ResumeHeadingFragment extends Fragment {
     }
 
     void bindViews(View view) {
-        objectiveField = (EditText) view.findViewById(R.id.careerObjective);
-        summaryField = (EditText) view.findViewById(R.id.briefSummary);
+        objectiveField = view.findViewById(R.id.careerObjective);
+        summaryField = view.findViewById(R.id.briefSummary);
 
         String[] hintText = getResources().getStringArray(R.array.profile_detail_arr);
         objectiveField.setHint(hintText[1]);
 
-        ImageView helpView = (ImageView) view.findViewById(R.id.helpTip);
+        ImageView helpView = view.findViewById(R.id.helpTip);
         if (AppState.ProfileStore.heading != null) {
             try {
                 if (!(AppState.ProfileStore.heading.optString("resumeHeading").isEmpty())) {

@@ -88,9 +88,9 @@ public class ManageProfileFragment extends Fragment  {
         viewHolder = (ViewHolder) view.getTag();
 
       }
-      viewHolder.titleText  = (TextView) view.findViewById(R.id.lstText);
-      viewHolder.editIcon   = (ImageView)view.findViewById(R.id.imgEdit);
-      viewHolder.deleteIcon = (ImageView)view.findViewById(R.id.imgDel);
+      viewHolder.titleText  = view.findViewById(R.id.lstText);
+      viewHolder.editIcon   = view.findViewById(R.id.imgEdit);
+      viewHolder.deleteIcon = view.findViewById(R.id.imgDel);
 
 
       try {
@@ -163,11 +163,11 @@ public class ManageProfileFragment extends Fragment  {
 
   void initViews(View view){
 
-    listView    = (DragListView)view.findViewById(R.id.lst);
-    addButton   = (ImageButton)view.findViewById(R.id.addNew);
-    ImageView helpTip = (ImageView)view.findViewById(R.id.helpTip);
-    TextView header          = (TextView)view.findViewById(R.id.txt1);
-    EditText title           = (EditText)view.findViewById(R.id.edtTitle);
+    listView    = view.findViewById(R.id.lst);
+    addButton   = view.findViewById(R.id.addNew);
+    ImageView helpTip = view.findViewById(R.id.helpTip);
+    TextView header          = view.findViewById(R.id.txt1);
+    EditText title           = view.findViewById(R.id.edtTitle);
 
 
     header.setText(getResources().getStringArray(R.array.profile_detail_arr)[3]);
@@ -356,19 +356,19 @@ public class ManageProfileFragment extends Fragment  {
 
     void initViews(View view){
 
-      degreeEdit 					 = (EditText)view.findViewById(R.id.degree);
-      instEdit 						 = (EditText)view.findViewById(R.id.institute);
-      univEdit 						 = (EditText)view.findViewById(R.id.university);
-      yrOfPassEdit 				 = (EditText)view.findViewById(R.id.yrOfPassing);
-      percentEdit 				 = (EditText)view.findViewById(R.id.percentage);
-      isPassedRdgGrp       = (RadioGroup)view.findViewById(R.id.rdgPassed);
-      percentageRdgGrp     = (RadioGroup)view.findViewById(R.id.rdgPercentage);
-      cgpaRdb              = (RadioButton)view.findViewById(R.id.rdbNo);
-      percentageRdb        = (RadioButton)view.findViewById(R.id.rdbYes);
-      isPassedYesRdb       = (RadioButton)view.findViewById(R.id.rdbPassedYes);
-      isInPursureRdb       = (RadioButton)view.findViewById(R.id.rdbPassedNo);
-      removePercent        = (ImageView)view.findViewById(R.id.removePer);
-      removeYearOfPassing  = (ImageView)view.findViewById(R.id.removeYrOfPassing);
+      degreeEdit 					 = view.findViewById(R.id.degree);
+      instEdit 						 = view.findViewById(R.id.institute);
+      univEdit 						 = view.findViewById(R.id.university);
+      yrOfPassEdit 				 = view.findViewById(R.id.yrOfPassing);
+      percentEdit 				 = view.findViewById(R.id.percentage);
+      isPassedRdgGrp       = view.findViewById(R.id.rdgPassed);
+      percentageRdgGrp     = view.findViewById(R.id.rdgPercentage);
+      cgpaRdb              = view.findViewById(R.id.rdbNo);
+      percentageRdb        = view.findViewById(R.id.rdbYes);
+      isPassedYesRdb       = view.findViewById(R.id.rdbPassedYes);
+      isInPursureRdb       = view.findViewById(R.id.rdbPassedNo);
+      removePercent        = view.findViewById(R.id.removePer);
+      removeYearOfPassing  = view.findViewById(R.id.removeYrOfPassing);
 
       if(null != getArguments()){
         try {
@@ -408,7 +408,7 @@ public class ManageProfileFragment extends Fragment  {
 
         public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-          RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+          RadioButton radioButton = group.findViewById(checkedId);
           if(null != radioButton && radioButton.isChecked()){
             isPassedStr = radioButton.getText().toString();
           }
@@ -417,7 +417,7 @@ public class ManageProfileFragment extends Fragment  {
 
       percentageRdgGrp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+          RadioButton radioButton = group.findViewById(checkedId);
           if(null != radioButton && radioButton.isChecked()) {
             percentageStr = radioButton.getText().toString();
           }
@@ -431,8 +431,8 @@ public class ManageProfileFragment extends Fragment  {
         }
       });
 
-      Button cancelBtn = (Button)view.findViewById(R.id.cancel);
-      Button okBtn = (Button)view.findViewById(R.id.ok);
+      Button cancelBtn = view.findViewById(R.id.cancel);
+      Button okBtn = view.findViewById(R.id.ok);
 
       cancelBtn.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -496,9 +496,9 @@ public class ManageProfileFragment extends Fragment  {
       dialog.setTitle(getString(R.string.select_passing_yr));
       dialog.setContentView(R.layout.view_year_list_dialog);
 
-      Button btnDone = (Button) dialog.findViewById(R.id.ok);
-      Button btnCancel = (Button) dialog.findViewById(R.id.cancel);
-      final NumberPicker yearPicker = (NumberPicker) dialog.findViewById(R.id.year);
+      Button btnDone = dialog.findViewById(R.id.ok);
+      Button btnCancel = dialog.findViewById(R.id.cancel);
+      final NumberPicker yearPicker = dialog.findViewById(R.id.year);
 
       yearPicker.setMinValue(1900);
       yearPicker.setWrapSelectorWheel(false);
@@ -567,8 +567,8 @@ public class ManageProfileFragment extends Fragment  {
   @SuppressLint("ValidFragment")
   public static class HelpDialog extends DialogFragment {
     void initViews(View view){
-      TextView header = (TextView)view.findViewById(R.id.title);
-      TextView help   = (TextView)view.findViewById(R.id.help);
+      TextView header = view.findViewById(R.id.title);
+      TextView help   = view.findViewById(R.id.help);
 
       header.setText(getString(R.string.education_detail));
       help.setText(getString(R.string.helpEducation));

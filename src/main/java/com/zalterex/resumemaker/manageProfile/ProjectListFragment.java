@@ -57,9 +57,9 @@ public class ProjectListFragment extends Fragment {
     public void refresh(){
     }
     void initViews(View v){
-        listView = (DragListView)v.findViewById(R.id.lst);
-        addButton = (ImageButton)v.findViewById(R.id.addNew);
-        ImageView tip = (ImageView)v.findViewById(R.id.helpTip);
+        listView = v.findViewById(R.id.lst);
+        addButton = v.findViewById(R.id.addNew);
+        ImageView tip = v.findViewById(R.id.helpTip);
         ((TextView)v.findViewById(R.id.txt1)).setText(getResources().getStringArray(R.array.profile_detail_arr)[5]);
         adapter = new ProjectAdapter();
         listView.setAdapter(adapter);
@@ -218,9 +218,9 @@ public class ProjectListFragment extends Fragment {
                 // and the ImageViews.
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.nameText = (TextView) convertView.findViewById(R.id.lstText);
-            holder.editButton = (ImageView) convertView.findViewById(R.id.imgEdit);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDel);
+            holder.nameText = convertView.findViewById(R.id.lstText);
+            holder.editButton = convertView.findViewById(R.id.imgEdit);
+            holder.deleteButton = convertView.findViewById(R.id.imgDel);
 
 
             try {
@@ -299,8 +299,8 @@ public class ProjectListFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public static class HelpDialogFragment extends DialogFragment {
         void initViews(View view){
-            TextView txtTitle = (TextView)view.findViewById(R.id.title);
-            TextView txtHelp = (TextView)view.findViewById(R.id.help);
+            TextView txtTitle = view.findViewById(R.id.title);
+            TextView txtHelp = view.findViewById(R.id.help);
             txtTitle.setText(getString(R.string.prj_detail_title));
             txtHelp.setText(getString(R.string.helpProject));
         }
@@ -340,14 +340,14 @@ public class ProjectListFragment extends Fragment {
         EditText teamSizeInput;
 
         void initViews(View view){
-            projectNameInput = (EditText)view.findViewById(R.id.projectName);
-            projectDetailInput = (EditText)view.findViewById(R.id.projectDetail);
-            roleInput = (EditText)view.findViewById(R.id.role);
-            durationInput = (EditText)view.findViewById(R.id.prjDuration);
-            teamSizeInput = (EditText)view.findViewById(R.id.teamSize);
+            projectNameInput = view.findViewById(R.id.projectName);
+            projectDetailInput = view.findViewById(R.id.projectDetail);
+            roleInput = view.findViewById(R.id.role);
+            durationInput = view.findViewById(R.id.prjDuration);
+            teamSizeInput = view.findViewById(R.id.teamSize);
 
-            Button btnCancel =(Button)view.findViewById(R.id.cancel);
-            Button btnOK =(Button)view.findViewById(R.id.ok);
+            Button btnCancel =view.findViewById(R.id.cancel);
+            Button btnOK =view.findViewById(R.id.ok);
 
             if(getArguments() != null){
                 try {
@@ -411,10 +411,10 @@ public class ProjectListFragment extends Fragment {
             final Dialog dialog = new Dialog(getActivity());
             dialog.setTitle(getResources().getString(R.string.select_prj_duration));
             dialog.setContentView(R.layout.view_month_year_list_dialog);
-            Button okButton = (Button) dialog.findViewById(R.id.ok);
-            Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
-            final NumberPicker monthLst= (NumberPicker)dialog.findViewById(R.id.monthLst);
-            final NumberPicker yearLst= (NumberPicker)dialog.findViewById(R.id.year);
+            Button okButton = dialog.findViewById(R.id.ok);
+            Button cancelButton = dialog.findViewById(R.id.cancel);
+            final NumberPicker monthLst= dialog.findViewById(R.id.monthLst);
+            final NumberPicker yearLst= dialog.findViewById(R.id.year);
             final String[] arr = getResources().getStringArray(R.array.arr_prj_duration);
 
             monthLst.setWrapSelectorWheel(false);

@@ -76,10 +76,10 @@ public class WorkExperienceFragment extends Fragment {
 
     void initViews(View v)
     {
-        listView = (DragListView) v.findViewById(R.id.lst);
-        addButton = (ImageButton) v.findViewById(R.id.addNew);
-        ImageView help = (ImageView) v.findViewById(R.id.helpTip);
-        TextView header = (TextView) v.findViewById(R.id.txt1);
+        listView = v.findViewById(R.id.lst);
+        addButton = v.findViewById(R.id.addNew);
+        ImageView help = v.findViewById(R.id.helpTip);
+        TextView header = v.findViewById(R.id.txt1);
         header.setText(getResources().getStringArray(R.array.profile_detail_arr)[4]);
         adapter = new WorkExperienceAdapter();
         listView.setAdapter(adapter);
@@ -222,9 +222,9 @@ public class WorkExperienceFragment extends Fragment {
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            holder.label = (TextView) convertView.findViewById(R.id.lstText);
-            holder.editButton = (ImageView) convertView.findViewById(R.id.imgEdit);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDel);
+            holder.label = convertView.findViewById(R.id.lstText);
+            holder.editButton = convertView.findViewById(R.id.imgEdit);
+            holder.deleteButton = convertView.findViewById(R.id.imgDel);
             try {
                 JSONObject obj = (JSONObject) AppState.ProfileStore.workExperiences.get(position);
                 holder.label.setText(obj.getString("Company"));
@@ -311,14 +311,14 @@ public class WorkExperienceFragment extends Fragment {
 
         void initViews(View v)
         {
-            companyField = (EditText) v.findViewById(R.id.company);
-            designationField = (EditText) v.findViewById(R.id.designation);
-            fromField = (EditText) v.findViewById(R.id.from);
-            toField= (EditText) v.findViewById(R.id.to);
-            responsibilityField = (EditText) v.findViewById(R.id.responsibility);
-            durationGroup = (RadioGroup) v.findViewById(R.id.rdgCurrentComapny);
-            currentRadio = (RadioButton) v.findViewById(R.id.rdbCurrentCmp);
-            previousRadio = (RadioButton) v.findViewById(R.id.rdbPreviousCmp);
+            companyField = v.findViewById(R.id.company);
+            designationField = v.findViewById(R.id.designation);
+            fromField = v.findViewById(R.id.from);
+            toField= v.findViewById(R.id.to);
+            responsibilityField = v.findViewById(R.id.responsibility);
+            durationGroup = v.findViewById(R.id.rdgCurrentComapny);
+            currentRadio = v.findViewById(R.id.rdbCurrentCmp);
+            previousRadio = v.findViewById(R.id.rdbPreviousCmp);
 
 
             if(getArguments() != null)
@@ -361,7 +361,7 @@ public class WorkExperienceFragment extends Fragment {
             durationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton currentRadioButton = (RadioButton) group.findViewById(checkedId);
+                    RadioButton currentRadioButton = group.findViewById(checkedId);
                     if (currentRadioButton.isChecked()) {
                         previousStatus = currentRadioButton.getText().toString();
                         switch (checkedId) {
@@ -386,8 +386,8 @@ public class WorkExperienceFragment extends Fragment {
                 }
             });
 
-            Button cancel = (Button) v.findViewById(R.id.cancel);
-            Button ok = (Button) v.findViewById(R.id.ok);
+            Button cancel = v.findViewById(R.id.cancel);
+            Button ok = v.findViewById(R.id.ok);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -453,10 +453,10 @@ public class WorkExperienceFragment extends Fragment {
             final Dialog d = new Dialog(getActivity());
             d.setTitle(getResources().getString(R.string.select_work_duration));
             d.setContentView(R.layout.view_month_year_list_dialog);
-            Button b1 = (Button) d.findViewById(R.id.ok);
-            Button b2 = (Button) d.findViewById(R.id.cancel);
-            final NumberPicker year = (NumberPicker) d.findViewById(R.id.year);
-            final NumberPicker month = (NumberPicker) d.findViewById(R.id.monthLst);
+            Button b1 = d.findViewById(R.id.ok);
+            Button b2 = d.findViewById(R.id.cancel);
+            final NumberPicker year = d.findViewById(R.id.year);
+            final NumberPicker month = d.findViewById(R.id.monthLst);
             final String[] monthsNames = getResources().getStringArray(R.array.months);
 
 
@@ -546,8 +546,8 @@ public class WorkExperienceFragment extends Fragment {
 
         void initViews(View v)
         {
-            TextView title = (TextView) v.findViewById(R.id.title);
-            TextView help = (TextView) v.findViewById(R.id.help);
+            TextView title = v.findViewById(R.id.title);
+            TextView help = v.findViewById(R.id.help);
             title.setText(getString(R.string.work_experience));
             help.setText(getString(R.string.helpWorkExperience));
         }
