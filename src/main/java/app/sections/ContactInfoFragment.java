@@ -272,14 +272,14 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
             try {
                 ExifInterface exif = new ExifInterface(sourcePath);
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 Matrix mat = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     mat.postRotate(90);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     mat.postRotate(180);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     mat.postRotate(270);
                 }
                 crop_bitmap = Bitmap.createBitmap(crop_bitmap, 0, 0, crop_bitmap.getWidth(), crop_bitmap.getHeight(), mat, true); // rotating bitmap

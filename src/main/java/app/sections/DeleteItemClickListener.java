@@ -1,5 +1,6 @@
 package app.sections;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 
@@ -30,8 +31,8 @@ class DeleteItemClickListener implements View.OnClickListener{
                 dialog.setMessage(adapter.getFragment().getResources().getString(R.string.delete_field) + object.get("Title").toString() + adapter.getFragment().getResources().getString(R.string.del_confirmation_end));
                 //Hide title
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.setButton(-1, adapter.getFragment().getResources().getString(R.string.delete), new DeleteConfirmListener(this));
-                dialog.setButton(-2, adapter.getFragment().getResources().getString(R.string.cancel), new CancelDeleteListener(this));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, adapter.getFragment().getResources().getString(R.string.delete), new DeleteConfirmListener(this));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, adapter.getFragment().getResources().getString(R.string.cancel), new CancelDeleteListener(this));
                 dialog.show();
             }
         }catch (JSONException e){

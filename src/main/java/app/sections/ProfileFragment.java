@@ -279,7 +279,7 @@ public class ProfileFragment extends Fragment {
                         dialog.setMessage(getResources().getString(R.string.no_primary_details));
                         //Hide title
                         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                        dialog.setButton(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 pager.setCurrentItem(0);
@@ -331,7 +331,7 @@ public class ProfileFragment extends Fragment {
                 dialog.setMessage(getResources().getString(R.string.no_primary_details));
                 //Hide title
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.setButton(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }});

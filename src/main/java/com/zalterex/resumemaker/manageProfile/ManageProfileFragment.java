@@ -231,7 +231,7 @@ public class ManageProfileFragment extends Fragment  {
       @Override
       public void onDrop(int fromIndex, int toIndex) {
 
-        if(toIndex == -1){
+        if(toIndex == AdapterView.INVALID_POSITION){
           return;
         }
 

@@ -120,7 +120,7 @@ public class ProjectListFragment extends Fragment {
         listView.setDragDropListner(new DragDropListener() {
             @Override
             public void onDrop(int startIndex, int droppedIndex) {
-                if(droppedIndex == -1){
+                if(droppedIndex == AdapterView.INVALID_POSITION){
                     return ;
                 }
                 try {

@@ -134,7 +134,7 @@ public class WorkExperienceFragment extends Fragment {
             public void onDrop(int src, int dest)
             {
                 try {
-                    if(dest != -1)
+                    if(dest != AdapterView.INVALID_POSITION)
                     {
                         JSONObject obj = (JSONObject) AppState.ProfileStore.workExperiences.remove(src);
                         if (dest >= AppState.ProfileStore.workExperiences.length()) {
@@ -489,7 +489,7 @@ public class WorkExperienceFragment extends Fragment {
                     d.dismiss(); // dismiss the dialog
                 }
             });
-            d.getWindow().setLayout(dialogWidth-10, -2);
+            d.getWindow().setLayout(dialogWidth-10, ViewGroup.LayoutParams.WRAP_CONTENT);
             d.show();
 
         }
