@@ -42,16 +42,16 @@ public class ProfileFragment extends Fragment {
 	ViewPager pager;
 
 	ContactInfoFragment profileInfoFragment;
-	ResumeHeadingFragment skillsFragment ;
-	CareerObjectiveFragment achievementsFragment;
-	OtherDetailFragment strengthsFragment;
-	UserDefineSectionFragment projectsFragment;
-	ReferenceListFragment languagesFragment ;
-	DeclarationFragment hobbiesFragment ;
+	ResumeHeadingFragment resumeHeadingFragment ;
+	CareerObjectiveFragment careerObjectiveFragment;
+	OtherDetailFragment otherDetailFragment;
+	UserDefineSectionFragment userDefineSectionFragment;
+	ReferenceListFragment referenceListFragment ;
+	DeclarationFragment declarationFragment ;
 
 	ManageProfileFragment manageProfileFragment ;
-    WorkExperienceFragment manageDetailFragment;
-    ProjectListFragment manageSkillsFragment;
+    WorkExperienceFragment workExperienceFragment;
+    ProjectListFragment projectListFragment;
 
 	int currentPage = 0 ;
 
@@ -85,40 +85,40 @@ public class ProfileFragment extends Fragment {
 					return profileInfoFragment ;
 
                 case 1 :
-                    skillsFragment = new ResumeHeadingFragment();
-                    return skillsFragment ;
+                    resumeHeadingFragment = new ResumeHeadingFragment();
+                    return resumeHeadingFragment ;
 
                 case 2 :
-					achievementsFragment = new CareerObjectiveFragment();
-					return achievementsFragment ;
+					careerObjectiveFragment = new CareerObjectiveFragment();
+					return careerObjectiveFragment ;
 
                 case 3 :
 					manageProfileFragment = new ManageProfileFragment();
 					return manageProfileFragment ;
 
                 case 4 :
-                    manageDetailFragment = new WorkExperienceFragment();
-                    return manageDetailFragment;
+                    workExperienceFragment = new WorkExperienceFragment();
+                    return workExperienceFragment;
 
                 case 5 :
-                    manageSkillsFragment = new ProjectListFragment();
-                    return manageSkillsFragment;
+                    projectListFragment = new ProjectListFragment();
+                    return projectListFragment;
 
                 case 6:
-					strengthsFragment = new OtherDetailFragment() ;
-					return strengthsFragment ;
+					otherDetailFragment = new OtherDetailFragment() ;
+					return otherDetailFragment ;
 
                 case 7 :
-                    projectsFragment = new UserDefineSectionFragment();
-                    return projectsFragment;
+                    userDefineSectionFragment = new UserDefineSectionFragment();
+                    return userDefineSectionFragment;
 
                 case 8 :
-					languagesFragment = new ReferenceListFragment() ;
-					return languagesFragment;
+					referenceListFragment = new ReferenceListFragment() ;
+					return referenceListFragment;
 
                 case 9:
-					hobbiesFragment = new DeclarationFragment();
-					return hobbiesFragment;
+					declarationFragment = new DeclarationFragment();
+					return declarationFragment;
 
                 default:
 					return null ;
@@ -135,11 +135,11 @@ public class ProfileFragment extends Fragment {
 
 		} else if(currentPage==1) {
 
-			skillsFragment.saveHeading() ;
+			resumeHeadingFragment.saveHeading() ;
 
 		} else if(currentPage==2){
 
-			achievementsFragment.saveObjective() ;
+			careerObjectiveFragment.saveObjective() ;
 
 		} else if(currentPage==3) {
 
@@ -147,23 +147,23 @@ public class ProfileFragment extends Fragment {
 
         }  else if(currentPage==4) {
 
-			manageDetailFragment.reload() ;
+			workExperienceFragment.reload() ;
 
 		} else if(currentPage==5) {
 
-			manageSkillsFragment.refresh();
+			projectListFragment.refresh();
 
 		} else if(currentPage==6) {
 
-			strengthsFragment.reset() ;
+			otherDetailFragment.reset() ;
 
         } else if(currentPage==8) {
 
-			languagesFragment.refresh() ;
+			referenceListFragment.refresh() ;
 
         } else if(currentPage==9 || currentPage == 7) {
 
-			hobbiesFragment.saveDeclaration() ;
+			declarationFragment.saveDeclaration() ;
 
 		}
 	}
@@ -178,15 +178,15 @@ public class ProfileFragment extends Fragment {
 		profileName = getArguments().getString("ProfileName") ;
 
         profileInfoFragment = new ContactInfoFragment();
-        skillsFragment = new ResumeHeadingFragment();
+        resumeHeadingFragment = new ResumeHeadingFragment();
         manageProfileFragment = new ManageProfileFragment() ;
-        manageDetailFragment = new WorkExperienceFragment();
-        manageSkillsFragment = new ProjectListFragment() ;
-        achievementsFragment = new CareerObjectiveFragment() ;
-        hobbiesFragment = new DeclarationFragment() ;
-        languagesFragment = new ReferenceListFragment() ;
-        strengthsFragment = new OtherDetailFragment() ;
-        projectsFragment = new UserDefineSectionFragment() ;
+        workExperienceFragment = new WorkExperienceFragment();
+        projectListFragment = new ProjectListFragment() ;
+        careerObjectiveFragment = new CareerObjectiveFragment() ;
+        declarationFragment = new DeclarationFragment() ;
+        referenceListFragment = new ReferenceListFragment() ;
+        otherDetailFragment = new OtherDetailFragment() ;
+        userDefineSectionFragment = new UserDefineSectionFragment() ;
 	}
 
 	@Override
@@ -233,11 +233,11 @@ public class ProfileFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
