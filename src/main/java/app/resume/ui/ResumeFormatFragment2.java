@@ -522,7 +522,7 @@ public class ResumeFormatFragment2 extends Fragment {
                  GradientDrawable selColorGradnObj = (GradientDrawable) selColor.getBackground();
 				 selColorGradnObj.setColor(selectedColor);
 				
-                 bottom.setOnColorChangedListener(new GradientView.OnObjectiveSelectedListener() {
+                 bottom.setOnColorChangedListener(new GradientView.OnColorChangedListener() {
 					
 					@Override
 					public void onColorChanged(GradientView gradientView, int color) {

@@ -15,14 +15,14 @@ import androidx.core.graphics.ColorUtils;
 // With a brightness view set: hue (x) and saturation (y); else the brightness view: its colour from black to white.
 public class GradientView extends View {
 
-    public interface OnObjectiveSelectedListener {
+    public interface OnColorChangedListener {
         void onColorChanged(GradientView view, int color);
     }
 
     final Paint paint = new Paint();
     final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
     GradientView brightness;
-    OnObjectiveSelectedListener listener;
+    OnColorChangedListener listener;
     int color = Color.RED;
     float fx = .5f, fy = .5f;
 
@@ -36,7 +36,7 @@ public class GradientView extends View {
         brightness = view;
     }
 
-    public void setOnColorChangedListener(OnObjectiveSelectedListener listener) {
+    public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }
 
