@@ -43,7 +43,7 @@ public class ProjectListFragment extends Fragment {
     DragListView listView;
     static ProjectAdapter adapter;
     static int selectedIndex ;
-    static int itemWidth;
+    static int dialogWidth;
     public void insertAt(int index, JSONObject prj, JSONArray array) {
         try {
             for (int i = array.length(); i > index; i--) {
@@ -84,9 +84,9 @@ public class ProjectListFragment extends Fragment {
                     selectedIndex = position;
                     Bundle bundle = new Bundle();
                     bundle.putString("projectDetail",prj.toString());
-                    ProjectListFragment.ProjectDetailFragment lv = new ProjectListFragment.ProjectDetailFragment();
-                    lv.setArguments(bundle);
-                    lv.show(getFragmentManager(),"projectDetail");
+                    ProjectListFragment.ProjectDetailFragment dialog = new ProjectListFragment.ProjectDetailFragment();
+                    dialog.setArguments(bundle);
+                    dialog.show(getFragmentManager(),"projectDetail");
                 }
 
             }
@@ -94,8 +94,8 @@ public class ProjectListFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProjectDetailFragment lv = new ProjectDetailFragment();
-                lv.show(getFragmentManager(),"ProjectDetail");
+                ProjectDetailFragment dialog = new ProjectDetailFragment();
+                dialog.show(getFragmentManager(),"ProjectDetail");
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -124,13 +124,13 @@ public class ProjectListFragment extends Fragment {
                     return ;
                 }
                 try {
-                    JSONObject skillItem = (JSONObject) ProfileStore.projectDetails.remove(startIndex);
+                    JSONObject projectItem = (JSONObject) ProfileStore.projectDetails.remove(startIndex);
 
                     //If the item is dropped at the end
                     if(droppedIndex >= ProfileStore.projectDetails.length()){
-                        ProfileStore.projectDetails.put(skillItem);
+                        ProfileStore.projectDetails.put(projectItem);
                     }else {
-                        insertAt(droppedIndex,skillItem,ProfileStore.projectDetails);
+                        insertAt(droppedIndex,projectItem,ProfileStore.projectDetails);
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -159,7 +159,7 @@ public class ProjectListFragment extends Fragment {
         DisplayMetrics metrics = new android.util.DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        itemWidth = metrics.widthPixels - 50;
+        dialogWidth = metrics.widthPixels - 50;
         return view;
     }
     @Override
@@ -325,7 +325,7 @@ public class ProjectListFragment extends Fragment {
             Dialog dialog = getDialog();
             if (dialog != null)
             {
-                dialog.getWindow().setLayout(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             }
         }
@@ -413,28 +413,28 @@ public class ProjectListFragment extends Fragment {
             dialog.setContentView(R.layout.view_month_year_list_dialog);
             Button okButton = dialog.findViewById(R.id.ok);
             Button cancelButton = dialog.findViewById(R.id.cancel);
-            final NumberPicker monthLst= dialog.findViewById(R.id.monthLst);
-            final NumberPicker yearLst= dialog.findViewById(R.id.year);
+            final NumberPicker countPicker= dialog.findViewById(R.id.monthLst);
+            final NumberPicker unitPicker= dialog.findViewById(R.id.year);
             final String[] arr = getResources().getStringArray(R.array.arr_prj_duration);
 
-            monthLst.setWrapSelectorWheel(false);
+            countPicker.setWrapSelectorWheel(false);
 
             Calendar ca = Calendar.getInstance();
 
-            monthLst.setMinValue(0);
-            monthLst.setMaxValue((1000));
-            monthLst.setValue(1);
+            countPicker.setMinValue(0);
+            countPicker.setMaxValue((1000));
+            countPicker.setValue(1);
 
-            yearLst.setMinValue(0);
-            yearLst.setMaxValue((arr.length -1));
-            yearLst.setValue(0);
+            unitPicker.setMinValue(0);
+            unitPicker.setMaxValue((arr.length -1));
+            unitPicker.setValue(0);
 
-            yearLst.setDisplayedValues( arr );
+            unitPicker.setDisplayedValues( arr );
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((EditText)target).setText(String.valueOf(monthLst.getValue())+" "+ arr[yearLst.getValue()]);
+                    ((EditText)target).setText(String.valueOf(countPicker.getValue())+" "+ arr[unitPicker.getValue()]);
                     dialog.dismiss();
 
                 }
@@ -446,7 +446,7 @@ public class ProjectListFragment extends Fragment {
                 }
             });
 
-            dialog.getWindow().setLayout(itemWidth - 10,ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(dialogWidth - 10,ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.show();
 
         }
@@ -471,7 +471,7 @@ public class ProjectListFragment extends Fragment {
             Dialog dialog = getDialog();
             if (dialog != null)
             {
-                dialog.getWindow().setLayout(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             }
         }
