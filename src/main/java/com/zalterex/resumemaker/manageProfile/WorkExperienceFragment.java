@@ -83,7 +83,6 @@ public class WorkExperienceFragment extends Fragment {
         header.setText(getResources().getStringArray(R.array.profile_detail_arr)[4]);
         adapter = new WorkExperienceAdapter();
         listView.setAdapter(adapter);
-        JSONArray workExpArray = AppState.ProfileStore.workExperiences;
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -453,8 +452,8 @@ public class WorkExperienceFragment extends Fragment {
             final Dialog d = new Dialog(getActivity());
             d.setTitle(getResources().getString(R.string.select_work_duration));
             d.setContentView(R.layout.view_month_year_list_dialog);
-            Button b1 = d.findViewById(R.id.ok);
-            Button b2 = d.findViewById(R.id.cancel);
+            Button okButton = d.findViewById(R.id.ok);
+            Button cancelButton = d.findViewById(R.id.cancel);
             final NumberPicker year = d.findViewById(R.id.year);
             final NumberPicker month = d.findViewById(R.id.monthLst);
             final String[] monthsNames = getResources().getStringArray(R.array.months);
@@ -474,7 +473,7 @@ public class WorkExperienceFragment extends Fragment {
             month.setDisplayedValues(monthsNames);
 
 
-            b1.setOnClickListener(new View.OnClickListener()
+            okButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -482,7 +481,7 @@ public class WorkExperienceFragment extends Fragment {
                     d.dismiss();
                 }
             });
-            b2.setOnClickListener(new View.OnClickListener()
+            cancelButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
