@@ -148,9 +148,9 @@ public class ManageProfileFragment extends Fragment  {
             selectedPosition = position;
             Bundle arg = new Bundle();
             arg.putString("EductaionInfo", data.toString());
-            EducationDetailDialog dia  = new EducationDetailDialog();
-            dia.setArguments(arg);
-            dia.show(getFragmentManager(), "EducationDetail");
+            EducationDetailDialog dialog = new EducationDetailDialog();
+            dialog.setArguments(arg);
+            dialog.show(getFragmentManager(), "EducationDetail");
           }
         }
       });
@@ -196,9 +196,9 @@ public class ManageProfileFragment extends Fragment  {
           selectedPosition = position;
           Bundle arg = new Bundle();
           arg.putString("EductaionInfo", data.toString());
-          EducationDetailDialog dia  = new EducationDetailDialog();
-          dia.setArguments(arg);
-          dia.show(getFragmentManager(), "EducationDetail");
+          EducationDetailDialog dialog = new EducationDetailDialog();
+          dialog.setArguments(arg);
+          dialog.show(getFragmentManager(), "EducationDetail");
         }
       }
     });
@@ -206,8 +206,8 @@ public class ManageProfileFragment extends Fragment  {
 
     addButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        EducationDetailDialog dia  = new EducationDetailDialog();
-        dia.show(getFragmentManager(), "EducationDetail");
+        EducationDetailDialog dialog = new EducationDetailDialog();
+        dialog.show(getFragmentManager(), "EducationDetail");
       }
     });
 
