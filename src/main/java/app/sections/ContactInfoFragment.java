@@ -95,9 +95,8 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
     private Uri createTempImageUri() {
         File path = new File(getContext().getCacheDir(), "pickImage.png");
-        Uri imageUri = FileProvider.getUriForFile(getContext(), "com.zalterex.resume.fileprovider",
+        return FileProvider.getUriForFile(getContext(), "com.zalterex.resume.fileprovider",
                 path);
-        return imageUri;
     }
 
     private void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -201,12 +200,12 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
         return inSampleSize;
     }
 
-    public String saveCroppedImage(CropImageView.CropResult bitmap) {
+    public String saveCroppedImage(CropImageView.CropResult cropResult) {
 
         String result = "";
 
         try {
-            String sourcePath = bitmap.getUri().getPath();
+            String sourcePath = cropResult.getUri().getPath();
 
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
