@@ -136,10 +136,10 @@ public class DeclarationFragment extends Fragment {
         ImageView help = view.findViewById(R.id.helpTip);
         TextView title = view.findViewById(R.id.title);
         title.setText(arr[9]);
-        JSONObject profile=AppState.ProfileStore.declaration;
+        JSONObject declaration=AppState.ProfileStore.declaration;
         try {
-            if (profile != null && !profile.optString("declaration").isEmpty())
-                declarationInput.setText(profile.getString("declaration"));
+            if (declaration != null && !declaration.optString("declaration").isEmpty())
+                declarationInput.setText(declaration.getString("declaration"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
