@@ -421,11 +421,11 @@ public class OtherDetailFragment extends Fragment {
             }
         });
 
-        JSONObject p = AppState.ProfileStore.otherDetails;
-        if (p != null) {
+        JSONObject otherDetails = AppState.ProfileStore.otherDetails;
+        if (otherDetails != null) {
             try {
-                if (p.optJSONArray("SkillDetail") != null) {
-                    skillAdapter = new DetailAdapter(p.getJSONArray("SkillDetail"),"Skill");
+                if (otherDetails.optJSONArray("SkillDetail") != null) {
+                    skillAdapter = new DetailAdapter(otherDetails.getJSONArray("SkillDetail"),"Skill");
                     skillList.setAdapter(skillAdapter);
                     setListHeight(skillList);
                     skillAdapter.notifyDataSetChanged();
@@ -434,8 +434,8 @@ public class OtherDetailFragment extends Fragment {
                     skillAdapter = new DetailAdapter(new JSONArray(),"Skill");
                     skillList.setAdapter(skillAdapter);
                 }
-                if (p.optJSONArray("AchievementDetail") != null) {
-                    achievementAdapter = new DetailAdapter(p.getJSONArray("AchievementDetail"),"Achievement");
+                if (otherDetails.optJSONArray("AchievementDetail") != null) {
+                    achievementAdapter = new DetailAdapter(otherDetails.getJSONArray("AchievementDetail"),"Achievement");
                     achievementList.setAdapter(achievementAdapter);
                     setListHeight(achievementList);
                     achievementAdapter.notifyDataSetChanged();
@@ -444,8 +444,8 @@ public class OtherDetailFragment extends Fragment {
                     achievementAdapter = new DetailAdapter(new JSONArray(),"Achievement");
                     achievementList.setAdapter(achievementAdapter);
                 }
-                if (p.optJSONArray("HobbyDetail") != null) {
-                    hobbyAdapter = new DetailAdapter(p.getJSONArray("HobbyDetail"),"Hobby");
+                if (otherDetails.optJSONArray("HobbyDetail") != null) {
+                    hobbyAdapter = new DetailAdapter(otherDetails.getJSONArray("HobbyDetail"),"Hobby");
                     hobbyList.setAdapter(hobbyAdapter);
                     setListHeight(hobbyList);
                     hobbyAdapter.notifyDataSetChanged();
@@ -456,8 +456,8 @@ public class OtherDetailFragment extends Fragment {
                     hobbyList.setAdapter(hobbyAdapter);
 
                 }
-                if (p.optJSONArray("LanguageDetail") != null) {
-                    languageAdapter = new DetailAdapter(p.getJSONArray("LanguageDetail"),"Language");
+                if (otherDetails.optJSONArray("LanguageDetail") != null) {
+                    languageAdapter = new DetailAdapter(otherDetails.getJSONArray("LanguageDetail"),"Language");
                     languageList.setAdapter(languageAdapter);
                     setListHeight(languageList);
                     languageAdapter.notifyDataSetChanged();
@@ -467,8 +467,8 @@ public class OtherDetailFragment extends Fragment {
                     languageList.setAdapter(languageAdapter);
 
                 }
-                if (p.optJSONArray("AreaInterestDetail") != null) {
-                    interestAdapter = new DetailAdapter(p.getJSONArray("AreaInterestDetail"),"AreaInterest");
+                if (otherDetails.optJSONArray("AreaInterestDetail") != null) {
+                    interestAdapter = new DetailAdapter(otherDetails.getJSONArray("AreaInterestDetail"),"AreaInterest");
                     interestList.setAdapter(interestAdapter);
                     setListHeight(interestList);
                     interestAdapter.notifyDataSetChanged();
@@ -479,8 +479,8 @@ public class OtherDetailFragment extends Fragment {
                     interestList.setAdapter(interestAdapter);
 
                 }
-                if (p.optJSONArray("StrengthDetail") != null) {
-                    strengthAdapter = new DetailAdapter(p.getJSONArray("StrengthDetail"),"Strength");
+                if (otherDetails.optJSONArray("StrengthDetail") != null) {
+                    strengthAdapter = new DetailAdapter(otherDetails.getJSONArray("StrengthDetail"),"Strength");
                     strengthList.setAdapter(strengthAdapter);
                     setListHeight(strengthList);
                     strengthAdapter.notifyDataSetChanged();
@@ -556,17 +556,17 @@ public class OtherDetailFragment extends Fragment {
                 }
             }
 
-            Button cb = v.findViewById(R.id.cancel);
-            Button ob = v.findViewById(R.id.ok);
+            Button cancelButton = v.findViewById(R.id.cancel);
+            Button okButton = v.findViewById(R.id.ok);
 
-            cb.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getDialog().dismiss();
                 }
             });
 
-            ob.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     JSONObject detailObj = new JSONObject();
