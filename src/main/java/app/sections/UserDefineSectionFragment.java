@@ -159,8 +159,8 @@ public class UserDefineSectionFragment extends Fragment {
                 int dialogWidth = UserDefineSectionFragment.dialogWidth;
                 int dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setLayout(dialogWidth, dialogHeight);
-                Drawable transparent=new ColorDrawable(Color.WHITE);
-				dialog.getWindow().setBackgroundDrawable(transparent);
+                Drawable background=new ColorDrawable(Color.WHITE);
+				dialog.getWindow().setBackgroundDrawable(background);
                 }
         }
     }
@@ -233,9 +233,9 @@ public class UserDefineSectionFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
             if (parentFragment == null) dismiss(); // re-created by the system: the page it fills is gone
-            View headingView = inflater.inflate(R.layout.view_other_detail, container, false);
-            bindItemViews(headingView);
-            return headingView;
+            View itemView = inflater.inflate(R.layout.view_other_detail, container, false);
+            bindItemViews(itemView);
+            return itemView;
         }
 
         @Override
@@ -246,8 +246,8 @@ public class UserDefineSectionFragment extends Fragment {
                 int dialogWidth = UserDefineSectionFragment.dialogWidth;
                 int dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setLayout(dialogWidth, dialogHeight);
-                Drawable transparent=new ColorDrawable(Color.WHITE);
-				dialog.getWindow().setBackgroundDrawable(transparent);
+                Drawable background=new ColorDrawable(Color.WHITE);
+				dialog.getWindow().setBackgroundDrawable(background);
             }
         }
     }
@@ -402,8 +402,8 @@ public class UserDefineSectionFragment extends Fragment {
                 int dialogWidth = UserDefineSectionFragment.dialogWidth;
                 int dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setLayout(dialogWidth, dialogHeight);
-                Drawable transparent=new ColorDrawable(Color.WHITE);
-				dialog.getWindow().setBackgroundDrawable(transparent);
+                Drawable background=new ColorDrawable(Color.WHITE);
+				dialog.getWindow().setBackgroundDrawable(background);
             }
         }
 
@@ -529,8 +529,8 @@ public class UserDefineSectionFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle data) {
-        super.onCreateView(inflater, container, data);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View userDefineSectionView = inflater.inflate(R.layout.fragment_user_define_section, container, false);
         ImageView helpButton = userDefineSectionView.findViewById(R.id.helpTip);
         initViews(userDefineSectionView);
