@@ -66,8 +66,8 @@ public class ReferenceListFragment extends Fragment {
 
 		TextView txt1 = view.findViewById(R.id.txt1);
 
-		String[] btnTxts = getResources().getStringArray(R.array.profile_detail_arr);
-		txt1.setText(btnTxts[8]);
+		String[] sectionTitles = getResources().getStringArray(R.array.profile_detail_arr);
+		txt1.setText(sectionTitles[8]);
 		
 		adapter = new ReferenceAdapter();
 		lst.setAdapter(adapter);
