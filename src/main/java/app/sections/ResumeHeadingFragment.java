@@ -29,7 +29,7 @@ import ui.styleable.AppState;
  * A simple {@link Fragment} subclass.
  */
 public class ResumeHeadingFragment extends Fragment {
-    static EditText objectiveField, summaryField;
+    static EditText headingField, summaryField;
     static int dialogWidth;
     String headingTag = "ResumeHeading";
 
@@ -74,7 +74,7 @@ public class ResumeHeadingFragment extends Fragment {
             Activity activity = getActivity();
             if (activity == null || !isAdded()) return;
             try {
-                AppState.ProfileStore.heading.put("resumeHeading", objectiveField.getText().toString());
+                AppState.ProfileStore.heading.put("resumeHeading", headingField.getText().toString());
                 AppState.ProfileStore.briefSummary.put("briefSummary", summaryField.getText().toString().trim());
             } catch (JSONException je) {
                 je.printStackTrace();
@@ -85,17 +85,17 @@ public class ResumeHeadingFragment extends Fragment {
     }
 
     void bindViews(View view) {
-        objectiveField = view.findViewById(R.id.careerObjective);
+        headingField = view.findViewById(R.id.careerObjective);
         summaryField = view.findViewById(R.id.briefSummary);
 
         String[] hintText = getResources().getStringArray(R.array.profile_detail_arr);
-        objectiveField.setHint(hintText[1]);
+        headingField.setHint(hintText[1]);
 
         ImageView helpView = view.findViewById(R.id.helpTip);
         if (AppState.ProfileStore.heading != null) {
             try {
                 if (!(AppState.ProfileStore.heading.optString("resumeHeading").isEmpty())) {
-                    objectiveField.setText(AppState.ProfileStore.heading.getString("resumeHeading"));
+                    headingField.setText(AppState.ProfileStore.heading.getString("resumeHeading"));
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
