@@ -271,10 +271,10 @@ public class ProfileFragment extends Fragment {
                 //Ask user to enter primary details if not entered
                 JSONObject appData = AppState.ProfileStore.contactDetails ;
                 try {
-                    boolean primaryDetails = appData.optString("Name").isEmpty() ;
-                    primaryDetails = appData.optString("EmailId").isEmpty() || primaryDetails;
-                    primaryDetails = appData.optString("ContactNo").isEmpty() || primaryDetails;
-                    if(primaryDetails){
+                    boolean primaryDetailsMissing = appData.optString("Name").isEmpty() ;
+                    primaryDetailsMissing = appData.optString("EmailId").isEmpty() || primaryDetailsMissing;
+                    primaryDetailsMissing = appData.optString("ContactNo").isEmpty() || primaryDetailsMissing;
+                    if(primaryDetailsMissing){
                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setMessage(getResources().getString(R.string.no_primary_details));
                         //Hide title
@@ -323,10 +323,10 @@ public class ProfileFragment extends Fragment {
         JSONObject appData = AppState.ProfileStore.contactDetails ;
 
         try {
-            boolean primaryDetails = appData.optString("Name").isEmpty() ;
-            primaryDetails = appData.optString("EmailId").isEmpty() || primaryDetails;
-            primaryDetails = appData.optString("ContactNo").isEmpty() || primaryDetails;
-            if(primaryDetails){
+            boolean primaryDetailsMissing = appData.optString("Name").isEmpty() ;
+            primaryDetailsMissing = appData.optString("EmailId").isEmpty() || primaryDetailsMissing;
+            primaryDetailsMissing = appData.optString("ContactNo").isEmpty() || primaryDetailsMissing;
+            if(primaryDetailsMissing){
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                 dialog.setMessage(getResources().getString(R.string.no_primary_details));
                 //Hide title
