@@ -356,7 +356,11 @@ public class ManageSectionsFragment extends Fragment {
                         availableSections = ResumeStore.instance.getDefaultSections();
                         JSONArray offered = new JSONArray();
                         // a section of the user's own is offered again, as the default ones are
-                        if (!availableSections.toString().contains(hidden.optString("KEY_SECTION_ID"))) {
+                        boolean isDefault = false;
+                        for (int i = 0; i < availableSections.length(); ++i) {
+                            isDefault |= hidden.optString("KEY_SECTION_ID").equalsIgnoreCase(availableSections.optJSONObject(i).optString("KEY_SECTION_ID"));
+                        }
+                        if (!isDefault) {
                             offered.put(hidden);
                         }
 
