@@ -200,6 +200,7 @@ public class ManageSectionsFragment extends Fragment {
             private final TextView sectionName;
             private final EditText sectionEditor;
             private final ImageView editButton;
+            private final View editLabel;
             private final View deleteButton;
             private final ImageView sectionImage;
             private final SwitchMaterial visibilityToggle;
@@ -211,6 +212,7 @@ public class ManageSectionsFragment extends Fragment {
                 sectionName = view.findViewById(R.id.section_name);
                 sectionEditor = view.findViewById(R.id.section_editText);
                 editButton = view.findViewById(R.id.edit);
+                editLabel = view.findViewById(R.id.editLabel);
                 editButton.setOnClickListener(this);
                 deleteButton = view.findViewById(R.id.delete);
                 deleteButton.setOnClickListener(this);
@@ -238,6 +240,7 @@ public class ManageSectionsFragment extends Fragment {
                             R.drawable.drag_indicator_gray);
                     dragHandle.setVisibility(View.VISIBLE);
                     editButton.setVisibility(View.VISIBLE);
+                    editLabel.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.VISIBLE);
                     visibilityToggle.setChecked(true);
 
@@ -261,6 +264,7 @@ public class ManageSectionsFragment extends Fragment {
                     dragHandle.setImageResource(R.drawable.drag_indicator_gray);
                     dragHandle.setVisibility(View.GONE);
                     editButton.setVisibility(View.GONE);
+                    editLabel.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.GONE);
                     visibilityToggle.setChecked(false);
 

@@ -83,6 +83,7 @@ public class ManageSectionsTest extends SectionCase {
         for (int i = 0; i < 17; i++) {
             View label = item(R.id.resumeSectionList, i).findViewById(R.id.disabledSectionsLabel);
             assertEquals(i == 8 ? View.VISIBLE : View.GONE, label.getVisibility());
+            assertEquals(i < 8 ? View.VISIBLE : View.GONE, item(R.id.resumeSectionList, i).findViewById(R.id.editLabel).getVisibility());
         }
         ImageView icon = item(R.id.resumeSectionList, 8).findViewById(R.id.section_image);
         assertEquals(R.drawable.ic_users, shadowOf(icon.getDrawable()).getCreatedFromResId());
